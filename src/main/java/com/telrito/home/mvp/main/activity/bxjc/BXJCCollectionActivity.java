@@ -1,0 +1,169 @@
+package com.telrito.home.mvp.main.activity.bxjc;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telrito.home.R;
+import com.telrito.home.mvp.main.Base.BaseActivity;
+import com.telrito.home.mvp.main.adapter.bxjc.BXJCCollectionAdapter;
+import com.telrito.home.mvp.main.db.bxjc.BXJCCollectionData;
+import com.telrito.home.mvp.main.utils.HttpConnectionUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BXJCCollectionActivity extends BaseActivity implements View.OnClickListener {
+
+    private View mBack;
+    private TextView mTitle;
+    private ArrayList<BXJCCollectionData> mList;
+    private ArrayList<BXJCCollectionData> mALLList;
+    private Gson gson;
+    private PullToRefreshListView mListview;
+    private BXJCCollectionAdapter mAdapter;
+    private int mPage = 1;
+    private Boolean mBoolean = true;
+    private TextView mText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bxjc_collection);
+        init();
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        getData(mPage);
+    }
+
+    private void init() {
+        mALLList=new ArrayList<BXJCCollectionData>();
+        gson = new Gson();
+        mBack = findViewById(R.id.top_title_back);
+        mTitle = (TextView) findViewById(R.id.top_title_text);
+        mTitle.setText("我的收藏");
+        mListview= (PullToRefreshListView) findViewById(R.id.bxjc_collection_listview);
+        mBack.setOnClickListener(this);
+        mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        ILoadingLayout endLayout = mListview.getLoadingLayoutProxy(false, true);
+        endLayout.setPullLabel("");
+        endLayout.setRefreshingLabel("");
+        endLayout.setReleaseLabel("");
+        endLayout.setLoadingDrawable(null);
+        View headView = LayoutInflater.from(BXJCCollectionActivity.this).inflate(R.layout.listview_shop_footer,null);
+        mText = (TextView) headView.findViewById(R.id.fragment_text);
+        mText.setText("加载更多");
+        mListview.getRefreshableView().addFooterView(headView);
+        mListview .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (mBoolean) {
+                    getData(mPage);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mBack) {
+            finish();
+        }
+    }
+
+    private void getData(int page){
+        progressDialog.show();
+        mList= new ArrayList<BXJCCollectionData>();
+        HttpConnectionUtils urlConnection = new HttpConnectionUtils();
+        urlConnection.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                try {
+                    JSONArray json = response.getJSONArray("data");
+                    if (json.length()>0){
+                        Type mType = new TypeToken<List<BXJCCollectionData>>() {}.getType();
+                        mList = gson.fromJson(json.toString(), mType);
+                        mALLList.addAll(mList);
+                        if(mPage ==1) {
+                            mAdapter = new BXJCCollectionAdapter(BXJCCollectionActivity.this, mALLList);
+                            mAdapter.setClicklistener(new BXJCCollectionAdapter.Success() {
+                                @Override
+                                public void onSID(String SID) {
+                                    setCancelData(SID);
+                                }
+                            });
+                            mListview.setAdapter(mAdapter);
+                        }else{
+                            mAdapter.notifyDataSetChanged();
+                        }
+                        mText.setText("加载更多");
+                        mPage++;
+                    }else{
+                        if(mPage ==1){
+                            mListview.removeAllViews();
+                        }
+                        mListview.setMode(PullToRefreshBase.Mode.DISABLED);
+                        mBoolean=false;
+                        mText.setText("没有更多拉～");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                mListview.onRefreshComplete();
+                progressDialog.dismiss();
+            }
+        });
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                progressDialog.dismiss();
+            }
+        });
+        Map<String, Object> map = new HashMap();
+        map.put("pageIndex",page);
+        urlConnection.setUpSPData("http://203.0.113.1:8098/bxjc_market_device/user/get_user_attention_v2", map,this);
+    }
+
+    private void setCancelData(String SID){
+        HttpConnectionUtils urlConnection = new HttpConnectionUtils();
+        urlConnection.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                mPage=1;
+                mBoolean = true;
+                mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                mALLList = new ArrayList<BXJCCollectionData>();
+                getData(mPage);
+            }
+        });
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                progressDialog.dismiss();
+            }
+        });
+        Map<String, Object> map = new HashMap();
+        map.put("gsId",SID);
+        urlConnection.setUpSPData("http://203.0.113.1:8098/bxjc_market_device/goods/do_goods_spc_attention_del_v2", map,this);
+    }
+
+}

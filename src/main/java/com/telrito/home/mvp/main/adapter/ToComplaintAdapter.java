@@ -1,0 +1,158 @@
+package com.telrito.home.mvp.main.adapter;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.telrito.home.R;
+import com.telrito.home.mvp.main.db.ToRepairImageData;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of picked images followed by one trailing add tile.
+ */
+public class ToComplaintAdapter extends BaseAdapter {
+
+    private Context               mContext;
+    private ArrayList<ToRepairImageData> mList;
+    private int[] Add = new int[] { R.mipmap.button_add };
+    private static final int      PHOTO_REQUEST_GALLERY = 2;
+    private static final int      MY_READ_EXTERNAL_STORAGE = 1;
+
+    public ToComplaintAdapter(Context mContext,
+                              ArrayList<ToRepairImageData> mList) {
+        super();
+        this.mContext = mContext;
+        this.mList = mList;
+    }
+
+    public void setClicklistener(Success listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        // Add holds one entry, so there is always one extra cell. For example, 3 images give 4
+        // cells, with the add tile at position 3.
+        return mList.size() + Add.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView( final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(
+                    R.layout.item_image, null);
+            holder = new ViewHolder();
+            holder.mImage = (ImageView) convertView.findViewById(R.id.item_image);
+            holder.mDelete = (ImageView) convertView.findViewById(R.id.item_delete);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // Re-enabled on every bind because a recycled view may still be disabled from an earlier
+        // delete tap.
+        holder.mDelete.setEnabled(true);
+        // position == mList.size() identifies the add tile, which has no delete button.
+        if (position == mList.size()) {
+            holder.mDelete.setVisibility(View.GONE);
+        } else {
+            holder.mDelete.setVisibility(View.VISIBLE);
+        }
+        if (position == mList.size()) {
+            // Clears the bitmap so a recycled image row does not show its old picture over the add
+            // icon.
+            holder.mImage.setImageBitmap(null);
+            holder.mImage.setBackgroundResource(Add[0]);
+        } else {
+            holder.mImage.setImageBitmap(mList.get(position).getBitmap());
+        }
+        holder.mImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Compares against the list size at click time, not at bind time.
+                if (position == mList.size()) {
+                    insertDummyContactWrapper();
+                }
+            }
+        });
+        holder.mDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (position != mList.size()) {
+                    Log.e("position",position+"");
+                    // setClicklistener must have been called before any delete tap. Removing the
+                    // image is left to the listener. The button stays disabled until the next
+                    // bind, which blocks repeat taps.
+                    listener.onSuccess(position);
+                    holder.mDelete.setEnabled(false);
+                }
+            }
+        });
+        return convertView;
+    }
+
+    private class ViewHolder {
+        private ImageView mImage;
+        private ImageView mDelete;
+    }
+
+    //调用图库选择照片
+    private void insertDummyContactWrapper() {
+        int hasWriteContactsPermission;
+        // Runtime permission checks apply from API 23. Below that, the permission is granted at
+        // install.
+        if (Build.VERSION.SDK_INT  >=  23){
+            hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext,
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
+            // mContext must be an Activity. When permission is requested, the gallery does not
+            // open; the user must tap again after granting.
+            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                // 没有权限，申请权限
+                ActivityCompat.requestPermissions((Activity) mContext, new String[] {  Manifest.permission.READ_EXTERNAL_STORAGE  }, MY_READ_EXTERNAL_STORAGE);
+            } else {
+                // 已经获得了权限
+                Intent intent = new Intent(
+                        Intent.ACTION_PICK,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                ((Activity) mContext).startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
+            }
+        } else {
+            // The picked image reaches the Activity's onActivityResult with request code 2.
+            Intent intent = new Intent(
+                    Intent.ACTION_PICK,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            ((Activity) mContext).startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
+        }
+
+    }
+
+    private Success listener;
+
+    public interface Success {
+        public void onSuccess(int position);
+    }
+}

@@ -1,0 +1,4 @@
+package com.telrito.home.mvp.main.data;
+
+public class V {
+}
