@@ -47,3 +47,9 @@ assets=()
     --extra-packages "$extra" \
     -J "$BUILD_DIR/generated-sources/r" \
     -F "$BUILD_DIR/resources.ap_" 2> >(grep -v 'libpng warning' >&2)
+
+# The app keeps its own Manifest.java (the permission names) among its sources.
+find "$BUILD_DIR/generated-sources/r" -name Manifest.java | while read -r generated; do
+    [ -e "$BASEDIR/src/main/java/${generated#"$BUILD_DIR/generated-sources/r/"}" ] && rm "$generated"
+done
+exit 0
