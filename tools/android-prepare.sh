@@ -50,6 +50,5 @@ assets=()
 
 # The app keeps its own Manifest.java (the permission names) among its sources.
 find "$BUILD_DIR/generated-sources/r" -name Manifest.java | while read -r generated; do
-    [ -e "$BASEDIR/src/main/java/${generated#"$BUILD_DIR/generated-sources/r/"}" ] && rm "$generated"
+    if [ -e "$BASEDIR/src/main/java/${generated#"$BUILD_DIR/generated-sources/r/"}" ]; then rm "$generated"; fi
 done
-exit 0
