@@ -68,10 +68,10 @@ public class BXJCGoodsDetailsAdapter extends BaseAdapter {
                 BXJCGoodsDetailsActivity.mTag.setText(mList.get(tag).getPromotionDesc());
                 //getStock 有货：大于0   无货：等于0
                 if (mList.get(tag).getStock() > 0) {
-                    BXJCGoodsDetailsActivity.mStock.setText("库存：有货");
+                    BXJCGoodsDetailsActivity.mStockText.setText("库存：有货");
                     BXJCGoodsDetailsActivity.Stock = mList.get(tag).getStock();
                 } else {
-                    BXJCGoodsDetailsActivity.mStock.setText("库存：无货");
+                    BXJCGoodsDetailsActivity.mStockText.setText("库存：无货");
                     BXJCGoodsDetailsActivity.Stock = mList.get(tag).getStock();
                 }
                 BXJCGoodsDetailsActivity.spcID = mList.get(tag).getSpcId();
@@ -207,10 +207,10 @@ public class BXJCGoodsDetailsAdapter extends BaseAdapter {
         BXJCGoodsDetailsActivity.mItemcode.setText("商品编号：" + mList.get(tag).getItemcode());
         BXJCGoodsDetailsActivity.mSaleprice.setText("¥" + mList.get(tag).getSalePrice());
         if (mList.get(tag).getStock() > 0) {
-            BXJCGoodsDetailsActivity.mStock.setText("库存：有货");
+            BXJCGoodsDetailsActivity.mStockText.setText("库存：有货");
             BXJCGoodsDetailsActivity.Stock = mList.get(tag).getStock();
         } else {
-            BXJCGoodsDetailsActivity.mStock.setText("库存：没货");
+            BXJCGoodsDetailsActivity.mStockText.setText("库存：没货");
             BXJCGoodsDetailsActivity.Stock = mList.get(tag).getStock();
         }
         BXJCGoodsDetailsActivity.mTag.setText(mList.get(tag).getPromotionDesc());

@@ -271,9 +271,11 @@ public class CircleAdapter extends BaseAdapter {
 		});
 		
 		//音频
-		if (holder.mPlayText.getTag() != null && mList.get(position).getTbAudio()!=null) {
+		if (mList.get(position).getTbAudio()!=null) {
 			holder.mPlay.setVisibility(View.VISIBLE);
 			holder.mPlayText.setText(mList.get(position).getTbAudioSeconds() + "\"");
+		} else {
+			holder.mPlay.setVisibility(View.GONE);
 		}
 		holder.mPlay.setOnClickListener(new View.OnClickListener() {
 

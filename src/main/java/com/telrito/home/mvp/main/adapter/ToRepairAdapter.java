@@ -27,13 +27,13 @@ import java.util.ArrayList;
 public class ToRepairAdapter extends BaseAdapter {
 
     private Context               mContext;
-    private ArrayList<ToRepairImageData> mList;
+    private ArrayList<? extends ToRepairImageData> mList;
     private int[] Add = new int[] { R.mipmap.button_add };
     private static final int      PHOTO_REQUEST_GALLERY = 2;
     private static final int      MY_READ_EXTERNAL_STORAGE = 1;
 
     public ToRepairAdapter(Context mContext,
-                           ArrayList<ToRepairImageData> mList) {
+                           ArrayList<? extends ToRepairImageData> mList) {
         super();
         this.mContext = mContext;
         this.mList = mList;

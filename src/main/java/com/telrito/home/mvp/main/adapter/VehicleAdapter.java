@@ -220,6 +220,7 @@ public class VehicleAdapter extends BaseAdapter {
                     mVehicleLine.setBackgroundColor(Color.parseColor("#f25200"));
                     mVehicleDelete.setBackgroundResource(R.mipmap.picture_delete_brack);
                 } else if (mList.get(position).getPlates().get(i).getStatus() == 2) {
+                    mVehiclePlate.setText(mList.get(position).getPlates().get(i).getPlate());
                     mVehicleView.setBackgroundResource(R.mipmap.vehicle_bg_examine);
                     mVehicleCar.setBackgroundResource(R.mipmap.vehicle_car_gray);
                     mVehiclePlate.setTextColor(Color.parseColor("#333333"));

@@ -24,6 +24,7 @@ import com.telrito.home.mvp.main.manager.login.LoginActivity;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 import java.util.Map;
 
@@ -86,8 +87,8 @@ public class HttpConnectionUtils {
                     }else{
                         if(HttpListerInterfaceTo!=null){
                             HttpListerInterfaceTo.onError();
-                            Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                         }
+                        Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -127,6 +128,7 @@ public class HttpConnectionUtils {
                         ((Activity)context).finish();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }else{
+                        if(HttpListerInterfaceTo!=null)
                         HttpListerInterfaceTo.onError();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }
@@ -171,6 +173,7 @@ public class HttpConnectionUtils {
                         ((Activity)context).finish();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }else{
+                        if(HttpListerInterfaceTo!=null)
                         HttpListerInterfaceTo.onError();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }
@@ -215,6 +218,7 @@ public class HttpConnectionUtils {
                         ((Activity)context).finish();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }else{
+                        if(HttpListerInterfaceTo!=null)
                         HttpListerInterfaceTo.onError();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }
@@ -262,6 +266,7 @@ public class HttpConnectionUtils {
                         ((Activity)context).finish();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }else{
+                        if(HttpListerInterfaceTo!=null)
                         HttpListerInterfaceTo.onError();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }
@@ -305,6 +310,7 @@ public class HttpConnectionUtils {
                         ((Activity)context).finish();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }else{
+                        if(HttpListerInterfaceTo!=null)
                         HttpListerInterfaceTo.onError();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }
@@ -350,7 +356,7 @@ public class HttpConnectionUtils {
             StringEntity stringEntity = new StringEntity(mParams.toString(), "UTF-8");
             params.setBodyEntity(stringEntity);
             params.setContentType("application/json");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return params;
@@ -368,8 +374,8 @@ public class HttpConnectionUtils {
         params.addHeader("device-os-version", Build.VERSION.RELEASE);
         params.addHeader("x", String.valueOf(BaseApplication.longitude));
         params.addHeader("y", String.valueOf(BaseApplication.latitude));
-        String com_id = BaseApplication.mAccountList == null ? "" : BaseApplication.mAccountList.get(0).getDefaultCommunityId();
-        String rom_id = BaseApplication.mAccountList == null ? "" : BaseApplication.mAccountList.get(0).getDefaultRomId();
+        String com_id = BaseApplication.mAccountList.size() == 0 ? "" : BaseApplication.mAccountList.get(0).getDefaultCommunityId();
+        String rom_id = BaseApplication.mAccountList.size() == 0 ? "" : BaseApplication.mAccountList.get(0).getDefaultRomId();
         if (BaseApplication.mAccountList != null) {
             if (com_id == null) com_id = "";
 
@@ -408,8 +414,8 @@ public class HttpConnectionUtils {
         params.addHeader("device-os-version", Build.VERSION.RELEASE);
         params.addHeader("x", String.valueOf(BaseApplication.longitude));
         params.addHeader("y", String.valueOf(BaseApplication.latitude));
-        String com_id = BaseApplication.mAccountList == null ? "" : BaseApplication.mAccountList.get(0).getDefaultCommunityId();
-        String rom_id = BaseApplication.mAccountList == null ? "" : BaseApplication.mAccountList.get(0).getDefaultRomId();
+        String com_id = BaseApplication.mAccountList.size() == 0 ? "" : BaseApplication.mAccountList.get(0).getDefaultCommunityId();
+        String rom_id = BaseApplication.mAccountList.size() == 0 ? "" : BaseApplication.mAccountList.get(0).getDefaultRomId();
         if (BaseApplication.mAccountList != null) {
             if (com_id == null) com_id = "";
 
@@ -446,8 +452,8 @@ public class HttpConnectionUtils {
         params.addHeader("device-os-version", Build.VERSION.RELEASE);
         params.addHeader("x", String.valueOf(BaseApplication.longitude));
         params.addHeader("y", String.valueOf(BaseApplication.latitude));
-        String com_id = BaseApplication.mAccountList == null ? "" : BaseApplication.mAccountList.get(0).getDefaultCommunityId();
-        String rom_id = BaseApplication.mAccountList == null ? "" : BaseApplication.mAccountList.get(0).getDefaultRomId();
+        String com_id = BaseApplication.mAccountList.size() == 0 ? "" : BaseApplication.mAccountList.get(0).getDefaultCommunityId();
+        String rom_id = BaseApplication.mAccountList.size() == 0 ? "" : BaseApplication.mAccountList.get(0).getDefaultRomId();
         if (BaseApplication.mAccountList != null) {
             if (com_id == null) com_id = "";
 
@@ -494,7 +500,7 @@ public class HttpConnectionUtils {
             StringEntity stringEntity = new StringEntity(mParams.toString(), "UTF-8");
             params.setBodyEntity(stringEntity);
             params.setContentType("application/json");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return params;

@@ -111,6 +111,10 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
     private long time;
     private MyCount myCount;
     private NoScrollWebView mWeb;
+    //旧版规格适配器(adapter/BXJCGoodsDetailsAdapter)写入的控件与数据
+    public static TextView mItemcode, mSaleprice, mTag, mStockText, mNum;
+    public static int Stock, Number;
+    public static String spcID;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -558,6 +562,7 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
                 mGoodsPrice.setText("¥" + mGoodsList.get(i).getPrice());
                 mSpecText.setText("已选择：" + mGoodsList.get(i).getSpcTypeValue().get(0).getValue() + "," + mNumBer + "件");
                 spcId = mGoodsList.get(i).getSpcId();
+                position = i;
                 mStock = mGoodsList.get(i).getStock();
                 for (int j = 0; j < mGoodsList.get(i).getSpcTypeValue().size(); j++) {
                     mStringlist.add(j, mGoodsList.get(i).getSpcTypeValue().get(j).getValue());

@@ -209,7 +209,7 @@ public class BXJCIntegralGoodsDetailsActivity extends BaseActivity implements Vi
             }
         }
         else if (v == mButton){
-            if (userIntegral>goodsIntegral) {
+            if (userIntegral >= goodsIntegral * number) {
                 intent.putExtra("SID", igId);
                 intent.putExtra("NUMBER",number);
                 intent.setClass(this, BXJCIntegralPayActivity.class);

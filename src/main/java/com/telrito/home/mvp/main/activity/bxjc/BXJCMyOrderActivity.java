@@ -209,8 +209,8 @@ public class BXJCMyOrderActivity extends BaseActivity implements View.OnClickLis
 		// 0–2, and position 4 is the footer added in init(), which is ignored.
 		if (position != mALLList.size() + 1) {
 			Intent intent = new Intent();
-			// Passes the order id under extra key "ID".
-			intent.putExtra("ID", mALLList.get(position - 1).getOdrId());
+			// Passes the order id under extra key "SID".
+			intent.putExtra("SID", mALLList.get(position - 1).getOdrId());
 			intent.setClass(BXJCMyOrderActivity.this, BXJCOrderDetailsActivity.class);
 			startActivity(intent);
 		}

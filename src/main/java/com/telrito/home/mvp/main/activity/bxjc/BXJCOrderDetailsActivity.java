@@ -53,6 +53,7 @@ public class BXJCOrderDetailsActivity extends BaseActivity implements View.OnCli
     private int status;//订单状态 1--待付款  2--待发货  3--待收货  4--待评价
     private int Pay;//支付方式 1-支付宝 2微信  3货到付款
     private String odrid;//订单编号
+    private String price;//实付金额
 
     private String SID;
 
@@ -109,6 +110,7 @@ public class BXJCOrderDetailsActivity extends BaseActivity implements View.OnCli
             if (status == 1) {
                 intent.setClass(this, BXJCAgainPaymentActivity.class);
                 intent.putExtra("ID", odrid);
+                intent.putExtra("PRICE", price);
                 startActivity(intent);
             } else if (status == 2) {
                 getRemindData(odrid);
@@ -172,7 +174,7 @@ public class BXJCOrderDetailsActivity extends BaseActivity implements View.OnCli
 
                     } else if (status == 3) {
                         mTo.setText("确认收货");
-                        mToast.setVisibility(View.GONE);
+                        mToast.setVisibility(View.VISIBLE);
                         mToast.setText("订单跟踪");
 
                     } else if (status == 4) {
@@ -208,7 +210,8 @@ public class BXJCOrderDetailsActivity extends BaseActivity implements View.OnCli
                         mPSType.setText("配送方式：自提");
                     }
                     mPSPrice.setText("配送费：¥" + jsonObject.getString("dispatchPrice"));
-                    mAllPrice.setText("实付：¥" + jsonObject.getString("totalPrice"));
+                    price = jsonObject.getString("totalPrice");
+                    mAllPrice.setText("实付：¥" + price);
 
                     JSONArray GoodsJson = jsonObject.getJSONArray("details");
 

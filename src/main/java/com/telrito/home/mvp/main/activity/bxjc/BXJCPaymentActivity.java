@@ -33,6 +33,7 @@ import com.telrito.home.mvp.main.activity.payment.PayResult;
 import com.telrito.home.mvp.main.adapter.bxjc.BXJCPaymentAdapter;
 import com.telrito.home.mvp.main.db.bxjc.BXJCPSTypeData;
 import com.telrito.home.mvp.main.db.bxjc.BXJCPayCodeData;
+import com.telrito.home.mvp.main.db.BXJCStringPayData;
 import com.telrito.home.mvp.main.db.bxjc.BXJCPayCouponData;
 import com.telrito.home.mvp.main.db.bxjc.BXJCPayData;
 import com.telrito.home.mvp.main.utils.AsyncImageLoaderUtils;
@@ -124,6 +125,8 @@ public class BXJCPaymentActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<BXJCPSTypeData> mPSList;
     private ArrayList<BXJCPayCodeData> mPayList;
     private ArrayList<BXJCPayCouponData> mCouponList;
+    //旧版结算适配器(adapter/BXJCPaymentAdapter)写入的店铺备注与自提
+    public static ArrayList<BXJCStringPayData> mContentList;
 
 
     private int PS;

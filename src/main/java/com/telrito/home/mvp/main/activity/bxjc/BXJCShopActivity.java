@@ -182,8 +182,8 @@ public class BXJCShopActivity extends BaseActivity implements View.OnClickListen
         // positions 1..10 map to indices 0..9 and position 11 is the footer.
         if (position != mALLList.size() + 1) {
             Intent intent = new Intent();
-            intent.putExtra("gsId", mALLList.get(position - 1).getGsId());
-            intent.putExtra("spcId", mALLList.get(position - 1).getSpcId());
+            intent.putExtra("SID", mALLList.get(position - 1).getGsId());
+            intent.putExtra("SPCID", mALLList.get(position - 1).getSpcId());
             intent.setClass(this, BXJCGoodsDetailsActivity.class);
             startActivity(intent);
         }

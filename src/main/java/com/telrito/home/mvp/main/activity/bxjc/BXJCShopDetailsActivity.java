@@ -235,6 +235,8 @@ public class BXJCShopDetailsActivity extends BaseActivity implements View.OnClic
             mPage = 1;
             mBoolean = true;
             mGoodsALLList = new ArrayList<>();
+            mGoodsView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            getGoodsData(mPage);
             mBusinessView.setVisibility(View.GONE);
             mGoodsView.setVisibility(View.VISIBLE);
             getLayout(v);

@@ -164,6 +164,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
         TescoDetailsActivity.mFinsh = false;
         SubmitActivity.mFinsh = false;
         if (BaseActivity.mBoolean == true) {
+            BaseActivity.mBoolean = false;
             Intent intent = new Intent();
             intent.setClass(getActivity(), MyOrderActivity.class);
             startActivity(intent);

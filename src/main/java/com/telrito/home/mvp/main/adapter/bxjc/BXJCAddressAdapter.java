@@ -112,7 +112,7 @@ public class BXJCAddressAdapter extends BaseAdapter {
             viewHolder.mDelete.setVisibility(View.VISIBLE);
         }
 
-        viewHolder.mAddress.setText(mList.get(position).getProvince() + mList.get(position).getCity() + mList.get(position).getCity() + mList.get(position).getAddress());
+        viewHolder.mAddress.setText(mList.get(position).getProvince() + mList.get(position).getCity() + mList.get(position).getDistrict() + mList.get(position).getAddress());
 
         if (mList.get(position).getDefaultInd() == 1) {
             viewHolder.mCheck.setBackgroundResource(R.mipmap.button_shop_check_selected);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telrito.home.R;
+import com.telrito.home.mvp.main.adapter.BXJCGoodsDetailsGridAdapter;
 import com.telrito.home.mvp.main.db.Shopdb.SpcTypeValuesGridData;
 import com.telrito.home.mvp.main.db.Shopdb.SpcTypeValuesListData;
 import com.telrito.home.mvp.view.LinearLineWrapLayout;

@@ -107,7 +107,7 @@ public class ShopAddressAdapter extends BaseAdapter {
         } else {
             mViewHolder.mDelete.setVisibility(View.VISIBLE);
         }
-        mViewHolder.mAddress.setText(mList.get(position).getProvince() + mList.get(position).getCity() + mList.get(position).getCity() + mList.get(position).getAddress());
+        mViewHolder.mAddress.setText(mList.get(position).getProvince() + mList.get(position).getCity() + mList.get(position).getDistrict() + mList.get(position).getAddress());
         if (mList.get(position).getDefaultInd() == 1) {
             mViewHolder.mCheck.setBackgroundResource(R.mipmap.button_shop_check_selected);
         } else if (mList.get(position).getDefaultInd() == 2) {

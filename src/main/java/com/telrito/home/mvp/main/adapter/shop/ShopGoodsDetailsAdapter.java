@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telrito.home.R;
+import com.telrito.home.mvp.main.adapter.BXJCGoodsDetailsGridAdapter;
 import com.telrito.home.mvp.main.db.Shopdb.SpcTypeValuesGridData;
 import com.telrito.home.mvp.main.db.Shopdb.SpcTypeValuesListData;
 import com.telrito.home.mvp.view.LinearLineWrapLayout;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 public class ShopGoodsDetailsAdapter extends BaseAdapter {
     private ArrayList<SpcTypeValuesListData> mList;
     private Context mContext;
-    private ShopGoodsDetailsGridAdapter mAdapter;
+    private BXJCGoodsDetailsGridAdapter mAdapter;
     private Success Interface;
 
     public interface Success{

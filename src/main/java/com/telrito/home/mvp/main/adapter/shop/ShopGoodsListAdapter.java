@@ -76,7 +76,7 @@ public class ShopGoodsListAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
         viewHolder.mName.setText(mList.get(position).getName());
-        viewHolder.mNumber.setText("库存：" + mList.get(position).getSaleAmt() + "件");
+        viewHolder.mNumber.setText(mList.get(position).getSpcNames());
         viewHolder.mPrice.setText("¥" + mList.get(position).getSalePrice());
         viewHolder.mSales.setText("月销售" + mList.get(position).getSaleAmt() + "件");
         // Promotion modes 1 to 7 each choose a flag image and show the promotion name. Any other

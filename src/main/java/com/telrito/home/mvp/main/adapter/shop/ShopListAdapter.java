@@ -88,8 +88,12 @@ public class ShopListAdapter extends BaseAdapter{
             holder1.mTriangleView = view.findViewById(R.id.item_shop_list_activity_view);
             holder1.mMapView = view.findViewById(R.id.item_shop_map_view);
             holder1.mList = view.findViewById(R.id.item_shop_list_activity_list);
-            // Promotion badges are filled only here, when a row view is first inflated. A view
-            // reused through getTag skips this block.
+            view.setTag(holder1);
+        }else{
+            holder1 = (ViewHolder) view.getTag();
+        }
+            // Promotion badges are rebound on every bind, so a reused row drops the rows it had.
+            holder1.mList.removeAllViews();
             if(mList.get(position).getPromotions().size() > 0){
                 holder1.mFlagView1.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mList.get(position).getPromotions().size(); i++) {
@@ -144,10 +148,6 @@ public class ShopListAdapter extends BaseAdapter{
             }else {
                 holder1.mFlagView1.setVisibility(View.GONE);
             }
-            view.setTag(holder1);
-        }else{
-            holder1 = (ViewHolder) view.getTag();
-        }
         holder1.mName.setText(mList.get(position).getShopName());
         holder1.mAddress.setText(mList.get(position).getAddress());
         // Shows the count from getPromotionCount, which is read separately from the size of

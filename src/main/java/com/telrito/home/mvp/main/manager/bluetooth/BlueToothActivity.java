@@ -71,11 +71,12 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onLeScan(final BluetoothDevice device, int rssi,
                                      byte[] scanRecord) {
-                    Address = device.getAddress();
+                    String address = device.getAddress();
                     Log.e(device.getName(), device.getAddress());
-                    if (Address != null) {
+                    if (address != null) {
                         for (int i = 0; i < mac.size(); i++) {
-                            if (mac.get(i).equals(Address)) {
+                            if (mac.get(i).equals(address)) {
+                                Address = address;
                                 if (MainFragment.mBlueToothList.size() > 0) {
                                     for (int j = 0; j < MainFragment.mBlueToothList.size(); j++) {
                                         if (MainFragment.mBlueToothList.get(j).getCurKey().equals(mac.get(i))) {
@@ -273,8 +274,8 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
                 }
             }, SCAN_PERIOD);
             Log.e("走了", "扫描了");
-            mBluetoothAdapter.startLeScan(mLeScanCallback);
             Address = "";
+            mBluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
             // 停止扫描
             mBluetoothAdapter.stopLeScan(mLeScanCallback);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.telrito.home.R;
 import com.telrito.home.mvp.main.Base.BaseActivity;
+import com.telrito.home.mvp.main.Base.BaseApplication;
 import com.telrito.home.mvp.main.activity.MainActivity;
 import com.telrito.home.mvp.main.manager.password.LostPasswordActivity;
 import com.telrito.home.mvp.main.manager.register.RegisterActivity;
@@ -126,6 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Utils.SaveData(object.getString("token"), "Token");
                     Utils.SaveData(object.getString("key"), "key");
                     Utils.SaveData(object.getString("aId"), "aid");
+                    BaseApplication.AID = object.getString("aId");
                     IntentUtils.saveCookie("Token");
                     progressDialog.dismiss();
                     Intent intent = new Intent();

@@ -4,13 +4,10 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +15,7 @@ import android.widget.Toast;
 
 import com.telrito.home.R;
 import com.telrito.home.mvp.main.Base.BaseActivity;
+import com.telrito.home.mvp.main.adapter.MainAdapter;
 import com.telrito.home.mvp.main.utils.EncryptUtils;
 import com.telrito.home.mvp.main.utils.HttpConnectionUtils;
 import com.telrito.home.mvp.main.utils.ToastUtils;
@@ -25,7 +23,6 @@ import com.telrito.home.mvp.view.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -83,7 +80,7 @@ public class LostPasswordActivity extends BaseActivity implements View.OnClickLi
 
         ViewList.add(view1);
         ViewList.add(view2);
-        MyPagerAdapter mPagerAdapter = new MyPagerAdapter(ViewList);
+        MainAdapter mPagerAdapter = new MainAdapter(ViewList);
         mViewpager.setAdapter(mPagerAdapter);
         mViewpager.setCurrentItem(0);
     }
@@ -146,7 +143,7 @@ public class LostPasswordActivity extends BaseActivity implements View.OnClickLi
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
-
+                mSmsButton.setEnabled(true);
             }
         });
         Map<String, Object> map = new HashMap<>();
@@ -172,38 +169,6 @@ public class LostPasswordActivity extends BaseActivity implements View.OnClickLi
         map.put("password", EncryptUtils.SHA1Encrypt(EncryptUtils.SHA1Encrypt(mPassword.getText().toString()).toLowerCase() + mPhone.getText().toString()).toLowerCase());
         map.put("authCode", mMsg.getText().toString());
         urlConnection.setUpData("http://www.home-service.example:8080/device/auth/reset-password", map, this);
-    }
-
-    public class MyPagerAdapter extends PagerAdapter {
-        List<View> list = new ArrayList<>();
-
-        public MyPagerAdapter(ArrayList<View> list) {
-            this.list = list;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            ViewPager pViewPager = ((ViewPager) container);
-            pViewPager.removeView(list.get(position));
-        }
-
-        @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ViewPager pViewPager = ((ViewPager) arg0);
-            pViewPager.addView(list.get(arg1));
-            return list.get(arg1);
-        }
-
     }
 
     class MyCount extends CountDownTimer {

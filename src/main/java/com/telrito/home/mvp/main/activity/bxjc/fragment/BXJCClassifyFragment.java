@@ -89,7 +89,9 @@ public class BXJCClassifyFragment extends Fragment implements AdapterView.OnItem
 
     @Override
     public void onClick(View view) {
-
+        if (view == mBack) {
+            getActivity().finish();
+        }
     }
 
     @Override

@@ -679,9 +679,9 @@ public class BXJCMainFragment extends Fragment implements View.OnClickListener, 
                 public void onClick(View v) {
                     if (mBottomList.get(finalI).getContentType() == 1) {
                         Intent intent = new Intent();
-                        // Type 1 passes getImage() under "web_type", while types 2 and 3 pass
+                        // Type 1 passes getLinkUrl() under "web_type", while types 2 and 3 pass
                         // getParams() as "SID"; other types do nothing.
-                        intent.putExtra("web_type", mBottomList.get(finalI).getImage());
+                        intent.putExtra("web_type", mBottomList.get(finalI).getLinkUrl());
                         intent.setClass(getActivity(), BXJCImageActivity.class);
                         startActivity(intent);
                     } else if (mBottomList.get(finalI).getContentType() == 2) {

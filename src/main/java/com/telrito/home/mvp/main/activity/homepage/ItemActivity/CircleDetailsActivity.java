@@ -95,6 +95,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
     private Boolean mDelet;
     public static Context mCtext;
     private int count;
+    private String mCmtId;
     private ImageView mHead;
 
 
@@ -341,7 +342,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             if (mEditText.getText().length() != 0) {
                 UpString(ID, mEditText.getText().toString());
             } else {
-                if (file != "") {
+                if (file != null && file.length() != 0) {
                     UpMp3(ID, (int) audioSeconds);
                 }
             }
@@ -376,7 +377,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                     if (mDelet) {
                         Delet(ID);
                     } else {
-                        deletcomment(mCommentList.get(count).getTbCmtId());
+                        deletcomment(mCmtId);
                     }
                     break;
             }
@@ -665,6 +666,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     mDelet = false;
                     count = finalI;
+                    mCmtId = mCommentList.get(finalI).getTbCmtId();
 
                     if (popWinShare == null) {
                         CircleDetailsActivity.OnClickLintener paramOnClickListener = new CircleDetailsActivity.OnClickLintener();

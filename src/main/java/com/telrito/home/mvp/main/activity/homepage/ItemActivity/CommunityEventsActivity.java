@@ -56,6 +56,7 @@ public class CommunityEventsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        mPage = 1;
         getData(mPage);
 
     }

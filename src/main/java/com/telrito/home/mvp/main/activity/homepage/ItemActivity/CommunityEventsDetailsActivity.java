@@ -40,6 +40,11 @@ public class CommunityEventsDetailsActivity extends BaseActivity implements View
         init();
         Intent intent=getIntent();
         PreId=intent.getIntExtra(POSITION,0);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         getData(PreId);
     }
 

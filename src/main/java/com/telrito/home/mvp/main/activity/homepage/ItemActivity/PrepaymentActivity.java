@@ -192,7 +192,7 @@ public class PrepaymentActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         for(int i = 0; i < mList.size();i++){
-            mList.get(position).setmBoolean(true);
+            if (i == position) mList.get(i).setmBoolean(!mList.get(i).getmBoolean());
         }
         mAdapter.notifyDataSetChanged();
     }

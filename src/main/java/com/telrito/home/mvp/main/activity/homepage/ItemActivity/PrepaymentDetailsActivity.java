@@ -131,7 +131,7 @@ public class PrepaymentDetailsActivity extends BaseActivity implements View.OnCl
                         }
                         mAdapter = new PrepaymentDetailsAdapter(PrepaymentDetailsActivity.this, mList);
                         mListView.setAdapter(mAdapter);
-                        mPrice.setText("总价: ¥" + new DecimalFormat("00.00").format(Price));
+                        mPrice.setText("总价: ¥" + new DecimalFormat("0.00").format(Price));
                         for (int i = 0; i < mList.size(); i++) {
                             for (int j = 0; j < mList.get(i).getBills().size(); j++) {
                                 mPDID.add(mList.get(i).getBills().get(j).getPbId());

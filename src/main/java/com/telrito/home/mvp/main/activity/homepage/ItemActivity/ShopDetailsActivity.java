@@ -264,6 +264,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                             mGridview.setAdapter(mAdapter);
                         }
                     }
+                    Page = 1;
                     getCommet(Id,Page);
                 } catch (JSONException e) {
                     e.printStackTrace();

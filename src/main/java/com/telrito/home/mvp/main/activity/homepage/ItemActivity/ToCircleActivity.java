@@ -255,6 +255,8 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
                 mAudioRecoderUtils.deleteFile(file);
                 file = "";
             }
+            audios.clear();
+            audioSeconds = 0;
             mRecordTime.setText("0\"");
             mRecordView.setVisibility(View.VISIBLE);
             mAgain.setVisibility(View.GONE);

@@ -72,12 +72,12 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_to_complaint);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         init();
+        getData();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        getData();
     }
 
     @Override

@@ -143,6 +143,7 @@ public class CircleContentFragment extends BaseFragment implements AdapterView.O
                                 public void onSuccess() {
                                     // The adapter's callback requests page 1 again.
                                     mPage = 1;
+                                    mALLList.clear();
                                     getData(mPage);
                                 }
                             });

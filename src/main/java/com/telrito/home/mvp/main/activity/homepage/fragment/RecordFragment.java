@@ -163,7 +163,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
                     PaymentActivity.totalPrice = JsonObject.getString("totalPrice");
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), PaymentActivity.class);
-                    mCheckBox.setEnabled(true);
+                    mCheckBox.setEnabled(mSwitch == 1);
                     progressDialog.dismiss();
                     startActivity(intent);
 
@@ -175,6 +175,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mCheckBox.setEnabled(mSwitch == 1);
                 progressDialog.dismiss();
             }
         });

@@ -137,8 +137,7 @@ public class ShopAreaFragment extends BaseFragment implements AdapterView.OnItem
             public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("data");
-                    // An empty result leaves whatever adapter was already set in place, so earlier
-                    // rows stay visible.
+                    // An empty result clears the rows, since mList is already empty.
                     if (jsonArray.length() > 0) {
                         Type listTypeUsrs = new TypeToken<List<ShopAreaData>>() {
                         }.getType(); //获取类型
@@ -147,6 +146,7 @@ public class ShopAreaFragment extends BaseFragment implements AdapterView.OnItem
                         mListView.setAdapter(mAdapter);
                         mText.setText("没有更多拉～");
                     }else{
+                        mListView.setAdapter(null);
                         mText.setText("没有更多拉～");
                     }
                     progressDialog.dismiss();

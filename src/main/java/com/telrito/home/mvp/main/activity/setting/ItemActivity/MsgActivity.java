@@ -83,6 +83,9 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         mList=new ArrayList<MyMsgData>();
+        mPage=1;
+        mBoolean=true;
+        mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         getData(mPage);
     }
 
@@ -105,7 +108,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     }.getType();
                     Log.e("ff",array.toString());
                     if(array.length()>0){
-                        mList = gson.fromJson(array.toString(), listType);
+                        mList.addAll((List<MyMsgData>) gson.fromJson(array.toString(), listType));
                     mAdapter=new MsgAdapter(MsgActivity.this,mList);
                     mListview.setAdapter(mAdapter);
                     mText.setText("----------   上拉加载更多   -----------");

@@ -53,6 +53,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
     public void onStart() {
         super.onStart();
         mPage = 1;
+        mList = new ArrayList<>();
+        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         getData(mPage);
     }
 
@@ -118,7 +120,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                     if (array.length() > 0) {
                         Type listType = new TypeToken<List<CirclehistoryData>>() {
                         }.getType();
-                        mList = gson.fromJson(array.toString(), listType);
+                        mList.addAll((List<CirclehistoryData>) gson.fromJson(array.toString(), listType));
                         mAdapter = new CircleHistoryAdapter(MyCircleActivity.this, mList);
                         mListView.setAdapter(mAdapter);
                         mText.setText("----------   上拉加载更多   -----------");
@@ -130,7 +132,6 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                             mListView.setAdapter(mAdapter);
                         }
                         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                        BaseActivity.mBoolean = false;
                         mText.setText("----------   我也是有底线的   -----------");
                     }
                     mListView.onRefreshComplete();

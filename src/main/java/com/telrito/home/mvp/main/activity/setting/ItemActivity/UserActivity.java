@@ -83,11 +83,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ContentResolver resolver = getContentResolver();
-        if (requestCode == MY_READ_EXTERNAL_STORAGE){
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == MY_READ_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             insertDummyContactWrapper();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ContentResolver resolver = getContentResolver();
         // 通过图库选择图片
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {

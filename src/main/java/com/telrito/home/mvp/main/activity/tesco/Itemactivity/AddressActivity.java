@@ -98,7 +98,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private void AddView(){
         mListView.removeAllViews();
         for(int i=0;i<mList.size();i++){
-            View view= LayoutInflater.from(AddressActivity.this).inflate(R.layout.item_bxjc_address,null);
+            View view= LayoutInflater.from(AddressActivity.this).inflate(R.layout.item_address,null);
             TextView mName,mPhone,mContent;
             ImageView mType;
             mName=(TextView)view.findViewById(R.id.item_address_name);

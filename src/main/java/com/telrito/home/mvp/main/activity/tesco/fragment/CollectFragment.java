@@ -132,6 +132,7 @@ public class CollectFragment extends Fragment{
                         mText.setText("----------   上拉加载更多   -----------");
                         mPage++;
                     }else {
+                        if(mPage==1) mLL.removeAllViews();
                         mListView.setMode(PullToRefreshBase.Mode.DISABLED);// 没有更多数据，禁用上拉
                         mBoolean=false;
                         mText.setText("----------   我也是有底线的   -----------");
@@ -209,7 +210,7 @@ public class CollectFragment extends Fragment{
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     if(mProductList.get(finalI).getStatus()==3){
-                        dialog(getActivity(), finalI);
+                        dialog(getActivity(), finalI, mProductList);
                     }else if(mProductList.get(finalI).getStatus()==5){
                         if(mProductList.get(finalI).getCmtStatus()==1){
                             intent.setClass(getActivity(),EvaluateActivity.class);
@@ -241,7 +242,7 @@ public class CollectFragment extends Fragment{
     /**
      * 确认收货弹窗
      */
-    protected void dialog(Context context, final int position) {
+    protected void dialog(Context context, final int position, final List<MyOrderData> mList) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("确认已收到订单商品？");
         builder.setTitle("");

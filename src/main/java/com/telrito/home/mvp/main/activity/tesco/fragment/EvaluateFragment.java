@@ -132,6 +132,7 @@ public class EvaluateFragment extends Fragment {
                         mText.setText("----------   上拉加载更多   -----------");
                         mPage++;
                     }else {
+                        if(mPage==1) mLL.removeAllViews();
                         mListView.setMode(PullToRefreshBase.Mode.DISABLED);// 没有更多数据，禁用上拉
                         mBoolean=false;
                         mText.setText("----------   我也是有底线的   -----------");

@@ -125,7 +125,18 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_shop_payment);
         init();
         paySATRING = getIntent().getStringExtra(POSITION);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         getData(paySATRING);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adid = null;
     }
 
     private void init() {
@@ -203,7 +214,9 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
                     setImage(ShopJson.getString("logo"), mShopImage);
                     mShopName.setText(ShopJson.getString("shopName"));
 
-                    if (jsonObject.has("positionAddress")) {
+                    if (adid != null) {
+                        start = new Distribution(mlng, mlat);
+                    } else if (jsonObject.has("positionAddress")) {
                         JSONObject AddressJson = jsonObject.getJSONObject("positionAddress");
                         adid = AddressJson.getString("id");
                         mName.setText(AddressJson.getString("contact"));
@@ -505,8 +518,11 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
                         req.nonceStr = noncestr;
                         req.timeStamp = timestamp;
                         req.sign = sign;
-                        msgApi.sendReq(req);
                         BaseActivity.paycode = 4;
+                        if (!msgApi.sendReq(req)) {//未安装微信时失败
+                            Toast.makeText(ShopAgainPaymentActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
                     } else {
                         finish();
                     }

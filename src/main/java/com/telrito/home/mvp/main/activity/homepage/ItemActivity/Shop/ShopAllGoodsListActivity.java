@@ -250,7 +250,7 @@ public class ShopAllGoodsListActivity extends BaseActivity implements View.OnCli
 
             if(!mNiceBoolean){
                 mPage = 1;
-                mType = 2;
+                mType = 3;
                 mOrder = 2;
                 getData(mType,mOrder,mPage);
                 mNiceBoolean = true;
@@ -258,7 +258,7 @@ public class ShopAllGoodsListActivity extends BaseActivity implements View.OnCli
                 mNiceDown.setBackgroundResource(R.mipmap.shop_arrow_down_selected);
             }else {
                 mPage = 1;
-                mType = 2;
+                mType = 3;
                 mOrder = 1;
                 getData(mType,mOrder,mPage);
                 mNiceBoolean = false;
@@ -313,6 +313,7 @@ public class ShopAllGoodsListActivity extends BaseActivity implements View.OnCli
                         mBoolean = false;
                         mText.setText("没有更多拉～");
                     }
+                    mListview.onRefreshComplete();
                     progressDialog.dismiss();
 
                 } catch (JSONException e) {

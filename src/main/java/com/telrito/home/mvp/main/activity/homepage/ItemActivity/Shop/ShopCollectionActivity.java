@@ -54,6 +54,8 @@ public class ShopCollectionActivity extends BaseActivity implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
+        mPage = 1;
+        mALLList = new ArrayList<>();
         getData(mPage);
     }
 

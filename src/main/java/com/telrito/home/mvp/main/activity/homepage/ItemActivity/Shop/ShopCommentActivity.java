@@ -37,7 +37,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
     private RatingBar mRatingbar;
     private String SID;
     private int mPage = 1;
-    private ArrayList<ShopCommentData> mList;
+    private ArrayList<ShopCommentData> mList = new ArrayList<ShopCommentData>();
     private ShopCommentAdapter mAdapter;
     private TextView mFraction;
     private Boolean mBoolean=true;
@@ -104,7 +104,6 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
     }
     private void getData(int page) {
         progressDialog.show();
-        mList=new ArrayList<ShopCommentData>();
         HttpConnectionUtils urlConnection=new HttpConnectionUtils();
         urlConnection.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
             @Override
@@ -163,6 +162,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                         mListview.setMode(PullToRefreshBase.Mode.DISABLED);
                         mBoolean=false;
                     }
+                    mListview.onRefreshComplete();
                    progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -244,11 +244,11 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
             mSalesDown.setBackgroundResource(R.mipmap.shop_arrow_down_normal);
             mPriceUP.setBackgroundResource(R.mipmap.shop_arrow_up_normal);
             mPriceDown.setBackgroundResource(R.mipmap.shop_arrow_down_normal);
-            // Same toggle and the same type 2 as the price tab.
+            // Same toggle as the price tab, with type 3 (rating).
             if (!mNiceBoolean) {
 
                 mPage = 1;
-                mType = 2;
+                mType = 3;
                 mOrder = 2;
                 getData(mType,mOrder,mPage);
 
@@ -257,7 +257,7 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
                 mNiceDown.setBackgroundResource(R.mipmap.shop_arrow_down_selected);
             } else {
                 mPage = 1;
-                mType = 2;
+                mType = 3;
                 mOrder = 1;
                 getData(mType,mOrder,mPage);
 

@@ -180,10 +180,10 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                     Pay=jsonObject.getInt("payType");
                     if (jsonObject.getInt("payType")==1){
                         mPayType.setText("支付方式：支付宝");
-                        mToast.setVisibility(View.GONE);
+                        if (status==2) mToast.setVisibility(View.GONE);
                     }else if (jsonObject.getInt("payType")==2){
                         mPayType.setText("支付方式：微信");
-                        mToast.setVisibility(View.GONE);
+                        if (status==2) mToast.setVisibility(View.GONE);
                     }else if (jsonObject.getInt("payType")==3){
                         mPayType.setText("支付方式：货到付款");
                     }

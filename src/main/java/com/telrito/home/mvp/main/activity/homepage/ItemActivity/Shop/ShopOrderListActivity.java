@@ -168,12 +168,14 @@ public class ShopOrderListActivity extends BaseActivity implements View.OnClickL
                         mALLList.addAll(mList);
 
                         if (mPage == 1){
+                            mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                             mAdapter = new ShopOrderAdapter(ShopOrderListActivity.this,mALLList);
                             mAdapter.setClicklistener(new ShopOrderAdapter.Success() {
                                 @Override
                                 public void onSuccess() {
                                     mBoolean = true;
                                     mPage = 1;
+                                    mALLList = new ArrayList<>();
                                     getData(mPage);
                                 }
                             });

@@ -606,8 +606,11 @@ public class ShopPaymentActivity extends BaseActivity implements View.OnClickLis
                         req.nonceStr = noncestr;//随机字符串
                         req.timeStamp =timestamp;//时间戳
                         req.sign = sign;//签名
-                        msgApi.sendReq(req);//发送请求
                         paycode = 3;
+                        if (!msgApi.sendReq(req)) {//发送请求(未安装微信时失败)
+                            Toast.makeText(ShopPaymentActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
                     }else {//货到付款
                         Intent intent = new Intent();
                         intent.putExtra("SID",2);
