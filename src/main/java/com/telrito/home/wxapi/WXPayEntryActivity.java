@@ -76,7 +76,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             } else {
                 ToastUtils.setToast(this, "支付失败");
             }
-            BaseActivity.paycode = 0;
         }
         finish();
     }

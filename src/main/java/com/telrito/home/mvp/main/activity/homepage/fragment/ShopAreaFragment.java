@@ -58,7 +58,19 @@ public class ShopAreaFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     protected void lazyLoad() {
-
+        // This edit box is static on ShopAreaActivity and must exist before the page shows.
+        // setOnKeyListener replaces any earlier listener, so the page on screen reruns its query
+        // on Enter. Only the key-down Enter is consumed.
+        ShopAreaActivity.mSearchEdit.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+                    getData();
+                    return true;
+                }
+                return false;
+            }
+        });
     }
 
 
@@ -99,19 +111,6 @@ public class ShopAreaFragment extends BaseFragment implements AdapterView.OnItem
         mText = (TextView) headView.findViewById(R.id.fragment_text);
         mText.setText("没有更多拉～");
         mListView.getRefreshableView().addFooterView(headView);
-        // This edit box is static on ShopAreaActivity and must exist before init runs.
-        // setOnKeyListener replaces any earlier listener, so only the most recently created
-        // fragment reruns its query on Enter. Only the key-down Enter is consumed.
-        ShopAreaActivity.mSearchEdit.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    getData();
-                    return true;
-                }
-                return false;
-            }
-        });
     }
 
     @Override

@@ -1,0 +1,140 @@
+package com.telrito.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiServer;
+import apistub.State;
+
+/**
+ * Base of the app's Robolectric tests: a fresh API stand-in per test on an ephemeral port, reached
+ * through the JVM proxy setting (restored afterwards), plus waiting, screen-following and log-in helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String LOGIN = "com.telrito.home.mvp.main.manager.login.LoginActivity";
+    static final String MAIN = "com.telrito.home.mvp.main.activity.MainActivity";
+
+    protected ApiServer server;
+    private String proxyHost, proxyPort;
+
+    @Before
+    public void startStandIn() {
+        server = ApiServer.start(0);
+        proxyHost = System.getProperty("http.proxyHost");
+        proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopStandIn() {
+        restore("http.proxyHost", proxyHost);
+        restore("http.proxyPort", proxyPort);
+        server.stop();
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) System.clearProperty(key);
+        else System.setProperty(key, value);
+    }
+
+    protected State state() {
+        return server.state();
+    }
+
+    /**
+     * Runs the main looper until cond holds (fails after 10 s). The clock moves on 10 ms per round, so
+     * posted and delayed work (the stand-in's answers, a splash delay) runs as it would on a device.
+     */
+    protected void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Waits until the app starts an activity, checks its class and starts it (created, resumed, visible).
+     * Permission requests on the way are passed over unanswered.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T startNext(String className) {
+        Intent intent;
+        do {
+            waitFor("an activity to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        assertNotNull("started " + intent, intent.getComponent());
+        assertEquals(className, intent.getComponent().getClassName());
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(className), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app's launcher activity, as the launcher of a phone does. */
+    protected Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull("no launcher activity", intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the latest toast, or null. */
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through the app's own screens (launcher, log-in screen) and answers the main screen. */
+    protected <T extends Activity> T logIn(String phone, String password) {
+        launch();
+        Activity login = startNext(LOGIN);
+        ((EditText) login.findViewById(R.id.Login_user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.Login_user_pass)).setText(password);
+        login.findViewById(R.id.Login_login).performClick();
+        return startNext(MAIN);
+    }
+
+    /** Logs in as the seeded user with a community and a bound room. */
+    protected <T extends Activity> T logIn() {
+        return logIn("13800000001", "123456");
+    }
+
+    /** The SMS code the stand-in last sent to this phone (null if none). */
+    protected String smsCode(String phone) {
+        synchronized (state()) {
+            com.google.gson.JsonObject sms = state().map("smsCodes").getAsJsonObject(phone);
+            return sms == null ? null : sms.get("code").getAsString();
+        }
+    }
+}
