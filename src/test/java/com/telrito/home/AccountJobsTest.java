@@ -707,14 +707,13 @@ public class AccountJobsTest extends AppTest {
     /** The user drags the list's end upwards and lets go. */
     private void pullUp(PullToRefreshListView ptr) {
         ListView list = ptr.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         long t = android.os.SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 370},
                 {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
             MotionEvent ev = MotionEvent.obtain(t, t += 10, e[0], 100, e[1], 0);
-            boolean h = ptr.dispatchTouchEvent(ev);
-            System.out.println("DBG ev " + e[0] + " handled=" + h + " state=" + ptr.getState() + " last=" + list.getLastVisiblePosition() + "/" + list.getCount() + " h=" + ptr.getHeight() + " lh=" + list.getHeight());
+            ptr.dispatchTouchEvent(ev);
             ev.recycle();
         }
     }

@@ -280,6 +280,7 @@ public class MarketJobsTest extends AppTest {
         row.findViewById(R.id.item_bxjc_order_view).performClick();
         Activity d = next(BXJCOrderDetailsActivity.class);
         waitFor("the order", () -> "确认收货".equals(text(d, R.id.bxjc_order_details_to)));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.bxjc_order_details_toast).getVisibility());
         Activity track = open(d, R.id.bxjc_order_details_toast, BXJCTrackActivity.class);
         waitFor("the tracking", () -> rowOf(list(track, R.id.bxjc_track_listView), "商家已发货，快递单号SF1000001") >= 0);
         click(d, R.id.bxjc_order_details_to);
@@ -453,6 +454,8 @@ public class MarketJobsTest extends AppTest {
         Activity orders = start(BXJCMyOrderActivity.class, new Intent());
         AbsListView list = list(orders, R.id.bxjc_myorder_listView);
         waitFor("my orders", () -> rowOf(list, "2002") >= 0);
+        clickRow(list, "2002");
+        assertEquals("2002", started(BXJCOrderDetailsActivity.class).getStringExtra("SID"));
         Activity items = start(BXJCMyorderItemActivity.class, new Intent().putExtra("ID", "2002"));
         ListView goodsToReview = items.findViewById(R.id.bxjc_myorder_item_list);
         waitFor("the goods of the order", () -> rowOf(goodsToReview, "金龙鱼大米") >= 0);

@@ -39,6 +39,7 @@ import com.telrito.home.mvp.main.activity.MainActivity;
 import com.telrito.home.mvp.main.activity.homepage.ItemActivity.*;
 import com.telrito.home.mvp.main.activity.homepage.MainFragment;
 import com.telrito.home.mvp.main.activity.html.RongOuActivity;
+import com.telrito.home.mvp.main.activity.html.TextActivity;
 import com.telrito.home.mvp.main.activity.html.WebActivity;
 import com.telrito.home.mvp.main.activity.payment.PaymentActivity;
 import com.telrito.home.mvp.main.activity.start.UselessActivity;
@@ -517,6 +518,9 @@ public class PropertyJobsTest extends AppTest {
         a.findViewById(R.id.top_title_right).performClick();
         ToVehicleActivity t = next(ToVehicleActivity.class).get();
         waitFor("the parking spaces", () -> ((AdapterView<?>) t.findViewById(R.id.to_vehicle_name_view)).getCount() == 1);
+        t.findViewById(R.id.to_vehicle_agreement).performClick();
+        TextActivity rules = next(TextActivity.class).get();
+        assertTrue(text(rules, R.id.text_content).startsWith("1、一车一杆"));
         plateKeys(t, "浙", "A", "8", "8", "8", "8", "8");
         t.findViewById(R.id.to_vehicle_models_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.occupation_ok).performClick();
@@ -698,7 +702,7 @@ public class PropertyJobsTest extends AppTest {
 
     @Test
     public void thePlateKeyboardStartsWithProvincesDeletesAndCloses() {
-        ToVehicleActivity t = fromGrid(2, VehicleActivity.class, R.id.top_title_right, ToVehicleActivity.class);
+        ToVehicleActivity t = open(fromGrid(2, VehicleActivity.class).get(), R.id.top_title_right, ToVehicleActivity.class);
         plateKeys(t);
         assertNull("letters before a province", key(t, "A"));
         plateKeys(t, "浙");
@@ -722,7 +726,7 @@ public class PropertyJobsTest extends AppTest {
 
     @Test
     public void formsTellWhatIsMissing() {
-        ToVehicleActivity v = fromGrid(2, VehicleActivity.class, R.id.top_title_right, ToVehicleActivity.class);
+        ToVehicleActivity v = open(fromGrid(2, VehicleActivity.class).get(), R.id.top_title_right, ToVehicleActivity.class);
         expectToasts(v, R.id.top_title_right, "车牌号不能为空");
         plateKeys(v, "浙", "A", "1", "2", "3", "4", "5", "完成");
         expectToasts(v, R.id.top_title_right, "请选择车辆类型");
@@ -747,14 +751,14 @@ public class PropertyJobsTest extends AppTest {
         pickDate(visitor, R.id.visitor_star_text, 0);
         expectToasts(visitor, R.id.top_title_right, "结束时间不能为空");
 
-        ToRepairActivity repair = fromGridAgain(1, RepairActivity.class, R.id.repair_submit, ToRepairActivity.class);
+        ToRepairActivity repair = open(fromGridAgain(1, RepairActivity.class), R.id.repair_submit, ToRepairActivity.class);
         expectToasts(repair, R.id.to_repair_submit, "请添加联系人");
         type(repair, R.id.to_repair_contacts, "张三");
         expectToasts(repair, R.id.to_repair_submit, "请填写正确的电话号码");
         type(repair, R.id.to_repair_number, "13800000001");
         expectToasts(repair, R.id.to_repair_submit, "请选择分类");
 
-        ToComplaintActivity complaint = fromGridAgain(3, ComplaintActivity.class, R.id.complaint_submit, ToComplaintActivity.class);
+        ToComplaintActivity complaint = open(fromGridAgain(3, ComplaintActivity.class), R.id.complaint_submit, ToComplaintActivity.class);
         expectToasts(complaint, R.id.to_complaint_submit, "请添加联系人");
         type(complaint, R.id.to_complaint_contacts, "张三");
         type(complaint, R.id.to_complaint_number, "13800000001");
@@ -851,15 +855,6 @@ public class PropertyJobsTest extends AppTest {
         return next(type).get();
     }
 
-    private <T extends Activity> T fromGrid(int icon, Class<?> host, int button, Class<T> type) {
-        Activity h = fromGrid(icon, host.asSubclass(Activity.class)).get();
-        return open(h, button, type);
-    }
-
-    private <T extends Activity> T fromGridAgain(int icon, Class<?> host, int button, Class<T> type) {
-        return open(fromGridAgain(icon, host.asSubclass(Activity.class)), button, type);
-    }
-
     private <T extends Activity> T open(Activity h, int button, Class<T> type) {
         if (h instanceof VehicleActivity) {
             h.findViewById(R.id.vehicle_clear).performClick();
@@ -934,7 +929,7 @@ public class PropertyJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private void grant(String... permissions) {
+    private static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
@@ -970,24 +965,15 @@ public class PropertyJobsTest extends AppTest {
             Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri uri = Uri.parse("content://com.telrito.test.gallery/images/" + photo.getName().hashCode());
-        shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new java.io.FileInputStream(photo);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(bytes));
         shadowOf(a.getContentResolver()).setCursor(uri, new PathCursor(photo.getAbsolutePath()));
         File tiny = new File(a.getCacheDir(), "tiny");
         int before = tiny.exists() ? tiny.list().length : 0;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor("the photo to be compressed", () -> tiny.exists() && tiny.list().length > before);
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        long end = System.currentTimeMillis() + 200;           // the compressor hands the file over a moment later
+        waitFor("the compressed photo", () -> System.currentTimeMillis() > end);
     }
 
     /** The media store's answer for one photo: its file path in the DATA column. */
@@ -1153,6 +1139,7 @@ public class PropertyJobsTest extends AppTest {
         return (TextView) withText(v, text, false);
     }
 
+    /** The first (shown, if asked) TextView in v with exactly this text, or null. */
     private static View withText(View v, String text, boolean shownOnly) {
         if (shownOnly && v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;

@@ -172,7 +172,7 @@ public class TescoPayJobsTest extends AppTest {
 
     @Test
     @Config(shadows = PaidPayTask.class)
-    public void t4_y1_paidOrderClosesTheBuyScreensAndOpensMyOrdersOnce() {
+    public void t4_paidOrderClosesTheBuyScreensAndOpensMyOrdersOnce() {
         ActivityController<TescoDetailsActivity> details = details("13800000001", 0);
         main.pause().stop();
         waitFor("the details", () -> text(details.get(), R.id.tesco_details_name).length() > 0);

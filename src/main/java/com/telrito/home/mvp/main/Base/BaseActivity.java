@@ -12,7 +12,7 @@ public class BaseActivity extends AppCompatActivity {
     public static boolean mBoolean = false;
     //小区是否开通便民服务(账户信息 qhd)
     public static boolean IsQHD = false;
-    //微信支付发起的页面: 2 超市下单, 3 商城下单, 4 重新支付
+    //微信支付发起的页面: 1 物业缴费, 2 超市下单, 3 商城下单, 4 重新支付, 5 乐购
     public static int paycode = 0;
 
     protected RequestProgressDialog progressDialog;

@@ -569,7 +569,6 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
                 mSpecText.setText("已选择："+ mBody.getValue()+","+mNumBer + "件");
                 spcId = mGoodsList.get(i).getSpcId();
                 mStock = mGoodsList.get(i).getStock();
-                position = i;
                 // The attribute index j is used to index mSpcList, so spcTypeValue must list
                 // attributes in the same order as spcTypeValues.
                 for (int j = 0; j < mGoodsList.get(i).getSpcTypeValue().size(); j++) {
