@@ -323,6 +323,7 @@ public class AccountJobsTest extends AppTest {
         click(add, R.id.add_address_region);
         clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         click(add, R.id.add_address_submit);
+        System.out.println("DBG region=" + text(add, R.id.add_address_region) + " toast=" + toast() + " dlg=" + ShadowDialog.getLatestDialog());
         waitFor("the new address", () -> state().find("addresses", "consignee", "李雷") != null);
         assertEquals("13900000005", state().find("addresses", "consignee", "李雷").get("phone").getAsString());
     }
