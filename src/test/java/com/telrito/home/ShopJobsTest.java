@@ -3,7 +3,6 @@ package com.telrito.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +39,7 @@ import com.telrito.home.mvp.main.activity.homepage.ItemActivity.ShopActivity;
 import com.telrito.home.mvp.view.RatingBar;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +73,13 @@ public class ShopJobsTest extends AppTest {
             result.put("resultStatus", "9000");
             return result;
         }
+    }
+
+    /** The phone's owner has already answered the app's permission questions (location, calls, phone state). */
+    @Before
+    public void allowPermissions() {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
     }
 
     /** The app keeps these in statics, which outlive a test. */
@@ -152,7 +159,7 @@ public class ShopJobsTest extends AppTest {
         assertEquals(List.of("水果", "苹果", "香蕉", "梨", "蔬菜", "叶菜"), texts(right));
         left.performItemClick(null, 1, 1);
         assertEquals(List.of("饼干糕点", "饼干", "坚果", "坚果炒货"), texts(right));
-        clickText(right, "坚果炒货");
+        ((View) withText(right, "坚果炒货").getParent()).performClick();
         ShopAllGoodsListActivity l = next(ShopAllGoodsListActivity.class);
         ListView list = list(l, R.id.shop_all_goodslist_listView);
         waitFor("the category's goods", () -> rows(list) == 3);
@@ -828,7 +835,6 @@ public class ShopJobsTest extends AppTest {
     private Intent nextIntent(Class<?> type) {
         waitFor("an activity to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent.getComponent() == null) System.err.println("DBG intent " + intent + " " + intent.getExtras() + " " + intent.getData());
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -939,22 +945,16 @@ public class ShopJobsTest extends AppTest {
         throw new AssertionError("no cart shop " + shop);
     }
 
-    private static void clickText(View v, String text) {
-        ((View) withText(v instanceof ListView ? null : v, text, (ListView) (v instanceof ListView ? v : null)).getParent()).performClick();
-    }
-
-    private static TextView withText(View root, String text, ListView l) {
-        if (l != null) {
+    /** The shown text view with this text (in the rows of a list or grid too), or null. */
+    private static TextView withText(View v, String text) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> l = (AdapterView<?>) v;
             for (int i = 0; i < l.getAdapter().getCount(); i++) {
                 TextView t = withText(l.getAdapter().getView(i, null, l), text);
                 if (t != null) return t;
             }
             return null;
         }
-        return withText(root, text);
-    }
-
-    private static TextView withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

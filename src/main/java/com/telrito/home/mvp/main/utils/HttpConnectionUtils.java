@@ -24,7 +24,6 @@ import com.telrito.home.mvp.main.manager.login.LoginActivity;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
-import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 import java.util.Map;
 
@@ -356,7 +355,7 @@ public class HttpConnectionUtils {
             StringEntity stringEntity = new StringEntity(mParams.toString(), "UTF-8");
             params.setBodyEntity(stringEntity);
             params.setContentType("application/json");
-        } catch (UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return params;
@@ -500,7 +499,7 @@ public class HttpConnectionUtils {
             StringEntity stringEntity = new StringEntity(mParams.toString(), "UTF-8");
             params.setBodyEntity(stringEntity);
             params.setContentType("application/json");
-        } catch (UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return params;
