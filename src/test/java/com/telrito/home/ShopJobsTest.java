@@ -199,8 +199,9 @@ public class ShopJobsTest extends AppTest {
         assertEquals("新鲜水果蔬菜每日到店", text(d, R.id.shop_shopdetails_explain));
         assertEquals("3km内免费配送", text(d, R.id.shop_shopdetails_scope));
         assertTrue(texts(d.findViewById(R.id.shop_shopdetails_listview)).contains("红富士苹果限时折扣"));
-        d.findViewById(R.id.shop_shopdetails_goods).performClick();
         AdapterView<?> goods = ((PullToRefreshGridView) d.findViewById(R.id.shop_shopdetails_gridView)).getRefreshableView();
+        waitFor("the first goods page", () -> goods.getAdapter() != null);
+        d.findViewById(R.id.shop_shopdetails_goods).performClick();
         waitFor("the store's goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 5);
         assertTrue(texts(goods).contains("销量：320笔"));
 
@@ -459,7 +460,7 @@ public class ShopJobsTest extends AppTest {
         ShopActivity a = mall();
         a.findViewById(R.id.shop_special_view).performClick();
         ShopPromotionActivity p = next(ShopPromotionActivity.class);
-        ViewGroup tabs = p.findViewById(R.id.shop_tab_view);
+        ViewGroup tabs = p.findViewById(R.id.tab_view);
         waitFor("the promotion types", () -> tabs.getChildCount() == 2);
         assertEquals(List.of("限时折扣", "满减优惠"), texts(tabs));
         ListView list = waitForList(p, "奶粉特惠周");
@@ -479,7 +480,7 @@ public class ShopJobsTest extends AppTest {
         ShopActivity a = mall();
         a.findViewById(R.id.shop_hot_view_2).performClick();
         ShopAreaActivity s = next(ShopAreaActivity.class);
-        ViewPager pager = s.findViewById(R.id.shop_tab_viewpager);
+        ViewPager pager = s.findViewById(R.id.tab_viewpager);
         waitFor("the areas", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         assertEquals(1, pager.getCurrentItem());
         ListView list = waitForList(s, "黄油曲奇");
