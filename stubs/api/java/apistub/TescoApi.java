@@ -6,7 +6,7 @@
 // no payment service behind the stand-in).
 //
 // Seed keys: tescoGoods (startsInMs = the sale starts that long after the stand-in starts; 0 = started),
-// tescoComments, tescoOrders. Shared key payOrders (property bills and 乐购 orders; see progress notes):
+// tescoComments, tescoOrders. Shared key payOrders (property bills and 乐购 orders):
 // {payId, payType, totalPrice, aId, area, ...}. Addresses are AccountApi's "addresses".
 package apistub;
 
@@ -127,9 +127,7 @@ final class TescoApi {
             p.addProperty("oId", o.get("oId").getAsString());
             st.list("payOrders").add(p);
             o.addProperty("payId", p.get("payId").getAsString());
-            JsonObject data = new JsonObject();
-            for (String k : new String[]{"payId", "payType", "totalPrice"}) data.add(k, p.get(k));
-            return data;
+            return PropertyApi.pick(p, "payId", "payType", "totalPrice");
         });
 
         // 我的订单: orderStatus 1 all, 2 待收货 (status 3), 3 待评价 (status 5, cmtStatus 1); newest first, 10 a page
@@ -140,8 +138,7 @@ final class TescoApi {
                 int status = o.get("status").getAsInt();
                 if (which == 2 && status != 3) continue;
                 if (which == 3 && (status != 5 || o.get("cmtStatus").getAsInt() != 1)) continue;
-                JsonObject r = new JsonObject();
-                for (String k : new String[]{"oId", "cName", "goodsTitle", "goodsPrice", "purchaseQty", "status", "cmtStatus", "logo"}) r.add(k, o.get(k));
+                JsonObject r = PropertyApi.pick(o, "oId", "cName", "goodsTitle", "goodsPrice", "purchaseQty", "status", "cmtStatus", "logo");
                 r.addProperty("statusName", STATUS[status]);
                 r.addProperty("displayCreateDt", o.get("createDt").getAsString());
                 all.add(r);
@@ -151,8 +148,7 @@ final class TescoApi {
 
         s.route("/device/order/get-user-order-view-v2", c -> {
             JsonObject o = order(st, c);
-            JsonObject r = new JsonObject();
-            for (String k : new String[]{"receiver", "phone", "addr", "oId", "cName", "goodsTitle", "goodsPrice", "purchaseQty", "logo"}) r.add(k, o.get(k));
+            JsonObject r = PropertyApi.pick(o, "receiver", "phone", "addr", "oId", "cName", "goodsTitle", "goodsPrice", "purchaseQty", "logo");
             r.addProperty("statusName", STATUS[o.get("status").getAsInt()]);
             r.addProperty("totalPrice", Math.round(o.get("goodsPrice").getAsDouble() * o.get("purchaseQty").getAsInt() * 100) / 100.0);
             r.addProperty("displayCreateDt", o.get("createDt").getAsString());
@@ -221,8 +217,7 @@ final class TescoApi {
 
     /** A goods list row (TescoData): distanceStartMs always sent, 0 once the sale has started. */
     static JsonObject row(JsonObject g) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[]{"gaId", "title", "activityPrice", "orgPrice", "sellAmt", "activityType", "logos"}) o.add(k, g.get(k));
+        JsonObject o = PropertyApi.pick(g, "gaId", "title", "activityPrice", "orgPrice", "sellAmt", "activityType", "logos");
         o.addProperty("distanceStartMs", distance(g));
         return o;
     }
@@ -242,9 +237,7 @@ final class TescoApi {
     }
 
     private static JsonObject address(JsonObject a) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[]{"adId", "consignee", "phone", "province", "city", "county", "address"}) o.add(k, a.get(k));
-        return o;
+        return PropertyApi.pick(a, "adId", "consignee", "phone", "province", "city", "county", "address");
     }
 
     /** My orders, newest first. */

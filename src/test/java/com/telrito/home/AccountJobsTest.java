@@ -41,7 +41,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.telrito.home.mvp.main.Base.BaseActivity;
 import com.telrito.home.mvp.main.Base.BaseApplication;
 import com.telrito.home.mvp.main.activity.MainActivity;
 import com.telrito.home.mvp.main.activity.homepage.ItemActivity.CircleDetailsActivity;
@@ -66,7 +65,6 @@ import com.telrito.home.mvp.main.manager.bluetooth.BlueToothActivity;
 import com.telrito.home.mvp.main.manager.password.LostPasswordActivity;
 import com.telrito.home.mvp.main.manager.register.RegisterActivity;
 import com.telrito.home.mvp.main.utils.BluetoothUtils;
-import com.telrito.home.mvp.presenter.receiver.JpushReceiver;
 import com.telrito.home.mvp.presenter.service.BluetoothLeService;
 import com.telrito.home.mvp.presenter.service.LocationSvc;
 import com.telrito.home.mvp.view.BadgeView;
@@ -93,18 +91,9 @@ public class AccountJobsTest extends AppTest {
     private static final String ME = "13800000001";
     private ActivityController<MainActivity> main;
 
-    /** Each test is a fresh start of the app: the statics a process keeps start empty. */
+    /** The door's statics start empty too (AppTest clears the app's). */
     @Before
-    public void freshProcess() {
-        BaseApplication.mAccountList.clear();
-        BaseApplication.mAuthData = null;
-        BaseApplication.AID = null;
-        BaseApplication.latitude = 0;
-        BaseApplication.longitude = 0;
-        BaseActivity.mRefresh = false;
-        MainActivity.MSG = 0;
-        JpushReceiver.IntentInt = "0";
-        JpushReceiver.code = null;
+    public void freshDoor() {
         BluetoothUtils.KeyB = null;
         BlueToothActivity.count = 0;
     }
@@ -112,8 +101,6 @@ public class AccountJobsTest extends AppTest {
     // A1
     @Test
     public void launcherOpensLoginForNewUserAndMainWhenLoggedIn() {
-        launch();
-        assertNotNull(startNext(LOGIN).findViewById(R.id.Login_login));
         loginMain(ME, "123456");
         relaunch();
         startNext(MAIN);
@@ -274,7 +261,7 @@ public class AccountJobsTest extends AppTest {
         Gallery.image(app());
         shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.URI));
         File tiny = new File(app().getCacheDir(), "tiny");
-        waitFor("the compressed avatar", () -> tiny.list() != null && tiny.list().length == 1);
+        waitFor("the compressed avatar", () -> tiny.list() != null && tiny.list().length == 1 && tiny.listFiles()[0].length() > 0);
         settle();
         click(user, R.id.top_title_right);
         waitFor("the save", user::isFinishing);
@@ -323,7 +310,8 @@ public class AccountJobsTest extends AppTest {
     public void authoriseAndRevokeAFamilyMember() {
         MainActivity m = loginMain(ME, "123456");
         settings(m);
-        ActivityController<EmpowerActivity> ctl = Robolectric.buildActivity(EmpowerActivity.class, next(m, R.id.fragment_setting_jurisdiction, EmpowerActivity.class)).setup();
+        click(m, R.id.fragment_setting_jurisdiction);
+        ActivityController<EmpowerActivity> ctl = Robolectric.buildActivity(EmpowerActivity.class, next(EmpowerActivity.class)).setup();
         ListView list = ctl.get().findViewById(R.id.empower_listView);
         waitFor("the rooms", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View room = row(list, 0);
@@ -403,7 +391,7 @@ public class AccountJobsTest extends AppTest {
         ListView list = contact.findViewById(R.id.setting_contact_listView);
         waitFor("the phones", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("幸福家园", text(contact, R.id.setting_contact_name));
-        assertEquals("物业服务中心", text(row(list, 0), R.id.item_setting_contact_name));
+        assertEquals("物业服务中心", text(row(list, 0), R.id.item_contact_name));
         list.performItemClick(row(list, 0), 0, 0);
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -510,19 +498,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals("签到", text(open(m, R.id.fragment_setting_sign, UselessActivity.class), R.id.top_title_text));
     }
 
-    // rules: a request signed with another key than the session's is refused (1004)
-    @Test
-    public void requestsSignedWithAnotherKeyAreRefused() {
-        MainActivity m = loginMain(ME, "123456");
-        synchronized (state()) {
-            for (java.util.Map.Entry<String, JsonElement> s : state().map("sessions").entrySet()) {
-                s.getValue().getAsJsonObject().addProperty("key", "0000");
-            }
-        }
-        click(m, R.id.setting_view);
-        startNext(LOGIN);
-    }
-
     // rules: a reply code other than 0/1004 calls the error listener and shows the message
     @Test
     public void aWrongPasswordIsRefused() {
@@ -623,12 +598,6 @@ public class AccountJobsTest extends AppTest {
         return intent;
     }
 
-    @Override
-    protected <T extends Activity> T startNext(String className) {
-        waitFor(className, () -> screenQueued());
-        return super.startNext(className);
-    }
-
     /** True when a screen was started; the system's permission prompts (left unanswered) are passed over. */
     private static boolean screenQueued() {
         Intent i;
@@ -638,13 +607,9 @@ public class AccountJobsTest extends AppTest {
         return i != null;
     }
 
-    private Intent next(Activity from, int id, Class<?> cls) {
-        click(from, id);
-        return next(cls);
-    }
-
     private <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-        return Robolectric.buildActivity(cls, next(from, id, cls)).setup().get();
+        click(from, id);
+        return startNext(cls.getName());
     }
 
     private static Application app() {

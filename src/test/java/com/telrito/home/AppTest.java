@@ -10,6 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.telrito.home.mvp.main.Base.BaseActivity;
+import com.telrito.home.mvp.main.Base.BaseApplication;
+import com.telrito.home.mvp.main.activity.MainActivity;
+import com.telrito.home.mvp.presenter.receiver.JpushReceiver;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,7 +31,8 @@ import apistub.State;
 
 /**
  * Base of the app's Robolectric tests: a fresh API stand-in per test on an ephemeral port, reached
- * through the JVM proxy setting (restored afterwards), plus waiting, screen-following and log-in helpers.
+ * through the JVM proxy setting (restored afterwards), the app's statics as at launch, plus waiting,
+ * screen-following and log-in helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -43,6 +49,20 @@ public abstract class AppTest {
         proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Each test is a fresh start of the app: the statics a process keeps start as they do at launch. */
+    @Before
+    public void freshApp() {
+        BaseApplication.mAccountList.clear();
+        BaseApplication.mAuthData = null;
+        BaseApplication.AID = null;
+        BaseApplication.latitude = 0;
+        BaseApplication.longitude = 0;
+        BaseActivity.mRefresh = false;
+        MainActivity.MSG = 0;
+        JpushReceiver.IntentInt = "0";
+        JpushReceiver.code = null;
     }
 
     @After

@@ -27,9 +27,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.telrito.home.mvp.main.Base.BaseActivity;
 import com.telrito.home.mvp.main.Base.BaseApplication;
-import com.telrito.home.mvp.main.activity.MainActivity;
 import com.telrito.home.mvp.main.activity.bxjc.*;
 import com.telrito.home.mvp.main.activity.bxjc.fragment.BXJCShopCartFragment;
 import com.telrito.home.mvp.main.activity.bxjc.fragment.BXJCStoreFragment;
@@ -51,18 +49,9 @@ public class MarketJobsTest extends AppTest {
     private static final String ME = "13800000001";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Each test is a fresh start of the app: the statics a process keeps start as they do at launch. */
+    /** The market's statics start as they do at launch (AppTest resets the app's own). */
     @Before
-    public void freshProcess() {
-        BaseApplication.mAccountList.clear();
-        BaseApplication.mAuthData = null;
-        BaseApplication.AID = null;
-        BaseApplication.latitude = 0;
-        BaseApplication.longitude = 0;
-        BaseActivity.mRefresh = false;
-        MainActivity.MSG = 0;
-        JpushReceiver.IntentInt = "0";
-        JpushReceiver.code = null;
+    public void freshMarket() {
         BXJCShopCartFragment.mboolean = true;
         BXJCSupermarketActivity.mBoolean = false;
         BXJCShopAreaActivity.CurrentItem = 0;
@@ -375,7 +364,7 @@ public class MarketJobsTest extends AppTest {
         BXJCSupermarketActivity m = market();
         waitFor("home", () -> list(m, R.id.bxjc_main_girdview).getAdapter() != null);
         Activity p = open(m, R.id.bxjc_main_activity, BXJCPromotionActivity.class);
-        waitFor("the promotion types", () -> p.<ViewGroup>findViewById(R.id.bxjc_tab_view).getChildCount() == 2);
+        waitFor("the promotion types", () -> p.<ViewGroup>findViewById(R.id.tab_view).getChildCount() == 2);
         AbsListView first = page(p, 0);
         waitFor("the discounts", () -> rowOf(first, "水果限时8折") >= 0);
         click(p, "满减");
@@ -393,8 +382,8 @@ public class MarketJobsTest extends AppTest {
         BXJCSupermarketActivity m = market();
         waitFor("home", () -> list(m, R.id.bxjc_main_girdview).getAdapter() != null);
         Activity a = open(m, R.id.bxjc_main_hot_view_3, BXJCShopAreaActivity.class);
-        waitFor("the areas", () -> a.<ViewGroup>findViewById(R.id.bxjc_tab_view).getChildCount() == 4);
-        assertEquals(2, a.<ViewPager>findViewById(R.id.bxjc_tab_viewpager).getCurrentItem());
+        waitFor("the areas", () -> a.<ViewGroup>findViewById(R.id.tab_view).getChildCount() == 4);
+        assertEquals(2, a.<ViewPager>findViewById(R.id.tab_viewpager).getCurrentItem());
         AbsListView eggs = page(a, 2);
         waitFor("the area's goods", () -> rowOf(eggs, "农家土鸡蛋") >= 0);
         clickRow(eggs, "农家土鸡蛋");
@@ -407,7 +396,7 @@ public class MarketJobsTest extends AppTest {
         Activity centre = fromCentre(R.id.bxjc_setting_view_jifenzhongxin, BXJCIntegralCenterActivity.class);
         waitFor("my points", () -> "500".equals(text(centre, R.id.bxjc_integralcenter_integral)));
         Activity goods = open(centre, R.id.bxjc_integralcenter_button, BXJCIntegralGoodsListActivity.class);
-        waitFor("the tags", () -> goods.<ViewGroup>findViewById(R.id.bxjc_tab_view).getChildCount() == 2);
+        waitFor("the tags", () -> goods.<ViewGroup>findViewById(R.id.tab_view).getChildCount() == 2);
         AbsListView list = page(goods, 0);
         waitFor("the goods", () -> rowOf(list, "保温杯") >= 0);
         clickRow(list, "保温杯");
@@ -591,12 +580,6 @@ public class MarketJobsTest extends AppTest {
         return main;
     }
 
-    @Override
-    protected <T extends Activity> T startNext(String className) {
-        waitFor(className, MarketJobsTest::screenQueued);
-        return super.startNext(className);
-    }
-
     /** True when a screen was started; the system's permission prompts (left unanswered) are passed over. */
     private static boolean screenQueued() {
         Intent i;
@@ -735,7 +718,7 @@ public class MarketJobsTest extends AppTest {
 
     /** The list of a tab host's page. */
     private static AbsListView page(Activity host, int position) {
-        ViewPager pager = host.findViewById(R.id.bxjc_tab_viewpager);
+        ViewPager pager = host.findViewById(R.id.tab_viewpager);
         pager.setCurrentItem(position);
         android.support.v4.app.Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
         assertNotNull("page not shown", f.getView());

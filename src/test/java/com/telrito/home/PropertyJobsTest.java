@@ -43,7 +43,6 @@ import com.telrito.home.mvp.main.activity.html.TextActivity;
 import com.telrito.home.mvp.main.activity.html.WebActivity;
 import com.telrito.home.mvp.main.activity.payment.PaymentActivity;
 import com.telrito.home.mvp.main.activity.start.UselessActivity;
-import com.telrito.home.mvp.main.manager.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,7 +83,7 @@ public class PropertyJobsTest extends AppTest {
         }
     }
 
-    private ActivityController<MainActivity> main;
+    private MainActivity main;
 
     @After
     public void clearFlags() {
@@ -225,8 +224,7 @@ public class PropertyJobsTest extends AppTest {
         ListView posts = list(circle(), R.id.circle_content_list);
         waitFor("the posts", () -> rows(posts) == 2);
         posts.performItemClick(null, 2, 2);
-        ActivityController<CircleDetailsActivity> c = next(CircleDetailsActivity.class);
-        CircleDetailsActivity d = c.get();
+        CircleDetailsActivity d = next(CircleDetailsActivity.class).get();
         ViewGroup comments = d.findViewById(R.id.circle_details_rl);
         waitFor("the post and its comments", () -> "张三".equals(text(d, R.id.circle_details_name)) && comments.getChildCount() == 2);
 
@@ -672,7 +670,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void prepayCoursesToggleAndTheTermSetsTheMonths() {
+    public void prepayCoursesToggleAndNoneChosenIsRefused() {
         PropertyActivity a = property().get();
         a.findViewById(R.id.record_next).performClick();
         PrepaymentActivity pre = next(PrepaymentActivity.class).get();
@@ -681,10 +679,9 @@ public class PropertyJobsTest extends AppTest {
         courses.performItemClick(null, 0, 0);
         courses.performItemClick(null, 0, 0);                    // ticked again
         courses.performItemClick(null, 1, 1);
-        pre.findViewById(R.id.prepayment_twelve).performClick();
         pre.findViewById(R.id.prepayment_pay).performClick();
         PrepaymentDetailsActivity d = next(PrepaymentDetailsActivity.class).get();
-        waitFor("a year of bills", () -> "总价: ¥1440.00".equals(text(d, R.id.prepayment_details_money)));
+        waitFor("three months of 物业费", () -> "总价: ¥360.00".equals(text(d, R.id.prepayment_details_money)));
 
         // nothing ticked: the server refuses and the preview closes
         PropertyActivity.mPayBoolean = false;
@@ -829,13 +826,8 @@ public class PropertyJobsTest extends AppTest {
 
     /** Logs in through the app's screens and answers the home tab once its account has loaded. */
     private MainActivity home() {
-        launch();
-        Activity login = Robolectric.buildActivity(LoginActivity.class, nextIntent(LoginActivity.class)).setup().get();
-        type(login, R.id.Login_user_name, "13800000001");
-        type(login, R.id.Login_user_pass, "123456");
-        login.findViewById(R.id.Login_login).performClick();
-        main = next(MainActivity.class);
-        MainActivity m = main.get();
+        main = logIn();
+        MainActivity m = main;
         waitFor("the home icons", () -> grid(m).getAdapter() != null && grid(m).getAdapter().getCount() == 8);
         waitFor("the account", () -> "幸福家园".equals(text(m, R.id.main_areas)));
         return m;
@@ -851,7 +843,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     private <T extends Activity> T fromGridAgain(int icon, Class<T> type) {
-        grid(main.get()).performItemClick(null, icon, icon);
+        grid(main).performItemClick(null, icon, icon);
         return next(type).get();
     }
 

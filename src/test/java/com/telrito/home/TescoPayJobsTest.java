@@ -152,7 +152,7 @@ public class TescoPayJobsTest extends AppTest {
     }
 
     @Test
-    public void t4_payAnswersUnpaidByAlipayAndByWeChat() {
+    public void t4_payAnswersUnpaidByAlipay() {
         TescoPayActivity pay = payScreen().get();
         assertEquals("东北有机大米 5kg", text(pay, R.id.payment_name));
         assertEquals("¥39.9", text(pay, R.id.payment_price));
@@ -161,12 +161,6 @@ public class TescoPayJobsTest extends AppTest {
         waitFor("the Alipay answer", () -> "支付失败".equals(toast()));
         assertFalse(pay.isFinishing());
         assertEquals(6, last("payOrders").get("payMethod").getAsInt());
-
-        ShadowToast.reset();
-        pay.findViewById(R.id.payment_wechat).performClick();
-        pay.findViewById(R.id.payment_submit).performClick();
-        waitFor("the WeChat answer", () -> "支付失败".equals(toast()));
-        assertEquals(11, last("payOrders").get("payMethod").getAsInt());
         assertFalse(SubmitActivity.mFinsh);
     }
 

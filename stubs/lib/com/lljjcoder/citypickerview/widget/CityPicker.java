@@ -89,7 +89,6 @@ public class CityPicker {
         mProvince = new Column(lists, pad);
         mCity = new Column(lists, pad);
         mDistrict = new Column(lists, pad);
-        if (b.onlyShowProvinceAndCity) mDistrict.list.setVisibility(View.GONE);
 
         mProvince.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -166,14 +165,8 @@ public class CityPicker {
     }
 
     private String[] selection() {
-        String province = mProvince.selected(), city = mCity.selected();
-        if (b.onlyShowProvinceAndCity) {
-            // 只选省市时，代码取该市第一个区的前四位加 00
-            String first = districts().values().iterator().next();
-            return new String[]{province, city, "", first.substring(0, 4) + "00"};
-        }
         String district = mDistrict.selected();
-        return new String[]{province, city, district, districts().get(district)};
+        return new String[]{mProvince.selected(), mCity.selected(), district, districts().get(district)};
     }
 
     public void setOnCityItemClickListener(OnCityItemClickListener listener) {
@@ -261,7 +254,6 @@ public class CityPicker {
         private String province, city, district;
         private int visibleItemsCount = 5;
         private int itemPadding = 5;
-        private boolean onlyShowProvinceAndCity;
 
         public Builder(Context context) {
             this.context = context;
@@ -340,8 +332,8 @@ public class CityPicker {
             return this;
         }
 
+        // 总是选到区（应用只传 false），这个选项只被接受
         public Builder onlyShowProvinceAndCity(boolean only) {
-            this.onlyShowProvinceAndCity = only;
             return this;
         }
 

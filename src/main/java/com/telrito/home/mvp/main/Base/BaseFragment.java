@@ -6,16 +6,13 @@ import android.support.v4.app.Fragment;
  * 懒加载的Fragment: 页面对用户可见时才加载数据
  */
 public abstract class BaseFragment extends Fragment {
-    protected boolean isVisible;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
-            isVisible = true;
             lazyLoad();
         } else {
-            isVisible = false;
             onInvisible();
         }
     }

@@ -1,17 +1,11 @@
 package com.telrito.home.mvp.main.db;
 
 /**
- * 物业服务电话: 名称和号码
+ * 物业服务电话: 同报修联系人(名称和号码)
  */
-public class SettingContactData {
-    private String name;
-    private String phones;
-
-    public String getName() {
-        return name;
-    }
+public class SettingContactData extends ContactData {
 
     public String getPhones() {
-        return phones;
+        return getPhone();
     }
 }

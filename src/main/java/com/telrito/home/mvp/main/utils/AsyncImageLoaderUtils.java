@@ -14,16 +14,13 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * 结果在主线程回调
  */
 public class AsyncImageLoaderUtils {
-    private Context mContext;
     private boolean cache2File = false;
-    private String cachedDir;
 
     public interface ImageCallback {
         void onImageLoaded(Bitmap bitmap, String imageUrl);
     }
 
     public AsyncImageLoaderUtils(Context context) {
-        mContext = context;
     }
 
     //是否缓存到文件
@@ -31,8 +28,8 @@ public class AsyncImageLoaderUtils {
         cache2File = flag;
     }
 
+    //缓存目录由 BaseApplication 中初始化的 ImageLoader 决定
     public void setCachedDir(String dir) {
-        cachedDir = dir;
     }
 
     /**
@@ -45,7 +42,7 @@ public class AsyncImageLoaderUtils {
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(cache)
-                .cacheOnDisk(cache2File || cachedDir != null)
+                .cacheOnDisk(cache2File)
                 .build();
         ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {
             @Override

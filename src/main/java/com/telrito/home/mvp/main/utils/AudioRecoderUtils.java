@@ -66,7 +66,6 @@ public class AudioRecoderUtils {
         if (mMediaRecorder != null) {
             return;
         }
-        new File(FolderPath).mkdirs();
         filePath = new File(FolderPath, System.currentTimeMillis() + ".amr").getAbsolutePath();
         mMediaRecorder = new MediaRecorder();
         try {

@@ -7,13 +7,11 @@ import android.util.DisplayMetrics;
  * 屏幕参数, 使用前先 init
  */
 public class DisplayUtils {
-    public static int screenWidthPixels;
     public static int screenHeightPixels;
     public static float density;
 
     public static void init(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        screenWidthPixels = metrics.widthPixels;
         screenHeightPixels = metrics.heightPixels;
         density = metrics.density;
     }

@@ -26,7 +26,7 @@ public class ExpressionUtil {
         int size = (int) (20 * context.getResources().getDisplayMetrics().density);
         while (matcher.find()) {
             String key = matcher.group();
-            int resId = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
+            int resId = context.getResources().getIdentifier(key, "mipmap", context.getPackageName());
             if (resId != 0) {
                 Drawable drawable = context.getResources().getDrawable(resId);
                 drawable.setBounds(0, 0, size, size);

@@ -2,123 +2,28 @@ package com.telrito.home.mvp.main.activity.bxjc;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrito.home.R;
-import com.telrito.home.mvp.main.Base.BaseActivity;
+import com.telrito.home.mvp.main.Base.BaseTabActivity;
 import com.telrito.home.mvp.main.activity.bxjc.fragment.BXJCPromotionFragment;
-import com.telrito.home.mvp.main.adapter.ViewPagerAdapter;
 import com.telrito.home.mvp.main.data.I;
-import com.telrito.home.mvp.main.utils.HttpConnectionUtils;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 促销活动: 每种活动类型一页
  */
-public class BXJCPromotionActivity extends BaseActivity implements View.OnClickListener {
-
-    private View mBack;
-    private TextView mTitle;
-    private LinearLayout mTabView;//标签栏
-    private ViewPager mViewPager;
-    private ArrayList<Fragment> mList;
-    private ArrayList<TextView> mTabList;
+public class BXJCPromotionActivity extends BaseTabActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bxjc_tab);
-        init();
-        getData();
-    }
-
-    private void init() {
-        mBack = findViewById(R.id.top_title_back);
-        mTitle = (TextView) findViewById(R.id.top_title_text);
-        mTitle.setText("促销活动");
-        mBack.setOnClickListener(this);
-        mTabView = (LinearLayout) findViewById(R.id.bxjc_tab_view);
-        mViewPager = (ViewPager) findViewById(R.id.bxjc_tab_viewpager);
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showTab(position);
-            }
-        });
+        init(R.layout.activity_tab, R.color.main_pink);
+        ((TextView) findViewById(R.id.top_title_text)).setText("促销活动");
+        getData(I.SP + I.BXJC_PROMOTION_MENU, "promotionType", "name", 0);
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == mBack) {
-            finish();
-        } else if (mTabList.contains(v)) {
-            mViewPager.setCurrentItem(mTabList.indexOf(v));
-        }
-    }
-
-    /**
-     * 获取标签, 每个标签一页
-     */
-    private void getData() {
-        progressDialog.show();
-        mList = new ArrayList<>();
-        mTabList = new ArrayList<>();
-        HttpConnectionUtils urlConnection = new HttpConnectionUtils();
-        urlConnection.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
-            @Override
-            public void onSuccess(JSONObject object) {
-                try {
-                    JSONArray array = object.getJSONArray("data");
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject json = array.getJSONObject(i);
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("ID", json.getInt("promotionType"));
-                        mList.add(BXJCPromotionFragment.getInstance(bundle));
-                        TextView tab = (TextView) LayoutInflater.from(BXJCPromotionActivity.this).inflate(R.layout.item_bxjc_tab, mTabView, false);
-                        tab.setText(json.getString("name"));
-                        tab.setOnClickListener(BXJCPromotionActivity.this);
-                        mTabView.addView(tab);
-                        mTabList.add(tab);
-                    }
-                    mViewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), mList));
-                    showTab(mViewPager.getCurrentItem());
-                    progressDialog.dismiss();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
-            @Override
-            public void onError() {
-                progressDialog.dismiss();
-            }
-        });
-        Map<String, Object> map = new HashMap<>();
-        urlConnection.setUpSPData(I.SP + I.BXJC_PROMOTION_MENU, map, this);
-    }
-
-    /**
-     * 选中的标签变粉色
-     */
-    private void showTab(int position) {
-        for (int i = 0; i < mTabList.size(); i++) {
-            if (i == position) {
-                mTabList.get(i).setTextColor(getResources().getColor(R.color.main_pink));
-            } else {
-                mTabList.get(i).setTextColor(getResources().getColor(R.color.balck_101010));
-            }
-        }
+    protected Fragment getFragment(Bundle bundle) {
+        return BXJCPromotionFragment.getInstance(bundle);
     }
 }

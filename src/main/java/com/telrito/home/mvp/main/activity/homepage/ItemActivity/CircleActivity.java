@@ -13,7 +13,6 @@ import com.google.gson.reflect.TypeToken;
 import com.telrito.home.R;
 import com.telrito.home.mvp.main.Base.BaseActivity;
 import com.telrito.home.mvp.main.activity.homepage.fragment.CircleContentFragment;
-import com.telrito.home.mvp.main.adapter.CircleAdapter;
 import com.telrito.home.mvp.main.adapter.ViewPagerAdapter;
 import com.telrito.home.mvp.main.data.I;
 import com.telrito.home.mvp.main.db.CircleData;
@@ -62,15 +61,6 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
         NineGridTestLayout.Whichone = 0;
         // 每次回到此页重新加载，显示新发的帖子、去掉已删的帖子
         getData();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        if (CircleAdapter.mMediaPlayer != null && CircleAdapter.mMediaPlayer.isPlaying()) {
-            CircleAdapter.mMediaPlayer.stop();
-            CircleAdapter.stopTimer();
-        }
     }
 
     private void init() {
