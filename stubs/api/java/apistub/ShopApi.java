@@ -50,21 +50,21 @@ final class ShopApi {
             JsonObject o = new JsonObject();
             o.add("topAdvertise", banners(st, "top"));
             JsonArray areas = new JsonArray();
-            for (JsonObject pf : all(st, "shopPrefectures")) areas.add(pick(pf, "pfId", "name", "image"));
+            for (JsonObject pf : PropertyApi.each(st, "shopPrefectures")) areas.add(PropertyApi.pick(pf, "pfId", "name", "image"));
             o.add("topPrefecture", areas);
             JsonArray top = new JsonArray();
             for (JsonObject g : topGoods(st)) if (top.size() < 4) top.add(business(st, g));
             o.add("topGoods", top);
             o.add("bottomAdvertise", banners(st, "bottom"));
             JsonArray shops = new JsonArray();
-            for (JsonObject sh : all(st, "shopStores")) {
-                JsonObject r = pick(sh, "shopId", "logo");
+            for (JsonObject sh : PropertyApi.each(st, "shopStores")) {
+                JsonObject r = PropertyApi.pick(sh, "shopId", "logo");
                 r.add("name", sh.get("shopName"));
                 shops.add(r);
             }
             o.add("topShop", shops);
             JsonArray proms = new JsonArray();
-            for (JsonObject pm : all(st, "shopPromotions")) proms.add(pick(pm, "pmId", "logoImage"));
+            for (JsonObject pm : PropertyApi.each(st, "shopPromotions")) proms.add(PropertyApi.pick(pm, "pmId", "logoImage"));
             o.add("topPromotion", proms);
             return o;
         });
@@ -90,7 +90,7 @@ final class ShopApi {
             List<JsonObject> out = new ArrayList<>();
             String search = c.str("goodsSearch");
             String cat = c.str("categoryId");
-            for (JsonObject g : all(st, "shopGoods")) {
+            for (JsonObject g : PropertyApi.each(st, "shopGoods")) {
                 if (search != null && !g.get("gsName").getAsString().contains(search)) continue;
                 if (cat != null && !inCategory(st, g.get("categoryId").getAsString(), cat)) continue;
                 out.add(g);
@@ -103,9 +103,9 @@ final class ShopApi {
             JsonObject u = c.user();
             JsonArray out = new JsonArray();
             String search = c.str("shopSearch");
-            for (JsonObject sh : all(st, "shopStores")) {
+            for (JsonObject sh : PropertyApi.each(st, "shopStores")) {
                 if (search != null && !sh.get("shopName").getAsString().contains(search)) continue;
-                JsonObject r = pick(sh, "shopId", "shopName", "logo", "mobile", "lat", "lng", "address", "allDayOn",
+                JsonObject r = PropertyApi.pick(sh, "shopId", "shopName", "logo", "mobile", "lat", "lng", "address", "allDayOn",
                         "pickOn", "sendByShop", "expressOn", "contact", "offLine");
                 r.addProperty("distance", distance(st, c, u, sh));
                 JsonArray proms = promotionsOf(st, sh);
@@ -118,7 +118,7 @@ final class ShopApi {
         s.route(P + "store/get_store_info_v2", c -> {
             c.user();
             JsonObject sh = store(st, c.str("storeId"));
-            JsonObject o = pick(sh, "shopId", "shopName", "logo", "mobile", "address", "offLine", "expressOn", "allDayOn",
+            JsonObject o = PropertyApi.pick(sh, "shopId", "shopName", "logo", "mobile", "address", "offLine", "expressOn", "allDayOn",
                     "sendByShop", "shopExplain", "businessStart", "businessEnd", "shopSendRange", "shopSendStart", "shopSendEnd");
             JsonArray proms = promotionsOf(st, sh);
             if (proms.size() > 0) o.add("promotions", proms);
@@ -128,7 +128,7 @@ final class ShopApi {
             c.user();
             String shopId = store(st, c.str("storeId")).get("shopId").getAsString();
             JsonArray out = new JsonArray();
-            for (JsonObject g : all(st, "shopGoods")) {
+            for (JsonObject g : PropertyApi.each(st, "shopGoods")) {
                 if (g.get("shopId").getAsString().equals(shopId)) out.add(business(st, g));
             }
             return State.page(out, c.num("pageIndex", 1), 10);
@@ -137,8 +137,8 @@ final class ShopApi {
             c.user();
             String shopId = store(st, c.str("storeId")).get("shopId").getAsString();
             JsonArray out = new JsonArray();
-            for (JsonObject sc : all(st, "shopStoreCategories")) {
-                if (sc.get("shopId").getAsString().equals(shopId)) out.add(pick(sc, "gcId", "gcName"));
+            for (JsonObject sc : PropertyApi.each(st, "shopStoreCategories")) {
+                if (sc.get("shopId").getAsString().equals(shopId)) out.add(PropertyApi.pick(sc, "gcId", "gcName"));
             }
             return out;
         });
@@ -146,7 +146,7 @@ final class ShopApi {
             c.user();
             String gcId = c.str("storeGcId");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject g : all(st, "shopGoods")) {
+            for (JsonObject g : PropertyApi.each(st, "shopGoods")) {
                 if (g.get("storeGcId").getAsString().equals(gcId)) out.add(g);
             }
             return listRows(st, sort(out, c.num("storeCategoryOrderType", 1), c.num("orderUpDown", 1)), c.num("pageIndex", 1));
@@ -160,7 +160,7 @@ final class ShopApi {
             JsonObject o = new JsonObject();
             JsonArray specs = new JsonArray();
             for (JsonObject sp : specs(g)) {
-                JsonObject r = pick(sp, "spcId", "price", "salePrice", "stock");
+                JsonObject r = PropertyApi.pick(sp, "spcId", "price", "salePrice", "stock");
                 r.addProperty("checked", specs.size() == 0);
                 r.add("gsId", g.get("gsId"));
                 r.add("goodsSpcCode", sp.get("spcId"));
@@ -178,12 +178,12 @@ final class ShopApi {
                 specs.add(r);
             }
             o.add("goodsSpcs", specs);
-            JsonObject gj = pick(g, "gsName", "textUrl", "goodCommentRatio", "gsScore", "gsLogo", "gsImgs");
+            JsonObject gj = PropertyApi.pick(g, "gsName", "textUrl", "goodCommentRatio", "gsScore", "gsLogo", "gsImgs");
             gj.addProperty("gsCommentCount", comments(st, g).size());
             gj.addProperty("goodsAttention", attention(st, u, g.get("gsId").getAsString()) != null);
             o.add("goods", gj);
             JsonObject sh = store(st, g.get("shopId").getAsString());
-            JsonObject sj = pick(sh, "offLine", "lat", "lng", "logo", "shopId", "shopName", "expressOn", "sendByShop",
+            JsonObject sj = PropertyApi.pick(sh, "offLine", "lat", "lng", "logo", "shopId", "shopName", "expressOn", "sendByShop",
                     "pickOn", "mobile", "allDayOn");
             sj.addProperty("distance", distance(st, c, u, sh));
             o.add("shop", sj);
@@ -199,7 +199,7 @@ final class ShopApi {
             List<JsonObject> list = comments(st, g);
             for (int i = list.size() - 1; i >= 0; i--) {
                 JsonObject m = list.get(i);
-                JsonObject r = pick(m, "content", "createDt", "score", "spvNames", "imgs", "reply", "commentReply");
+                JsonObject r = PropertyApi.pick(m, "content", "createDt", "score", "spvNames", "imgs", "reply", "commentReply");
                 r.add("gsName", g.get("gsName"));
                 JsonObject w = st.find("users", "aId", m.get("aId").getAsString());
                 r.addProperty("usrNickName", w == null ? "匿名" : w.get("nickname").getAsString());
@@ -232,11 +232,11 @@ final class ShopApi {
         s.route(P + "user/get_user_attention_v2", c -> {
             JsonObject u = c.user();
             JsonArray out = new JsonArray();
-            for (JsonObject a : all(st, "shopAttention")) {
+            for (JsonObject a : PropertyApi.each(st, "shopAttention")) {
                 if (!a.get("aId").getAsString().equals(aId(u))) continue;
                 JsonObject g = goods(st, a.get("gsId").getAsString());
                 JsonObject sp = specs(g).get(0);
-                JsonObject r = pick(g, "gsId", "gsName", "gsLogo");
+                JsonObject r = PropertyApi.pick(g, "gsId", "gsName", "gsLogo");
                 r.add("spcId", sp.get("spcId"));
                 r.add("salePrice", sp.get("salePrice"));
                 r.addProperty("spcNames", spcNames(sp));
@@ -256,13 +256,13 @@ final class ShopApi {
                 JsonObject shop = shops.get(shopId);
                 if (shop == null) {
                     JsonObject sh = store(st, shopId);
-                    shop = pick(sh, "shopId", "shopName");
+                    shop = PropertyApi.pick(sh, "shopId", "shopName");
                     shop.add("shopLogo", sh.get("logo"));
                     shop.addProperty("shopTotalPrice", "0.00");
                     shop.add("cartGoods", new JsonArray());
                     shops.put(shopId, shop);
                 }
-                JsonObject r = pick(g, "gsId", "gsName", "gsLogo");
+                JsonObject r = PropertyApi.pick(g, "gsId", "gsName", "gsLogo");
                 r.add("cartId", line.get("cartId"));
                 r.add("spcId", sp.get("spcId"));
                 r.addProperty("goodsSpcNames", spcNames(sp));
@@ -422,7 +422,7 @@ final class ShopApi {
             for (int i = mine.size() - 1; i >= 0; i--) {
                 JsonObject od = mine.get(i);
                 if (status != 5 && od.get("status").getAsInt() != status) continue;
-                JsonObject r = pick(od, "odrId", "createDt");
+                JsonObject r = PropertyApi.pick(od, "odrId", "createDt");
                 int count = 0;
                 JsonArray imgs = new JsonArray();
                 for (JsonElement e : od.getAsJsonArray("lines")) {
@@ -445,7 +445,7 @@ final class ShopApi {
             JsonObject u = c.user();
             JsonObject od = order(st, u, c.str("odrId"));
             JsonObject sh = store(st, od.get("shopId").getAsString());
-            JsonObject o = pick(od, "odrId", "receiver", "phone", "address", "createDt", "payType", "sendType",
+            JsonObject o = PropertyApi.pick(od, "odrId", "receiver", "phone", "address", "createDt", "payType", "sendType",
                     "allGoodsPrice", "dispatchPrice", "totalPrice");
             o.add("shopName", sh.get("shopName"));
             o.add("shopLogo", sh.get("logo"));
@@ -503,7 +503,7 @@ final class ShopApi {
             if (od.get("status").getAsInt() != 4) throw new ApiError(1, "该订单不能评价");
             JsonArray out = new JsonArray();
             for (JsonElement e : od.getAsJsonArray("lines")) {
-                JsonObject r = pick(e.getAsJsonObject(), "odtId", "gsName", "buyPrice", "spcName", "gsLogo");
+                JsonObject r = PropertyApi.pick(e.getAsJsonObject(), "odtId", "gsName", "buyPrice", "spcName", "gsLogo");
                 r.addProperty("buyCount", e.getAsJsonObject().get("buyCount").getAsString());
                 out.add(r);
             }
@@ -557,7 +557,7 @@ final class ShopApi {
             o.add("nickName", u.get("nickname"));
             if (u.has("avatarUrl")) o.add("avatar", u.get("avatarUrl"));
             int count = 0;
-            for (JsonObject a : all(st, "shopAttention")) if (a.get("aId").getAsString().equals(aId(u))) count++;
+            for (JsonObject a : PropertyApi.each(st, "shopAttention")) if (a.get("aId").getAsString().equals(aId(u))) count++;
             o.addProperty("attentionCount", count);
             JsonArray counts = new JsonArray();
             for (int status = 1; status <= 4; status++) {
@@ -623,9 +623,9 @@ final class ShopApi {
             c.user();
             int type = c.num("promotionType", 0);
             JsonArray out = new JsonArray();
-            for (JsonObject pm : all(st, "shopPromotions")) {
+            for (JsonObject pm : PropertyApi.each(st, "shopPromotions")) {
                 if (pm.get("promotionType").getAsInt() != type) continue;
-                JsonObject r = pick(pm, "pmId", "title", "logoImage");
+                JsonObject r = PropertyApi.pick(pm, "pmId", "title", "logoImage");
                 r.addProperty("distanceEndMs", Math.max(0, pm.get("endAt").getAsLong() - System.currentTimeMillis()));
                 out.add(r);
             }
@@ -647,7 +647,7 @@ final class ShopApi {
         s.route(P + "prefecture/get_all_prefecture_v2", c -> {
             c.user();
             JsonArray out = new JsonArray();
-            for (JsonObject pf : all(st, "shopPrefectures")) out.add(pick(pf, "pfId", "name", "image"));
+            for (JsonObject pf : PropertyApi.each(st, "shopPrefectures")) out.add(PropertyApi.pick(pf, "pfId", "name", "image"));
             return out;
         });
         s.route(P + "prefecture/get_prefecture_goods_v2", c -> {
@@ -665,19 +665,6 @@ final class ShopApi {
     }
 
     // ---- goods, shops, categories ----
-
-    private static List<JsonObject> all(State st, String key) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : st.list(key)) out.add(e.getAsJsonObject());
-        return out;
-    }
-
-    /** A copy of the named fields that o has. */
-    private static JsonObject pick(JsonObject o, String... keys) {
-        JsonObject r = new JsonObject();
-        for (String k : keys) if (o.has(k) && !o.get(k).isJsonNull()) r.add(k, o.get(k).deepCopy());
-        return r;
-    }
 
     private static JsonObject goods(State st, String gsId) throws ApiError {
         JsonObject g = st.find("shopGoods", "gsId", gsId);
@@ -699,7 +686,7 @@ final class ShopApi {
 
     /** {goods, spec} of a spec id. */
     private static JsonObject[] spec(State st, String spcId) throws ApiError {
-        for (JsonObject g : all(st, "shopGoods")) {
+        for (JsonObject g : PropertyApi.each(st, "shopGoods")) {
             for (JsonObject sp : specs(g)) if (sp.get("spcId").getAsString().equals(spcId)) return new JsonObject[]{g, sp};
         }
         throw new ApiError(1, "商品规格不存在");
@@ -727,7 +714,7 @@ final class ShopApi {
     /** A goods row of the grids and lists (BusinessData, ShopGoodsListData): its default spec. */
     private static JsonObject business(State st, JsonObject g) {
         JsonObject sp = specs(g).get(0);
-        JsonObject r = pick(g, "gsId", "gsLogo", "saleAmt", "goodCommentRatio");
+        JsonObject r = PropertyApi.pick(g, "gsId", "gsLogo", "saleAmt", "goodCommentRatio");
         r.add("name", g.get("gsName"));
         r.add("spcId", sp.get("spcId"));
         r.addProperty("spcNames", spcNames(sp));
@@ -739,7 +726,7 @@ final class ShopApi {
 
     private static List<JsonObject> topGoods(State st) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : all(st, "shopGoods")) if (g.has("top") && g.get("top").getAsBoolean()) out.add(g);
+        for (JsonObject g : PropertyApi.each(st, "shopGoods")) if (g.has("top") && g.get("top").getAsBoolean()) out.add(g);
         return out;
     }
 
@@ -760,15 +747,15 @@ final class ShopApi {
 
     private static JsonArray banners(State st, String place) {
         JsonArray out = new JsonArray();
-        for (JsonObject b : all(st, "shopBanners")) {
-            if (b.get("place").getAsString().equals(place)) out.add(pick(b, "contentType", "image", "linkUrl", "params"));
+        for (JsonObject b : PropertyApi.each(st, "shopBanners")) {
+            if (b.get("place").getAsString().equals(place)) out.add(PropertyApi.pick(b, "contentType", "image", "linkUrl", "params"));
         }
         return out;
     }
 
     private static JsonArray children(State st, String parent) {
         JsonArray out = new JsonArray();
-        for (JsonObject cat : all(st, "shopCategories")) {
+        for (JsonObject cat : PropertyApi.each(st, "shopCategories")) {
             if (!cat.get("pGcId").getAsString().equals(parent)) continue;
             JsonObject r = cat.deepCopy();
             if (cat.get("gcLevel").getAsInt() < 3) r.add("childCategory", children(st, cat.get("gcaId").getAsString()));
@@ -789,9 +776,9 @@ final class ShopApi {
 
     private static JsonArray promotionsOf(State st, JsonObject sh) {
         JsonArray out = new JsonArray();
-        for (JsonObject pm : all(st, "shopPromotions")) {
+        for (JsonObject pm : PropertyApi.each(st, "shopPromotions")) {
             if (pm.get("shopId").getAsString().equals(sh.get("shopId").getAsString())) {
-                out.add(pick(pm, "title", "pmId", "pmMode", "promotionLabel"));
+                out.add(PropertyApi.pick(pm, "title", "pmId", "pmMode", "promotionLabel"));
             }
         }
         return out;
@@ -799,7 +786,7 @@ final class ShopApi {
 
     private static List<JsonObject> comments(State st, JsonObject g) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : all(st, "shopComments")) if (m.get("gsId").getAsString().equals(g.get("gsId").getAsString())) out.add(m);
+        for (JsonObject m : PropertyApi.each(st, "shopComments")) if (m.get("gsId").getAsString().equals(g.get("gsId").getAsString())) out.add(m);
         return out;
     }
 
@@ -810,7 +797,7 @@ final class ShopApi {
     }
 
     private static JsonObject attention(State st, JsonObject u, String gsId) {
-        for (JsonObject a : all(st, "shopAttention")) {
+        for (JsonObject a : PropertyApi.each(st, "shopAttention")) {
             if (a.get("aId").getAsString().equals(aId(u)) && a.get("gsId").getAsString().equals(gsId)) return a;
         }
         return null;
@@ -818,7 +805,7 @@ final class ShopApi {
 
     private static List<JsonObject> cart(State st, JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject l : all(st, "shopCart")) if (l.get("aId").getAsString().equals(aId(u))) out.add(l);
+        for (JsonObject l : PropertyApi.each(st, "shopCart")) if (l.get("aId").getAsString().equals(aId(u))) out.add(l);
         return out;
     }
 
@@ -829,7 +816,7 @@ final class ShopApi {
 
     private static List<JsonObject> orders(State st, JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject od : all(st, "shopOrders")) if (od.get("aId").getAsString().equals(aId(u))) out.add(od);
+        for (JsonObject od : PropertyApi.each(st, "shopOrders")) if (od.get("aId").getAsString().equals(aId(u))) out.add(od);
         return out;
     }
 
@@ -857,7 +844,7 @@ final class ShopApi {
 
     private static List<JsonObject> addresses(State st, JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : all(st, "addresses")) if (a.get("aId").getAsString().equals(aId(u))) out.add(a);
+        for (JsonObject a : PropertyApi.each(st, "addresses")) if (a.get("aId").getAsString().equals(aId(u))) out.add(a);
         return out;
     }
 
@@ -1008,7 +995,7 @@ final class ShopApi {
         for (JsonObject[] l : lines) {
             int n = l[2].get("count").getAsInt();
             total += l[1].get("salePrice").getAsDouble() * n;
-            JsonObject r = pick(l[0], "gsLogo");
+            JsonObject r = PropertyApi.pick(l[0], "gsLogo");
             r.add("name", l[0].get("gsName"));
             r.add("salePrice", l[1].get("salePrice"));
             r.addProperty("buyCount", n);
@@ -1021,7 +1008,7 @@ final class ShopApi {
         o.add("expressPrice", sh.get("expressPrice"));
         o.addProperty("totalPrice", money(total));
         o.addProperty("transferTo", 0);
-        o.add("shop", pick(sh, "logo", "shopName", "offLine", "lng", "lat", "shopSendRange", "shopSendKmPrice"));
+        o.add("shop", PropertyApi.pick(sh, "logo", "shopName", "offLine", "lng", "lat", "shopSendRange", "shopSendKmPrice"));
         for (JsonObject a : addresses(st, u)) if (a.get("defInd").getAsInt() == 1) o.add("positionAddress", position(st, a));
         JsonArray dispatch = new JsonArray();
         for (int v : dispatchTypes(sh)) {

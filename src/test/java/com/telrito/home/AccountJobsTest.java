@@ -236,10 +236,13 @@ public class AccountJobsTest extends AppTest {
                 if ((prId == 101 || prId == 102) && !(b.has("paid") && b.get("paid").getAsBoolean())) unpaid++;
             }
         }
-        ViewGroup box = (ViewGroup) m.findViewById(R.id.fragment_setting_pay).getParent();
         String count = String.valueOf(unpaid);
-        waitFor("the badge", () -> box.getChildCount() > 1 && box.getChildAt(1) instanceof BadgeView
-                && count.equals(text(box.getChildAt(1))) && box.getChildAt(1).getVisibility() == View.VISIBLE);
+        // the badge wraps the pay entry in a frame of its own when it arrives
+        waitFor("the badge", () -> {
+            ViewGroup box = (ViewGroup) m.findViewById(R.id.fragment_setting_pay).getParent();
+            return box.getChildCount() > 1 && box.getChildAt(1) instanceof BadgeView
+                    && count.equals(text(box.getChildAt(1))) && box.getChildAt(1).getVisibility() == View.VISIBLE;
+        });
     }
 
     // A10

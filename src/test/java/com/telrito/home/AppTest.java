@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
 import com.telrito.home.mvp.main.Base.BaseActivity;
 import com.telrito.home.mvp.main.Base.BaseApplication;
 import com.telrito.home.mvp.main.activity.MainActivity;
@@ -21,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -41,6 +46,17 @@ public abstract class AppTest {
 
     protected ApiServer server;
     private String proxyHost, proxyPort;
+
+    /** Test code's replacement of the Alipay stand-in: every payment answers paid. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+    }
 
     @Before
     public void startStandIn() {
