@@ -101,7 +101,7 @@ final class MarketApi {
                 if (cat != null && !cat.equals(str(g, "categoryId"))) continue;
                 list.add(g);
             }
-            return State.page(sorted(list, c.num("goodsOrderType", 1), c.num("orderUpDown", 1)), c.num("pageIndex", 1), PAGE);
+            return State.page(sorted(st, list, c.num("goodsOrderType", 1), c.num("orderUpDown", 1)), c.num("pageIndex", 1), PAGE);
         });
         s.route(M + "goods/get_goods_detail_v2", c -> {
             JsonObject g = need(st.find("mkGoods", "gsId", c.str("gsId")), "商品不存在");
@@ -220,7 +220,7 @@ final class MarketApi {
             String gc = c.str("storeGcId");
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : st.list("mkGoods")) if (gc != null && gc.equals(str(e, "storeGcId"))) list.add(e.getAsJsonObject());
-            return State.page(sorted(list, c.num("storeCategoryOrderType", 1), c.num("orderUpDown", 1)), c.num("pageIndex", 1), PAGE);
+            return State.page(sorted(st, list, c.num("storeCategoryOrderType", 1), c.num("orderUpDown", 1)), c.num("pageIndex", 1), PAGE);
         });
     }
 
@@ -605,8 +605,7 @@ final class MarketApi {
         });
         s.route(M + "user/user_vip_center_v2", c -> {
             JsonObject u = c.user();
-            int p = points(st, str(u, "phone"));
-            JsonObject d = obj("nickname", nickname(u), "level", p >= 2000 ? "金卡会员" : p >= 500 ? "银卡会员" : "普通会员",
+            JsonObject d = obj("nickname", nickname(u), "level", level(st, str(u, "phone")),
                     "explainImg", "http://img.example:8080/market/vip_explain.png");
             if (u.has("avatarUrl")) d.addProperty("userAvatar", str(u, "avatarUrl"));
             return d;
@@ -791,7 +790,7 @@ final class MarketApi {
             if (c.str("cmtContent") == null || c.str("cmtContent").isEmpty()) throw new ApiError(1, "请填写评价内容");
             JsonArray imgs = new JsonArray();
             for (String f : c.files("files")) imgs.add(f);
-            JsonObject m = obj("igId", str(o, "igId"), "user", str(u, "phone"), "nickname", nickname(u), "level", "普通会员", "score", c.num("score", 5),
+            JsonObject m = obj("igId", str(o, "igId"), "user", str(u, "phone"), "nickname", nickname(u), "level", level(st, str(u, "phone")), "score", c.num("score", 5),
                     "content", c.str("cmtContent"), "createDt", now(), "reply", 1, "imgs", imgs);
             if (u.has("avatarUrl")) m.addProperty("avatar", str(u, "avatarUrl"));
             st.list("mkIntegralComments").add(m);
@@ -829,6 +828,12 @@ final class MarketApi {
     static int points(State st, String phone) {
         JsonObject p = st.map("mkPoints");
         return p.has(phone) ? p.get(phone).getAsInt() : 0;
+    }
+
+    /** The VIP level the points give: 金卡会员 from 2000, 银卡会员 from 500. */
+    static String level(State st, String phone) {
+        int p = points(st, phone);
+        return p >= 2000 ? "金卡会员" : p >= 500 ? "银卡会员" : "普通会员";
     }
 
     private static void addPoints(State st, String phone, int delta, String explain) {
@@ -1016,9 +1021,10 @@ final class MarketApi {
         return out;
     }
 
-    /** type 1 sales, 2 price (the app also sends 2 for its "good reviews" tab); upDown 1 ascending, 2 descending. */
-    private static JsonArray sorted(List<JsonObject> list, int type, int upDown) {
+    /** type 1 sales, 2 price, 3 good-comment ratio; upDown 1 ascending, 2 descending. */
+    private static JsonArray sorted(State st, List<JsonObject> list, int type, int upDown) {
         Comparator<JsonObject> cmp = type == 2 ? Comparator.comparingDouble(g -> Double.parseDouble(str(spec(g, null), "salePrice")))
+                : type == 3 ? Comparator.comparingInt(g -> goodRatio(comments(st, str(g, "gsId"))))
                 : Comparator.comparingInt(g -> num(g, "saleAmt"));
         list.sort(upDown == 2 ? cmp.reversed() : cmp);
         return items(list);

@@ -867,23 +867,24 @@ final class ShopApi {
         r.add("city", a.get("city"));
         r.add("district", a.get("county"));
         r.add("address", a.get("address"));
+        // an address the seed cannot place stands at 0,0, out of every shop's reach
         double[] p = place(st, a);
-        r.addProperty("lng", String.valueOf(p[0]));
-        r.addProperty("lat", String.valueOf(p[1]));
+        r.addProperty("lng", p == null ? "0.0" : String.valueOf(p[0]));
+        r.addProperty("lat", p == null ? "0.0" : String.valueOf(p[1]));
         r.add("defaultInd", a.get("defInd"));
         return r;
     }
 
-    /** {lng, lat} of an address, by its district, else its city (杭州 when neither is known). */
+    /** {lng, lat} of an address, by its district, else its city; null when the seed knows neither. */
     private static double[] place(State st, JsonObject a) {
         JsonObject geo = st.map("shopGeo");
-        for (String k : new String[]{a.get("county").getAsString(), a.get("city").getAsString(), "杭州市"}) {
+        for (String k : new String[]{a.get("county").getAsString(), a.get("city").getAsString()}) {
             if (geo.has(k)) {
                 JsonArray p = geo.getAsJsonArray(k);
                 return new double[]{p.get(0).getAsDouble(), p.get(1).getAsDouble()};
             }
         }
-        return new double[]{120.16, 30.27};
+        return null;
     }
 
     /** Metres between two points, as the app's Distribution measures. */
@@ -913,9 +914,10 @@ final class ShopApi {
     }
 
     /** The shop's delivery fee to an address: free inside shopSendRange km, then kmPrice for each started km beyond. */
-    private static double shopFee(State st, JsonObject sh, JsonObject a) {
-        if (!sh.has("shopSendRange")) return 0;
+    private static double shopFee(State st, JsonObject sh, JsonObject a) throws ApiError {
         double[] p = place(st, a);
+        if (p == null) throw new ApiError(1, "超出配送范围");
+        if (!sh.has("shopSendRange")) return 0;
         double over = metres(p[0], p[1], sh.get("lng").getAsDouble(), sh.get("lat").getAsDouble()) - sh.get("shopSendRange").getAsInt() * 1000;
         if (over <= 0) return 0;
         return ((int) Double.parseDouble(String.format(Locale.ROOT, "%.2f", over / 1000)) + 1) * sh.get("shopSendKmPrice").getAsDouble();

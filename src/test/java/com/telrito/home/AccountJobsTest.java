@@ -30,9 +30,9 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,6 +41,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telrito.home.mvp.main.Base.BaseApplication;
 import com.telrito.home.mvp.main.activity.MainActivity;
 import com.telrito.home.mvp.main.activity.homepage.ItemActivity.CircleDetailsActivity;
@@ -83,7 +84,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /** Account and settings jobs A1–A21, then the rules they rest on (signing, password hash, reply codes, input checks). */
@@ -210,17 +213,23 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void chooseACommunityWhenNoneIsChosen() {
         MainActivity m = loginMain("13800000002", "123456");
-        SelectionPlotActivity sel = startNext(SelectionPlotActivity.class.getName());
-        ListView list = sel.findViewById(R.id.selection_listView);
-        waitFor("the communities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        type(sel, R.id.selection_search, "阳光");
-        waitFor("the search", () -> list.getAdapter().getCount() == 1);
-        list.performItemClick(row(list, 0), 0, 0);
-        waitFor("the switch", sel::isFinishing);
+        choose(startNext(SelectionPlotActivity.class.getName()), "阳光");
         assertEquals("切换小区成功", toast());
         assertEquals(2, state().find("users", "phone", "13800000002").get("defaultCommunityId").getAsInt());
         main.pause().stop().restart().resume();
         waitFor("the new community on the main screen", () -> "阳光花园".equals(text(m, R.id.main_areas)));
+
+        // 我的 started before 乐购: after the next switch 乐购 shows the new community's goods
+        click(m, R.id.setting_view);
+        click(m, R.id.tesco_view);
+        waitFor("阳光花园's goods", () -> m.findViewById(R.id.fragment_tesco_listView) != null
+                && m.<ListView>findViewById(R.id.fragment_tesco_listView).getAdapter() != null);
+        ListView goods = m.findViewById(R.id.fragment_tesco_listView);
+        assertEquals(1, goods.getAdapter().getCount());
+        click(m, R.id.main_view);
+        choose(open(m, R.id.main_location_view, SelectionPlotActivity.class), "幸福");
+        main.pause().stop().restart().resume();
+        waitFor("幸福家园's goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 4);
     }
 
     // A9
@@ -228,21 +237,42 @@ public class AccountJobsTest extends AppTest {
     public void settingsShowMyNameAndTheUnpaidBillsBadge() {
         MainActivity m = loginMain(ME, "123456");
         settings(m);
+        String count = String.valueOf(unpaidBills(true));
+        waitFor("the badge", () -> badgeShows(m, count));
+
+        // room 101's bills paid: back in 我的, one badge shows the new count
+        synchronized (state()) {
+            for (JsonElement e : state().list("bills")) {
+                if (e.getAsJsonObject().has("prId") && e.getAsJsonObject().get("prId").getAsInt() == 101) e.getAsJsonObject().addProperty("paid", true);
+            }
+        }
+        String left = String.valueOf(unpaidBills(false));
+        main.pause().stop().restart().resume();
+        waitFor("the new count", () -> badgeShows(m, left));
+    }
+
+    /** The unpaid bills of room 102, and of room 101 too. */
+    private int unpaidBills(boolean room101) {
         int unpaid = 0;
         synchronized (state()) {
             for (JsonElement e : state().list("bills")) {
                 JsonObject b = e.getAsJsonObject();
                 int prId = b.has("prId") ? b.get("prId").getAsInt() : 0;
-                if ((prId == 101 || prId == 102) && !(b.has("paid") && b.get("paid").getAsBoolean())) unpaid++;
+                if ((prId == 101 && room101 || prId == 102) && !(b.has("paid") && b.get("paid").getAsBoolean())) unpaid++;
             }
         }
-        String count = String.valueOf(unpaid);
-        // the badge wraps the pay entry in a frame of its own when it arrives
-        waitFor("the badge", () -> {
-            ViewGroup box = (ViewGroup) m.findViewById(R.id.fragment_setting_pay).getParent();
-            return box.getChildCount() > 1 && box.getChildAt(1) instanceof BadgeView
-                    && count.equals(text(box.getChildAt(1))) && box.getChildAt(1).getVisibility() == View.VISIBLE;
-        });
+        return unpaid;
+    }
+
+    /** One badge, showing this count, stands on the pay entry (in the frames around it). */
+    private static boolean badgeShows(MainActivity m, String count) {
+        List<View> badges = new ArrayList<>();
+        for (ViewParent p = m.findViewById(R.id.fragment_setting_pay).getParent(); p instanceof ViewGroup; p = p.getParent()) {
+            for (int i = 0; i < ((ViewGroup) p).getChildCount(); i++) {
+                if (((ViewGroup) p).getChildAt(i) instanceof BadgeView) badges.add(((ViewGroup) p).getChildAt(i));
+            }
+        }
+        return badges.size() == 1 && count.equals(text(badges.get(0))) && badges.get(0).getVisibility() == View.VISIBLE;
     }
 
     // A10
@@ -407,8 +437,11 @@ public class AccountJobsTest extends AppTest {
         MainActivity m = loginMain(ME, "123456");
         settings(m);
         SystemActivity system = open(m, R.id.setting_view_system, SystemActivity.class);
+        File cache = ImageLoader.getInstance().getDiskCache().getDirectory();
+        waitFor("my avatar in the image cache", () -> cache.list() != null && cache.list().length > 0);
         click(system, R.id.system_cache);
         assertEquals("缓存清除成功", toast());
+        assertEquals(0, cache.list().length);
         AboutActivity about = open(system, R.id.system_about, AboutActivity.class);
         assertEquals("当前版本：1.0", text(about, R.id.about_version));
         FeedBackActivity feedback = open(system, R.id.system_feedback, FeedBackActivity.class);
@@ -589,6 +622,16 @@ public class AccountJobsTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Chooses the one community a search finds on the selection screen. */
+    private void choose(SelectionPlotActivity sel, String search) {
+        ListView list = sel.findViewById(R.id.selection_listView);
+        waitFor("the communities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        type(sel, R.id.selection_search, search);
+        waitFor("the search", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(row(list, 0), 0, 0);
+        waitFor("the switch", sel::isFinishing);
+    }
+
     private void settings(MainActivity m) {
         click(m, R.id.setting_view);
         waitFor("the settings", () -> text(m, R.id.setting_name).length() > 0);
@@ -652,20 +695,6 @@ public class AccountJobsTest extends AppTest {
     private static int rows(PullToRefreshListView ptr) {
         ListView list = ptr.getRefreshableView();
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The user drags the list's end upwards and lets go. */
-    private void pullUp(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
-        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 370},
-                {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
-            MotionEvent ev = MotionEvent.obtain(t, t += 10, e[0], 100, e[1], 0);
-            ptr.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
     }
 
     private int defInd(int adId) {

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrito.home.mvp.main.Base.BaseActivity;
 import com.telrito.home.mvp.main.Base.BaseApplication;
 import com.telrito.home.mvp.main.activity.MainActivity;
@@ -143,6 +147,21 @@ public abstract class AppTest {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The user drags the list's end upwards and lets go. */
+    protected void pullUp(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        int h = ptr.getHeight();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, h - 5}, {MotionEvent.ACTION_MOVE, h - 25}, {MotionEvent.ACTION_MOVE, h - 35},
+                {MotionEvent.ACTION_MOVE, -h}, {MotionEvent.ACTION_UP, -h}}) {
+            MotionEvent ev = MotionEvent.obtain(t, t += 10, e[0], 100, e[1], 0);
+            ptr.dispatchTouchEvent(ev);
+            ev.recycle();
         }
     }
 

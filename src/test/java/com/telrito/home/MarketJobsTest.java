@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -146,6 +147,15 @@ public class MarketJobsTest extends AppTest {
         click(goods, R.id.bxjc_all_goodslist_price_view);
         waitFor("cheapest first", () -> found.getAdapter() != dearestFirst && rowOf(found, "金龙鱼大米") >= 0);
         assertTrue(rowOf(found, "金龙鱼大米") < rowOf(found, "东北大米"));
+
+        // 好评 sorts all goods by their share of good reviews: the apples' 50% before the bananas' 100%
+        EditText box = goods.findViewById(R.id.bxjc_search);
+        box.setText("");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor("all goods", () -> rowOf(found, "海南香蕉") >= 0);
+        click(goods, R.id.bxjc_all_goodslist_nice_view);
+        waitNewAdapter(found);
+        assertTrue(rowOf(found, "红富士苹果") < rowOf(found, "海南香蕉"));
     }
 
     // B6
@@ -156,6 +166,8 @@ public class MarketJobsTest extends AppTest {
         Activity stores = open(m, R.id.bxjc_main_list, BXJCShopListActivity.class);
         AbsListView list = list(stores, R.id.bxjc_list_listView);
         waitFor("the stores", () -> rowOf(list, "便民饮品店") >= 0);
+        assertEquals(View.VISIBLE, row(list, rowOf(list, "百姓生鲜超市")).findViewById(R.id.item_bxjc_dispatching).getVisibility());
+        assertEquals(View.GONE, row(list, rowOf(list, "便民饮品店")).findViewById(R.id.item_bxjc_dispatching).getVisibility());
         row(list, rowOf(list, "百姓生鲜超市")).findViewById(R.id.item_bxjc_list_button).performClick();
         Activity shop = next(BXJCShopDetailsActivity.class);
         waitFor("the store", () -> "百姓生鲜超市".equals(text(shop, R.id.bxjc_shopdetails_name)));
@@ -181,6 +193,7 @@ public class MarketJobsTest extends AppTest {
     @Test
     public void goodsDetailsChooseASpecAddToCartCollectAndBuy() {
         Activity d = goodsDetails();
+        assertEquals("･ 非24小时营业", text(d, R.id.bxjc_goodsdetails_service5));
         click(d, R.id.bxjc_goodsdetails_spec_view);
         View pop = popup().getContentView();
         click(row(pop.findViewById(R.id.popwin_bxjc_goods_details_list), 0), "5斤");
@@ -195,6 +208,9 @@ public class MarketJobsTest extends AppTest {
         assertEquals(3, cartCount("1012"));
         click(d, R.id.bxjc_goodsdetails_menu_love);
         waitFor("collected", () -> state().map("mkAttentions").getAsJsonArray(ME).toString().contains("\"101\""));
+        waitFor("the details again", () -> shadowOf(d.findViewById(R.id.bxjc_goodsdetails_menu_love_image).getBackground())
+                .getCreatedFromResId() == R.mipmap.love_bxjc_selected);
+        assertEquals("已选择：5斤,3件", text(d, R.id.bxjc_goodsdetails_spec));
         click(d, R.id.bxjc_goodsdetails_menu_pay);
         assertEquals("[{\"count\":3,\"spcId\":\"1012\"},]", started(BXJCPaymentActivity.class).getStringExtra("ID"));
     }
@@ -208,6 +224,12 @@ public class MarketJobsTest extends AppTest {
         assertEquals("好评率50％", text(c, R.id.bxjc_shopcomment_lv));
         AbsListView list = list(c, R.id.bxjc_shopcomment_listview);
         waitFor("the reviews", () -> rowOf(list, "苹果很甜，下次还买") >= 0 && rowOf(list, "有几个有点软") >= 0);
+
+        // the row of the review with a photo, used again for the one without, shows none
+        View photos = row(list, rowOf(list, "苹果很甜，下次还买"));
+        assertEquals(1, ((GridView) photos.findViewById(R.id.item_bxjc_comment_gridView)).getAdapter().getCount());
+        View reused = list.getAdapter().getView(rowOf(list, "有几个有点软"), photos, list);
+        assertNull(((GridView) reused.findViewById(R.id.item_bxjc_comment_gridView)).getAdapter());
     }
 
     // B9
@@ -318,9 +340,20 @@ public class MarketJobsTest extends AppTest {
     // B15
     @Test
     public void collectionsListAndRemoveCollectedGoods() {
+        synchronized (state()) {   // the apples collected too
+            state().map("mkAttentions").getAsJsonArray(ME).add("101");
+        }
         Activity c = fromCentre(R.id.bxjc_setting_view_collection, BXJCCollectionActivity.class);
         AbsListView list = list(c, R.id.bxjc_collection_listview);
-        waitFor("the collection", () -> rowOf(list, "金龙鱼大米") >= 0);
+        waitFor("the collection", () -> rowOf(list, "金龙鱼大米") >= 0 && rowOf(list, "红富士苹果") >= 0);
+        // uncollected on their details screen, the apples are gone on return
+        row(list, rowOf(list, "红富士苹果")).findViewById(R.id.item_shop_collection_image).performClick();
+        Activity d = next(BXJCGoodsDetailsActivity.class);
+        waitFor("the details", () -> "红富士苹果".equals(text(d, R.id.bxjc_goodsdetails_name)));
+        click(d, R.id.bxjc_goodsdetails_menu_love);
+        waitFor("uncollected", () -> !state().map("mkAttentions").getAsJsonArray(ME).toString().contains("\"101\""));
+        comeBack(c);
+        waitFor("the apples gone", () -> rowOf(list, "红富士苹果") < 0 && rowOf(list, "金龙鱼大米") >= 0);
         row(list, rowOf(list, "金龙鱼大米")).findViewById(R.id.item_shop_collection_view).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("removed", () -> state().map("mkAttentions").getAsJsonArray(ME).size() == 0);
@@ -502,6 +535,11 @@ public class MarketJobsTest extends AppTest {
         coupons.findViewById(R.id.item_bxjc_coupon_button).performClick();
         assertEquals("￥47.90", text(pay, R.id.bxjc_payment_pay_price));
         coupons.findViewById(R.id.popwindow_bxjc_coupontype_clean).performClick();
+        assertEquals("￥52.90", text(pay, R.id.bxjc_payment_pay_price));
+        // chosen again, then the screen is covered and shown again: the coupon is offered afresh
+        coupons.findViewById(R.id.item_bxjc_coupon_button).performClick();
+        comeBack(pay);
+        waitFor("the settlement again", () -> "优惠券：有1张优惠券可使用".equals(text(pay, R.id.bxjc_payment_shop_coupon_text)));
         assertEquals("￥52.90", text(pay, R.id.bxjc_payment_pay_price));
         payWith(pay, "支付宝");
         waitFor("the unpaid answer", () -> "支付失败".equals(toast()));

@@ -810,7 +810,7 @@ public class PropertyJobsTest extends AppTest {
         CircleDetailsActivity d = next(CircleDetailsActivity.class).get();
         ViewGroup comments = d.findViewById(R.id.circle_details_rl);
         waitFor("the first page", () -> comments.getChildCount() == 10);
-        pullUp(d.findViewById(R.id.circle_details_view));
+        pullUp(d.<PullToRefreshScrollView>findViewById(R.id.circle_details_view));
         waitFor("the second page", () -> comments.getChildCount() == 13);
 
         View newest = comments.getChildAt(0);                    // 第10条, mine

@@ -3,6 +3,7 @@ package com.telrito.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrito.home.mvp.main.Base.BaseActivity;
@@ -131,6 +134,15 @@ public class ShopJobsTest extends AppTest {
         waitFor("the price order reversed", () -> names(list).equals(List.of("每日坚果", "夏威夷果", "开心果", "红富士苹果")));
         list.performItemClick(null, 1, 0);
         assertEquals("G6", nextIntent(ShopGoodsDetailsActivity.class).getStringExtra("SID"));
+
+        // after a search that finds nothing, the next search pages on
+        PullToRefreshListView ptr = l.findViewById(R.id.shop_all_goodslist_listView);
+        enter(l.findViewById(R.id.shop_search), "榴莲");
+        waitFor("nothing found", () -> ptr.getMode() == PullToRefreshBase.Mode.DISABLED);
+        enter(l.findViewById(R.id.shop_search), "");
+        waitFor("the first page", () -> rows(list) == 10);
+        pullUp(ptr);
+        waitFor("the second page", () -> rows(list) == 12);
     }
 
     @Test
@@ -172,6 +184,8 @@ public class ShopJobsTest extends AppTest {
         ListView list = list(s, R.id.shop_list_listView);
         waitFor("the stores", () -> rows(list) == 3);
         assertTrue(texts(list).containsAll(List.of("鲜果小铺", "0.1km", "1个活动", "无")));
+        assertEquals(View.VISIBLE, rowOf(list, "鲜果小铺").findViewById(R.id.item_shop_dispatching).getVisibility());
+        assertEquals(View.GONE, rowOf(list, "百味零食").findViewById(R.id.item_shop_dispatching).getVisibility());
         enter(s.findViewById(R.id.shop_list_search), "母婴");
         waitFor("the found store", () -> rows(list) == 1 && texts(list).contains("母婴之家"));
         withText(row(list, 0), "进店").performClick();
@@ -211,6 +225,7 @@ public class ShopJobsTest extends AppTest {
         assertEquals("¥9.90", text(d, R.id.shop_goodsdetails_saleprice));
         assertEquals("库存：50件", text(d, R.id.shop_goodsdetails_stock));
         assertEquals("已选择：烟台,1件", text(d, R.id.shop_goodsdetails_spec));
+        assertEquals("･ 24小时营业", text(d, R.id.shop_goodsdetails_service5));
         View popup = spec(d, "阿克苏", "500g");
         assertEquals("¥12.80", text(d, R.id.shop_goodsdetails_saleprice));
         popup.findViewById(R.id.popwin_shop_goods_details_jia).performClick();
@@ -245,6 +260,12 @@ public class ShopJobsTest extends AppTest {
         assertTrue(first.toString(), first.containsAll(List.of("李四", "2024-04-05", "个头不大，味道不错")));
         List<String> second = texts(row(list, 1));
         assertTrue(second.toString(), second.contains("谢谢亲的支持"));
+
+        // the row of the comment with a photo, used again for the one without, shows none
+        View photos = row(list, 1);
+        assertEquals(1, ((GridView) photos.findViewById(R.id.item_shop_comment_gridView)).getAdapter().getCount());
+        View reused = list.getAdapter().getView(list.getHeaderViewsCount(), photos, list);
+        assertNull(((GridView) reused.findViewById(R.id.item_shop_comment_gridView)).getAdapter());
     }
 
     @Test
@@ -297,15 +318,18 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void s12_anUnpaidOrderIsPaidAgainWithoutANewOrder() {
+        synchronized (state()) {   // two of its one goods
+            order("SO1004").getAsJsonArray("lines").get(0).getAsJsonObject().addProperty("buyCount", 2);
+        }
         ShopOrderListActivity l = orders(1);
         ListView list = list(l, R.id.shop_order_listView);
         waitFor("the unpaid orders", () -> rows(list) == 1);
         withText(row(list, 0), "去付款").performClick();
         ShopAgainPaymentActivity p = next(ShopAgainPaymentActivity.class);
-        waitFor("the order's goods", () -> text(p, R.id.shop_payment_pay_number).equals("共1件商品"));
+        waitFor("the order's goods", () -> text(p, R.id.shop_payment_pay_number).equals("共2件商品"));
         int before = orderCount();
         dispatch(p, "快递");
-        assertEquals("￥105.00", text(p, R.id.shop_payment_pay_price));
+        assertEquals("￥204.00", text(p, R.id.shop_payment_pay_price));
         pay(p, "货到付款");
         waitFor("the screen to close", p::isFinishing);
         assertEquals(before, orderCount());

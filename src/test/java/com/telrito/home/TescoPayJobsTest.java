@@ -33,6 +33,7 @@ import com.telrito.home.mvp.main.activity.homepage.ItemActivity.PayActivity;
 import com.telrito.home.mvp.main.activity.homepage.ItemActivity.PropertyActivity;
 import com.telrito.home.mvp.main.activity.payment.PaymentActivity;
 import com.telrito.home.mvp.main.activity.payment.TescoPayActivity;
+import com.telrito.home.mvp.main.activity.tesco.Itemactivity.AddAddressActivity;
 import com.telrito.home.mvp.main.activity.tesco.Itemactivity.AddressActivity;
 import com.telrito.home.mvp.main.activity.tesco.Itemactivity.EvaluateActivity;
 import com.telrito.home.mvp.main.activity.tesco.Itemactivity.MyOrderActivity;
@@ -113,12 +114,31 @@ public class TescoPayJobsTest extends AppTest {
         waitFor("the default address", () -> text(s, R.id.submit_content).equals("浙江省杭州市西湖区文三路100号1幢1单元101室"));
 
         s.findViewById(R.id.submit_address_view).performClick();
-        AddressActivity a = next(AddressActivity.class).get();
+        ActivityController<AddressActivity> ac = next(AddressActivity.class);
+        AddressActivity a = ac.get();
         LinearLayout rows = a.findViewById(R.id.address_list);
         waitFor("the addresses", () -> rows.getChildCount() == 2);
-        rows.getChildAt(1).performClick();
+
+        // a new address, its region from the picker
+        a.findViewById(R.id.address_add_view).performClick();
+        AddAddressActivity add = next(AddAddressActivity.class).get();
+        ac.pause().stop();
+        ((EditText) add.findViewById(R.id.add_address_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.add_address_zipcode)).setText("610000");
+        ((EditText) add.findViewById(R.id.add_address_phone)).setText("13800000001");
+        ((EditText) add.findViewById(R.id.add_address_address)).setText("建设路1号");
+        add.findViewById(R.id.add_address_region).performClick();
+        List<TextView> confirm = new ArrayList<>();
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定", confirm);
+        confirm.get(0).performClick();
+        add.findViewById(R.id.add_address_submit).performClick();
+        waitFor("the address saved", add::isFinishing);
+        assertEquals("成华区", last("addresses").get("county").getAsString());
+        ac.restart().start().resume();
+        waitFor("the new address listed", () -> rows.getChildCount() == 3);
+        rows.getChildAt(2).performClick();
         assertTrue(a.isFinishing());
-        assertEquals("浙江省杭州市拱墅区湖墅南路8号", text(s, R.id.submit_content));
+        assertEquals("四川省成都市成华区建设路1号", text(s, R.id.submit_content));
 
         s.findViewById(R.id.submit_plus).performClick();
         assertEquals("2", text(s, R.id.submit_count));
@@ -128,7 +148,7 @@ public class TescoPayJobsTest extends AppTest {
 
         JsonObject order = last("tescoOrders");
         assertEquals(2, order.get("purchaseQty").getAsInt());
-        assertEquals("浙江省杭州市拱墅区湖墅南路8号", order.get("addr").getAsString());
+        assertEquals("四川省成都市成华区建设路1号", order.get("addr").getAsString());
         JsonObject goods = state().find("tescoGoods", "gaId", 1);
         assertEquals(28, goods.get("leaveAmt").getAsInt());
         assertEquals(122, goods.get("sellAmt").getAsInt());
@@ -453,6 +473,14 @@ public class TescoPayJobsTest extends AppTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text views under a view that show this text. */
+    private static void views(View v, String text, List<TextView> out) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) out.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), text, out);
+        }
     }
 
     /** The texts shown under a view. */

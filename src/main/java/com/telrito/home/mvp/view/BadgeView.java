@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * 角标: 把目标控件包进一个 FrameLayout, 角标叠在它的某个角上, 默认隐藏, show() 后显示
+ * 角标: 把目标控件包进一个 FrameLayout, 角标叠在它的某个角上, 默认隐藏, show() 后显示;
+ * 目标已带角标时, 新角标取代旧角标
  */
 public class BadgeView extends TextView {
 
@@ -40,7 +41,14 @@ public class BadgeView extends TextView {
     private void applyTo(View target) {
         ViewGroup.LayoutParams lp = target.getLayoutParams();
         ViewGroup parent = (ViewGroup) target.getParent();
+        //目标已带角标时, 新角标取代旧角标
+        if (parent != null && parent.getTag() == BadgeView.class) {
+            parent.removeViewAt(1);
+            parent.addView(this);
+            return;
+        }
         FrameLayout container = new FrameLayout(getContext());
+        container.setTag(BadgeView.class);
         if (parent != null) {
             int index = parent.indexOfChild(target);
             parent.removeView(target);

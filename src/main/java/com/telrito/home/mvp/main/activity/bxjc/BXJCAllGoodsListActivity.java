@@ -378,7 +378,7 @@ public class BXJCAllGoodsListActivity extends BaseActivity implements View.OnCli
             if(!mNiceBoolean)
             {
                 mPage=1;
-                mType=2;
+                mType=3;
                 mOrder = 2;
                 getData(mType,mOrder,mPage);
                 mNiceBoolean = true;
@@ -388,7 +388,7 @@ public class BXJCAllGoodsListActivity extends BaseActivity implements View.OnCli
             else
             {
                 mPage=1;
-                mType=2;
+                mType=3;
                 mOrder = 1;
                 getData(mType,mOrder,mPage);
                 mNiceBoolean= false;

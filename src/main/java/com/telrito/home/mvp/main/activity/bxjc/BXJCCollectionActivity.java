@@ -49,6 +49,8 @@ public class BXJCCollectionActivity extends BaseActivity implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
+        mPage=1;
+        mALLList=new ArrayList<BXJCCollectionData>();
         getData(mPage);
     }
 

@@ -423,9 +423,9 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
                         mService4.setText("･ 无实体店");
                     }
                     if (ShopJson.getInt("allDayOn") == 1) {
-                        mService5.setText("･ 非24小时营业");
-                    } else {
                         mService5.setText("･ 24小时营业");
+                    } else {
+                        mService5.setText("･ 非24小时营业");
                     }
 
                     //规格列表
@@ -500,6 +500,7 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
         urlConnection.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
             @Override
             public void onSuccess(JSONObject object) {
+                SPCID = spcId;
                 getData();
             }
         });
@@ -523,6 +524,7 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
         urlConnection.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
             @Override
             public void onSuccess(JSONObject object) {
+                SPCID = spcId;
                 getData();
             }
         });

@@ -202,7 +202,7 @@ public class BXJCGoodsListActivity extends BaseActivity implements View.OnClickL
       mPriceDown.setBackgroundResource(R.mipmap.shop_arrow_down_normal);
       if (!mNiceBoolean) {
         mPage = 1;
-        mType = 2;
+        mType = 3;
         mOrder = 2;
         getData(mType, mOrder, mPage);
         mNiceBoolean = true;
@@ -210,7 +210,7 @@ public class BXJCGoodsListActivity extends BaseActivity implements View.OnClickL
         mNiceDown.setBackgroundResource(R.mipmap.bxjc_arrow_down_selected);
       } else {
         mPage = 1;
-        mType = 2;
+        mType = 3;
         mOrder = 1;
         getData(mType, mOrder, mPage);
         mNiceBoolean = false;

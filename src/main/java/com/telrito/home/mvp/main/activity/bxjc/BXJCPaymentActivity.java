@@ -248,6 +248,9 @@ public class BXJCPaymentActivity extends BaseActivity implements View.OnClickLis
                     YF = Double.parseDouble(jsonObject.getString("expressPrice"));
                     YH = 0.0;
                     mShopYH.setText("￥" + new DecimalFormat("0.00").format(YH));
+                    mtotalPrice = Double.parseDouble(jsonObject.getString("totalPrice"));
+                    totalPrice = mtotalPrice;
+                    coupon = null;
 
                     if (jsonObject.getInt("couponsCount") > 0) {
                         mCouponType.setText("优惠券：有" + jsonObject.getInt("couponsCount") + "张优惠券可使用");
@@ -310,10 +313,6 @@ public class BXJCPaymentActivity extends BaseActivity implements View.OnClickLis
                         }
                         getAllPrice(PS);
                     }
-
-
-                    mtotalPrice = Double.parseDouble(jsonObject.getString("totalPrice"));
-                    totalPrice = mtotalPrice;
 
 
                     JSONArray PSarray = jsonObject.getJSONArray("dispatchTypes");

@@ -84,7 +84,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         getMsg();
         if (BaseActivity.mRefresh) {
             getAccout();
-            BaseActivity.mRefresh = false;
         }
     }
 

@@ -113,10 +113,12 @@ public class BXJCCommentAdapter extends BaseAdapter {
             holder.mBuyerContent.setText(mList.get(position).getReplyContent());
         }
 
-        // With null imgs, the grid keeps whatever adapter this row view was given before, if any.
+        // With null imgs, the grid is emptied.
         if (mList.get(position).getImgs() != null) {
             mAdapter = new ShopCommentGridAdapter(mContext, mList.get(position).getImgs());
             holder.mGridView.setAdapter(mAdapter);
+        } else {
+            holder.mGridView.setAdapter(null);
         }
         // The listener is set again on each bind so it captures the current position. A tap passes
         // the URL at index i of this row's images, so setClicklistener must have been called

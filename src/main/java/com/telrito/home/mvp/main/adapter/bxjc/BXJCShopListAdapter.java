@@ -153,9 +153,9 @@ public class BXJCShopListAdapter extends BaseAdapter {
         // The count comes from getPromotionCount, not from the promotions list size. A count of 3
         // shows "3个活动".
         viewHolder.mNumber.setText(mList.get(position).getPromotionCount() + "个活动");//设置店活动个数
-        // Each service icon is shown only when its flag equals 1. Every other value hides it, so a
-        // reused row never keeps an old icon.
-        if (mList.get(position).getSendByShop() == 1) {//设置外卖配送
+        // Each service icon is shown only when its flag is on (2 for delivery, 1 for the others).
+        // Every other value hides it, so a reused row never keeps an old icon.
+        if (mList.get(position).getSendByShop() == 2) {//设置外卖配送
             viewHolder.Dispatching.setVisibility(View.VISIBLE);
         } else {
             viewHolder.Dispatching.setVisibility(View.GONE);

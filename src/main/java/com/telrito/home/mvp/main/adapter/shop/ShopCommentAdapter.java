@@ -123,9 +123,11 @@ public class ShopCommentAdapter extends BaseAdapter {
         if (mList.get(position).getImgs() != null) {
 
             // A new grid adapter, with its own image loader, is built on every bind. When getImgs
-            // is null, the grid keeps the adapter it already had.
+            // is null, the grid is emptied.
             mAdapter = new ShopCommentGridAdapter(mContext, mList.get(position).getImgs());
             viewHolder.mGridView.setAdapter(mAdapter);
+        } else {
+            viewHolder.mGridView.setAdapter(null);
         }
 
         // 通过ImageView的tag标记，防止图片错位

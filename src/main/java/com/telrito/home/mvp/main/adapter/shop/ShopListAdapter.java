@@ -153,7 +153,7 @@ public class ShopListAdapter extends BaseAdapter{
         // Shows the count from getPromotionCount, which is read separately from the size of
         // getPromotions.
         holder1.mNumber.setText(mList.get(position).getPromotionCount()+"个活动");
-        if(mList.get(position).getSendByShop() == 1){
+        if(mList.get(position).getSendByShop() == 2){
             holder1.Dispatching.setVisibility(View.VISIBLE);
         }else {
             holder1.Dispatching.setVisibility(View.GONE);

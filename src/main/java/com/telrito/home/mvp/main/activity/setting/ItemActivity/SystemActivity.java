@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telrito.home.R;
 import com.telrito.home.mvp.main.Base.BaseActivity;
 import com.telrito.home.mvp.main.utils.ToastUtils;
@@ -49,6 +50,8 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
             intent.setClass(this, AboutActivity.class);
             startActivity(intent);
         } else if (v == mCacheView) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
             ToastUtils.setToast(this, "缓存清除成功");
         }
     }

@@ -67,8 +67,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 ((InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                         getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                selectAddress();
             }
+            selectAddress();
         } else if (v == mSave) {
             if (mName.getText().length() == 0) {
                 ToastUtils.setToast(AddAddressActivity.this, "请填写收货人");

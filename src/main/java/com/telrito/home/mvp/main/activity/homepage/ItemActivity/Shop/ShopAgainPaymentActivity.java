@@ -275,7 +275,11 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
                     }.getType();
                     mList = gson.fromJson(GoodsJson.toString(), listType);
 
-                    mNumber.setText("共" + mList.size() + "件商品");
+                    int intm = 0;
+                    for (int i = 0; i < mList.size(); i++) {
+                        intm += mList.get(i).getBuyCount();
+                    }
+                    mNumber.setText("共" + intm + "件商品");
 
                     mAdapter = new ShopPaymentAdapter(mList, ShopAgainPaymentActivity.this);
                     mListview.setAdapter(mAdapter);

@@ -152,7 +152,9 @@ public class ShopAllGoodsListActivity extends BaseActivity implements View.OnCli
                     mPage = 1;
                     mType = 1;
                     mOrder = 1;
+                    mBoolean = true;
                     mALLList = new ArrayList<>();
+                    mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);// 设置只能上拉加载更多
                     mListview.setAdapter(null);
                     getData(mType,mOrder,mPage);
                     return true;

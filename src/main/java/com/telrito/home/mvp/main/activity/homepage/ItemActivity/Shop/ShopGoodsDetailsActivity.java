@@ -408,11 +408,11 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
                     }else {
                         mService4.setText("･ 无实体店");
                     }
-                    // As with sendByShop, 1 means the shop is not open around the clock.
+                    // 1 means the shop is open around the clock.
                     if (ShopJson.getInt("allDayOn") == 1) {
-                        mService5.setText("･ 非24小时营业");
-                    }else {
                         mService5.setText("･ 24小时营业");
+                    }else {
+                        mService5.setText("･ 非24小时营业");
                     }
 
                     //	spcTypeValues	List<Object>	商品属性
