@@ -91,6 +91,7 @@ public abstract class BaseTabActivity extends BaseActivity implements View.OnCli
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
