@@ -56,7 +56,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private View mMainTitle;
     private View mMainView;
     /**
-     * Static, so it points at the area label of the most recently created MainActivity.
+     * Static, so it points at the area label of the most recently created MainActivity until that
+     * activity is destroyed.
      */
     public static TextView mName = null;
     private View mSelection = null;
@@ -146,12 +147,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the location request code re-enters the chain. grantResults are not read, because
-        // insertDummyContactWrapper re-checks each permission itself. Results for code 2 are not
-        // handled here.
-        if (requestCode == 1) {
+        // Only a granted location request re-enters the chain. insertDummyContactWrapper re-checks
+        // each permission itself. Results for code 2 are not handled here.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
             insertDummyContactWrapper();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mName != null && mName == findViewById(R.id.main_areas)) {
+            mName = null;
+        }
+        super.onDestroy();
     }
 
     private void init() {

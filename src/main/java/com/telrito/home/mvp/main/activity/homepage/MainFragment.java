@@ -328,7 +328,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
                     }
                     if (objects.has("defaultCommunityName")) {
                         Data.setDefaultCommunityName(objects.getString("defaultCommunityName"));
-                        MainActivity.mName.setText(objects.getString("defaultCommunityName"));
+                        if (MainActivity.mName != null) {
+                            MainActivity.mName.setText(objects.getString("defaultCommunityName"));
+                        }
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), SelectionPlotActivity.class);

@@ -197,7 +197,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     }
                     if (objects.has("defaultCommunityName")) {
                         Data.setDefaultCommunityName(objects.getString("defaultCommunityName"));
-                        MainActivity.mName.setText(objects.getString("defaultCommunityName"));
+                        if (MainActivity.mName != null) {
+                            MainActivity.mName.setText(objects.getString("defaultCommunityName"));
+                        }
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), SelectionPlotActivity.class);

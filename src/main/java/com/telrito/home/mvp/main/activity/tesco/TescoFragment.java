@@ -141,7 +141,9 @@ public class TescoFragment extends Fragment implements AdapterView.OnItemClickLi
                     }
                     if (objects.has("defaultCommunityName")) {
                         Data.setDefaultCommunityName(objects.getString("defaultCommunityName"));
-                        MainActivity.mName.setText(objects.getString("defaultCommunityName"));
+                        if (MainActivity.mName != null) {
+                            MainActivity.mName.setText(objects.getString("defaultCommunityName"));
+                        }
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), SelectionPlotActivity.class);
