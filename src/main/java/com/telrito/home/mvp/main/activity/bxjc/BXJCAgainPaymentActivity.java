@@ -124,6 +124,9 @@ public class BXJCAgainPaymentActivity extends BaseActivity implements View.OnCli
                     JSONObject jsonObject = object.getJSONObject("data");
                     transferTo = jsonObject.getInt("transferTo");
                     if (jsonObject.getLong("surplusPayTime") > 0) {
+                        if (myCount != null) {
+                            myCount.cancel();
+                        }
                         myCount = new MyCount(jsonObject.getLong("surplusPayTime"), 1000);
                         myCount.start();
                     } else {
@@ -240,6 +243,7 @@ public class BXJCAgainPaymentActivity extends BaseActivity implements View.OnCli
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -283,6 +287,14 @@ public class BXJCAgainPaymentActivity extends BaseActivity implements View.OnCli
 
     /*创建倒计时类*/
     private MyCount myCount;
+
+    @Override
+    public void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
 
     //倒计时
     class MyCount extends CountDownTimer {
