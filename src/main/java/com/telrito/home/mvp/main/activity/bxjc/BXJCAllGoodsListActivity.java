@@ -479,6 +479,8 @@ public class BXJCAllGoodsListActivity extends BaseActivity implements View.OnCli
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    mListview.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -489,6 +491,7 @@ public class BXJCAllGoodsListActivity extends BaseActivity implements View.OnCli
             public void onError()
             {
 
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
