@@ -357,7 +357,12 @@ public class MarketJobsTest extends AppTest {
         row(list, rowOf(list, "金龙鱼大米")).findViewById(R.id.item_shop_collection_view).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("removed", () -> state().map("mkAttentions").getAsJsonArray(ME).size() == 0);
-        waitFor("the list gone", () -> !list.isShown());
+        waitFor("the list emptied", () -> rowOf(list, "金龙鱼大米") < 0 && rowOf(list, "没有更多拉～") >= 0);
+        synchronized (state()) {   // the rice collected again on its details screen
+            state().map("mkAttentions").getAsJsonArray(ME).add("102");
+        }
+        comeBack(c);
+        waitFor("the rice listed again", () -> list.isShown() && rowOf(list, "金龙鱼大米") >= 0);
     }
 
     // B16

@@ -50,6 +50,8 @@ public class BXJCCollectionActivity extends BaseActivity implements View.OnClick
     public void onStart() {
         super.onStart();
         mPage=1;
+        mBoolean = true;
+        mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mALLList=new ArrayList<BXJCCollectionData>();
         getData(mPage);
     }
@@ -121,7 +123,7 @@ public class BXJCCollectionActivity extends BaseActivity implements View.OnClick
                         mPage++;
                     }else{
                         if(mPage ==1){
-                            mListview.removeAllViews();
+                            mListview.setAdapter(null);
                         }
                         mListview.setMode(PullToRefreshBase.Mode.DISABLED);
                         mBoolean=false;
@@ -137,6 +139,7 @@ public class BXJCCollectionActivity extends BaseActivity implements View.OnClick
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
