@@ -178,12 +178,15 @@ public class BXJCCommentActivity extends BaseActivity implements View.OnClickLis
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListview.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
