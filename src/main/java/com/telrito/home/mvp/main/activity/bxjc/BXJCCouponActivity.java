@@ -81,6 +81,9 @@ public class BXJCCouponActivity extends BaseActivity implements View.OnClickList
         urlConnection.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (Type != BXJCCouponActivity.this.Type) {
+                    return;
+                }
                 try {
                     JSONArray json = response.getJSONArray("data");
                     Type mType = new TypeToken<List<BXJCCouponData>>() {}.getType();
@@ -90,6 +93,7 @@ public class BXJCCouponActivity extends BaseActivity implements View.OnClickList
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
