@@ -145,9 +145,11 @@ public class BXJCEvaluateActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
                 }
                 // Tiny compresses from a file path, so the path is read from the MediaStore DATA
-                // column. This also runs when the thumbnail step threw.
+                // column. This runs only after the picture was decoded.
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualImageCursor = this.managedQuery(uri, proj, null, null,
                         null);
@@ -163,6 +165,17 @@ public class BXJCEvaluateActivity extends BaseActivity implements View.OnClickLi
                 Tiny.getInstance().source(img_path).asFile().withOptions(options).compress(new FileCallback() {
                     @Override
                     public void callback(boolean isSuccess, String outfile) {
+                        if (!isSuccess || outfile == null) {
+                            // Compression failed: drop the thumbnail of this pick so imgCount
+                            // matches the files.
+                            int fileCount = mSetList.get(flag).getmFile() == null ? 0 : mSetList.get(flag).getmFile().size();
+                            if (mSetList.get(flag).getBitmaps() != null && mSetList.get(flag).getBitmaps().size() > fileCount) {
+                                mSetList.get(flag).getBitmaps().remove(mSetList.get(flag).getBitmaps().size() - 1);
+                                mSetList.get(flag).setImgCount(mSetList.get(flag).getBitmaps().size());
+                                addView();
+                            }
+                            return;
+                        }
                         if (mSetList.get(flag).getmFile() == null) {
                             BXJCFileData FileData = new BXJCFileData();
                             FileData.setmFileName(outfile);
@@ -279,6 +292,7 @@ public class BXJCEvaluateActivity extends BaseActivity implements View.OnClickLi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -426,7 +440,9 @@ public class BXJCEvaluateActivity extends BaseActivity implements View.OnClickLi
                     // lists and imgCount stay aligned, then redraws.
                     mSetList.get(index).getBitmaps().remove(finalI);
                     mSetList.get(index).setImgCount(mSetList.get(index).getBitmaps().size());
-                    mSetList.get(index).getmFile().remove(finalI);
+                    if (mSetList.get(index).getmFile() != null && finalI < mSetList.get(index).getmFile().size()) {
+                        mSetList.get(index).getmFile().remove(finalI);
+                    }
                     addView();
                 }
             });
