@@ -104,6 +104,7 @@ public class BXJCGoodsActivity extends BaseActivity implements View.OnClickListe
                     progressDialog.dismiss();
                 }catch(JSONException e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
