@@ -285,7 +285,7 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
             } else {
                 ToastUtils.setToast(this, "当前商品无评论");
             }
-        } else if (v == mSpecView) {
+        } else if (v == mSpecView && popupWindow != null) {
             popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
             darkenBackground(0.7f);
         } else if (v == mPhone) {
@@ -294,7 +294,7 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
             intent.putExtra("SID", shopid);
             intent.setClass(this, BXJCShopDetailsActivity.class);
             startActivity(intent);
-        } else if (v == mMenuLove) {
+        } else if (v == mMenuLove && mCollectionBoolean != null) {
             if (mCollectionBoolean) {
                 setCancelData();
             } else {
