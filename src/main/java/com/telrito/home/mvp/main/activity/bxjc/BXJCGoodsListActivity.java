@@ -292,6 +292,8 @@ public class BXJCGoodsListActivity extends BaseActivity implements View.OnClickL
           progressDialog.dismiss();
         } catch (JSONException e) {
           e.printStackTrace();
+          mListview.onRefreshComplete();
+          progressDialog.dismiss();
         }
       }
     });
