@@ -108,6 +108,7 @@ public class BXJCIntegralCenterActivity extends BaseActivity implements View.OnC
           progressDialog.dismiss();
         } catch (JSONException e) {
           e.printStackTrace();
+          progressDialog.dismiss();
         }
       }
     });
