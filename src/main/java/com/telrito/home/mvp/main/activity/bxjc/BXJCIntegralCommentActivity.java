@@ -186,6 +186,8 @@ public class BXJCIntegralCommentActivity extends BaseActivity implements View.On
 					progressDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mListview.onRefreshComplete();
+					progressDialog.dismiss();
 				}
 			}
 		});
