@@ -127,6 +127,8 @@ public class BXJCIntegralDetailedActivity extends BaseActivity implements View.O
 					progressDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mListview.onRefreshComplete();
+					progressDialog.dismiss();
 				}
 			}
 		});
