@@ -65,6 +65,7 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
     private String edit;
     List<File> files = new ArrayList<>();
     private String igOdrId;
+    private Map<ToCircleImageData, File> imageFiles = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
     }
 
     /**
-     * 处理权限请求返回和相册选图结果
+     * 处理相册选图结果
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent
@@ -98,10 +99,11 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
             Uri originalUri = data.getData();
 
             Bitmap bm = null;
+            ToCircleImageData image = null;
             try {
                 bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                 if (bitmaps.size() < 3) {
-                    ToCircleImageData image = new ToCircleImageData();
+                    image = new ToCircleImageData();
                     image.setBitmap(ThumbnailUtils.extractThumbnail(bm, 100,
                             100));
                     bitmaps.add(image);
@@ -126,11 +128,14 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
             // 最后根据索引值获取图片路径
             String path = cursor.getString(column_index);
             Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+            final ToCircleImageData picked = image;
             Tiny.getInstance().source(path).asFile().withOptions(options).compress(new FileCallback() {
                 @Override public void callback(boolean isSuccess, String outfile) {
                     //return the compressed file path
-                    if (files.size() < 3) {
-                        files.add(new File(outfile));
+                    if (isSuccess && picked != null && bitmaps.contains(picked) && files.size() < 3) {
+                        File file = new File(outfile);
+                        imageFiles.put(picked, file);
+                        files.add(file);
                         for (int i = 0; i < files.size(); i++) {
                             Log.e("fils", files.get(i).toString());
                         }
@@ -211,7 +216,7 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
         if (v == mBack) {
             finish();
         } else if (v == mUp) {
-            if (edit == null) {
+            if (edit == null || edit.length() == 0) {
                 ToastUtils.setToast(this, "请输入评价内容");
             } else {
                 setData(edit, score, igOdrId);
@@ -239,6 +244,7 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -301,10 +307,10 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
             mDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bitmaps.remove(finalI);
+                    File file = imageFiles.remove(bitmaps.remove(finalI));
                     // 压缩是异步的，对应文件可能尚未加入
-                    if (finalI < files.size()) {
-                        files.remove(finalI);
+                    if (file != null) {
+                        files.remove(file);
                     }
                     addGroupImage(bitmaps, mView);
                 }
@@ -339,6 +345,15 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
 
     private static final int MY_READ_EXTERNAL_STORAGE = 1;
     private static final int PHOTO_REQUEST_GALLERY = 2;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_READ_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            insertDummyContactWrapper();
+        }
+    }
 
     private void insertDummyContactWrapper() {
         if (Build.VERSION.SDK_INT >= 23) {
