@@ -266,13 +266,13 @@ public class BXJCIntegralGoodsDetailsActivity extends BaseActivity implements Vi
                         if (CommentJson.has("usrAvatar")){
                             setImage(CommentJson.getString("usrAvatar"),mUserImage);
                         }
-                        mUserName.setText(CommentJson.getString("usrNickname"));
-                        mUserLv.setText(CommentJson.getString("usrLevel"));
-                        mCommentTime.setText(CommentJson.getString("createDt"));
-                        mCommentContent.setText(CommentJson.getString("content"));
-                        if (CommentJson.getInt("reply") == 2){
+                        mUserName.setText(CommentJson.optString("usrNickname"));
+                        mUserLv.setText(CommentJson.optString("usrLevel"));
+                        mCommentTime.setText(CommentJson.optString("createDt"));
+                        mCommentContent.setText(CommentJson.optString("content"));
+                        if (CommentJson.optInt("reply") == 2){
                             mCSCommentView.setVisibility(View.VISIBLE);
-                            mCSCommentContent.setText(CommentJson.getString("replyContent"));
+                            mCSCommentContent.setText(CommentJson.optString("replyContent"));
                         }else {
                             mCSCommentView.setVisibility(View.GONE);
                         }
