@@ -115,6 +115,7 @@ public class BXJCIntegralOrderDetailsActivity extends BaseActivity implements Vi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
