@@ -120,15 +120,19 @@ public class BXJCIntegralOrderListActivity extends BaseActivity implements View.
                         mBoolean = false;
                         mText.setText("没有更多拉～");
                     }
+                    mListview.onRefreshComplete();
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListview.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {// 请求失败
             @Override
             public void onError() {
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
