@@ -113,6 +113,7 @@ public class BXJCIntegralPayActivity extends BaseActivity implements View.OnClic
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -145,6 +146,7 @@ public class BXJCIntegralPayActivity extends BaseActivity implements View.OnClic
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
