@@ -151,6 +151,8 @@ public class BXJCMsgActivity extends BaseActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListview.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -158,6 +160,7 @@ public class BXJCMsgActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError() {
 
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
