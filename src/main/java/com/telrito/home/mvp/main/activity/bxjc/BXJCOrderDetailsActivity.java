@@ -192,10 +192,14 @@ public class BXJCOrderDetailsActivity extends BaseActivity implements View.OnCli
                     mTime.setText("下单时间：" + jsonObject.getString("createDt"));
                     if (jsonObject.getInt("payType") == 1) {
                         mPayType.setText("支付方式：支付宝");
-                        mToast.setVisibility(View.GONE);
+                        if (status != 1 && status != 3) {
+                            mToast.setVisibility(View.GONE);
+                        }
                     } else if (jsonObject.getInt("payType") == 2) {
                         mPayType.setText("支付方式：微信");
-                        mToast.setVisibility(View.GONE);
+                        if (status != 1 && status != 3) {
+                            mToast.setVisibility(View.GONE);
+                        }
                     } else if (jsonObject.getInt("payType") == 3) {
                         mPayType.setText("支付方式：货到付款");
                     }
