@@ -49,6 +49,8 @@ public class BXJCOrderListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onStart() {
         super.onStart();
+        mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        mBoolean=true;
         mPage=1;
         mALLList=new ArrayList<>();
         mListview.setAdapter(null);
@@ -200,6 +202,7 @@ public class BXJCOrderListActivity extends BaseActivity implements View.OnClickL
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
