@@ -214,12 +214,15 @@ public class BXJCPaymentActivity extends BaseActivity implements View.OnClickLis
             intent.setClass(this, BXJCSettingAddressActivity.class);
             startActivity(intent);
         } else if (v == mBuy) {
+            if (popupWindow == null) {
+                return;
+            }
             popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
             darkenBackground(0.7f);
         } else if (v == mShopTypeView) {
             show();
         } else if (v == mCouponTypeView) {
-            if (mCouponList.size() > 0) {
+            if (CouPonpopupWindow != null && mCouponList != null && mCouponList.size() > 0) {
                 CouPonpopupWindow.showAtLocation(CouponcontentView, Gravity.BOTTOM, 0, 0);
                 darkenBackground(0.7f);
             }
@@ -351,6 +354,7 @@ public class BXJCPaymentActivity extends BaseActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
 
@@ -421,6 +425,9 @@ public class BXJCPaymentActivity extends BaseActivity implements View.OnClickLis
     private View inflate;
 
     public void show() {
+        if (mPSList == null) {
+            return;
+        }
         dialog = new Dialog(BXJCPaymentActivity.this, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(BXJCPaymentActivity.this).inflate(R.layout.dialog_shop_bottom, null);
         DiaLogListView = (LinearLayout) inflate.findViewById(R.id.dialog_shop_bottom_listView);
@@ -730,6 +737,8 @@ public class BXJCPaymentActivity extends BaseActivity implements View.OnClickLis
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ToastUtils.setToast(BXJCPaymentActivity.this, "下单失败，请重试");
                 }
 
 
