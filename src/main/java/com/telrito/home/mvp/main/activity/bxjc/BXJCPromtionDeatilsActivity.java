@@ -49,6 +49,14 @@ public class BXJCPromtionDeatilsActivity extends BaseActivity implements View.On
     public void onStart() {
         super.onStart();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount!=null){
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
     private void init(){
         gson=new Gson();
         mTitle= (TextView) findViewById(R.id.top_title_text);
@@ -94,6 +102,7 @@ public class BXJCPromtionDeatilsActivity extends BaseActivity implements View.On
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
