@@ -258,6 +258,8 @@ public class BXJCShopActivity extends BaseActivity implements View.OnClickListen
                             // The first page creates the adapter over mALLList. Later pages only
                             // append to mALLList and notify the same adapter.
                             if (mPage == 1){
+                                mBoolean = true;
+                                mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                                 mAdapter = new BXJCShopAdapter(BXJCShopActivity.this,mALLList);
                                 mListView.setAdapter(mAdapter);
                             }else {
@@ -285,6 +287,7 @@ public class BXJCShopActivity extends BaseActivity implements View.OnClickListen
             urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
                 @Override
                 public void onError() {
+                    mListView.onRefreshComplete();
                     progressDialog.dismiss();
                 }
             });
