@@ -143,6 +143,7 @@ public class BXJCShopDetailsActivity extends BaseActivity implements View.OnClic
         if (GOODS){
             mPage = 1;
             mBoolean = true;
+            mGoodsView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             // A fresh list together with mPage = 1 makes the next response build a new adapter,
             // instead of appending page 1 onto goods already shown.
             mGoodsALLList = new ArrayList<>();
@@ -425,7 +426,7 @@ public class BXJCShopDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     // JSON -- 商家商品数据
-    private void getGoodsData(int page){
+    private void getGoodsData(final int page){
         // This dialog is closed in onError, or in onSuccess after onRefreshComplete.
         progressDialog.show();
         mGoodsList = new ArrayList<BXJCBusinessData>();
@@ -439,6 +440,7 @@ public class BXJCShopDetailsActivity extends BaseActivity implements View.OnClic
                     if (array.length() > 0){
                         Type listType = new TypeToken<List<BXJCBusinessData>>(){}.getType();
                         mGoodsList  = gson.fromJson(array.toString(),listType);
+                        if (page == 1) mGoodsALLList.clear();
                         mGoodsALLList.addAll(mGoodsList);
                         // Page 1 builds a new adapter bound to mGoodsALLList. Later pages only
                         // notify, because the adapter holds that same list and the items were
@@ -452,7 +454,7 @@ public class BXJCShopDetailsActivity extends BaseActivity implements View.OnClic
                         // mPage moves forward only when a page comes back non-empty, and the next
                         // pull-up requests mPage. For example, after pages 1 and 2 have loaded,
                         // mPage is 3.
-                        mPage++;
+                        mPage = page + 1;
                     }else {
                         // An empty page ends paging. mBoolean stops the pull-up listener from
                         // requesting more, and DISABLED removes the footer pull entirely until a
@@ -462,12 +464,12 @@ public class BXJCShopDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
 
-                    // Resets the footer after each page so that another pull-up can fire.
-                    mGoodsView.onRefreshComplete();
-                    progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Resets the footer after each page so that another pull-up can fire.
+                mGoodsView.onRefreshComplete();
+                progressDialog.dismiss();
             }
         });
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
@@ -547,6 +549,22 @@ public class BXJCShopDetailsActivity extends BaseActivity implements View.OnClic
             // ACTION_CALL dials immediately, with no confirmation screen. mobile is empty until
             // getData() has succeeded.
             startActivity(intentPhone);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                CallPhone();
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
+                // 提示用户到设置中手动授予
+                ToastUtils.setToast(this, "请授权！");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(intent);
+            }
         }
     }
 }
