@@ -51,7 +51,9 @@ public class BXJCShopListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
-        getData(mPage);
+        if (mPage==1){
+            getData(mPage);
+        }
     }
     private void init(){
         mALLList=new ArrayList<>();
@@ -110,8 +112,12 @@ public class BXJCShopListActivity extends BaseActivity implements View.OnClickLi
                         for (int i=0;i<mList.size();i++){
                             mList.get(i).setmBoolean(true);
                         }
-                        mAdapter=new BXJCShopListAdapter(BXJCShopListActivity.this,mALLList);
-                        mListview.setAdapter(mAdapter);
+                        if (mAdapter==null){
+                            mAdapter=new BXJCShopListAdapter(BXJCShopListActivity.this,mALLList);
+                            mListview.setAdapter(mAdapter);
+                        }else {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mText.setText("加载更多");
                         mPage++;
                     }
