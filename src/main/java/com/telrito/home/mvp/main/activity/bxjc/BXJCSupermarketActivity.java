@@ -164,6 +164,14 @@ public class BXJCSupermarketActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (badgeView != null && badgeView.getContext() == this) {
+            badgeView = null;
+        }
+        super.onDestroy();
+    }
+
     private void switchFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
@@ -186,6 +194,9 @@ public class BXJCSupermarketActivity extends BaseActivity implements View.OnClic
 
 
     public static void getBadge(){
+        if (badgeView == null) {
+            return;
+        }
         badgeView.setBadgePosition(2);
         badgeView.setBadgeMargin(0,0);
         badgeView.setBackgroundResource(R.drawable.corner_red);
