@@ -80,6 +80,7 @@ public class BXJCVipActivity extends BaseActivity implements View.OnClickListene
                     progressDialog.dismiss();
                 } catch (JSONException E) {
                     E.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
