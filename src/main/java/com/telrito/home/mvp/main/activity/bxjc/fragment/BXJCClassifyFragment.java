@@ -150,6 +150,7 @@ public class BXJCClassifyFragment extends Fragment implements AdapterView.OnItem
                     progressDialog.dismiss();
                 } catch (JSONException E) {
                     E.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
