@@ -65,6 +65,7 @@ public class BXJCIntegralFragment extends BaseFragment implements AdapterView.On
     private void init(View view) {
         progressDialog = new RequestProgressDialog(getActivity());
         mALLList = new ArrayList<>();
+        mAdapter = null;
         mListView = (PullToRefreshListView) view.findViewById(R.id.bxjc_content_list);
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mListView.setOnItemClickListener(this);
@@ -86,6 +87,8 @@ public class BXJCIntegralFragment extends BaseFragment implements AdapterView.On
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (mBoolean) {
                     getData(mPage);
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });
@@ -121,8 +124,12 @@ public class BXJCIntegralFragment extends BaseFragment implements AdapterView.On
                         mList = gson.fromJson(jsonArray.toString(), type);
                         mALLList.addAll(mList);
                         if (getActivity() != null) {
-                            mAdapter = new BXJCIntegralAdapter(getActivity(), mALLList);
-                            mListView.setAdapter(mAdapter);
+                            if (mAdapter == null) {
+                                mAdapter = new BXJCIntegralAdapter(getActivity(), mALLList);
+                                mListView.setAdapter(mAdapter);
+                            } else {
+                                mAdapter.notifyDataSetChanged();
+                            }
                             mText.setText("加载更多");
                         }
                         mPage++;
@@ -134,6 +141,8 @@ public class BXJCIntegralFragment extends BaseFragment implements AdapterView.On
                     progressDialog.dismiss();
                 } catch (JSONException E) {
                     E.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
