@@ -141,6 +141,16 @@ public class BXJCMainFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onStart() {
         super.onStart();
+        if (mList != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 5000);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        handler.removeCallbacks(runnable);
+        super.onStop();
     }
 
     private void init(View view) {
@@ -397,6 +407,7 @@ public class BXJCMainFragment extends Fragment implements View.OnClickListener, 
                         // while no tick has run yet; later pull-to-refresh calls rely on the chain
                         // already running.
                         if (TF == 0) {
+                            handler.removeCallbacks(runnable);
                             handler.postDelayed(runnable, 5000);
                         }
                     }
@@ -473,6 +484,7 @@ public class BXJCMainFragment extends Fragment implements View.OnClickListener, 
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mPullRefreshScrollView.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
