@@ -221,6 +221,8 @@ public class BXJCSettingFragment extends Fragment implements View.OnClickListene
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPullRefreshScrollView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
