@@ -126,6 +126,7 @@ public class BXJCShopAreaFragment extends BaseFragment implements
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
