@@ -64,6 +64,7 @@ public class BXJCShopCartFragment extends Fragment implements View.OnClickListen
 	private void init(View view) {
 		progressDialog = new RequestProgressDialog(getActivity());
 		gson = new Gson();
+		mboolean = true;
 		mBack = view.findViewById(R.id.top_title_back);
 		mTitle = (TextView) view.findViewById(R.id.top_title_text);
 		mTitle.setText("购物车");
