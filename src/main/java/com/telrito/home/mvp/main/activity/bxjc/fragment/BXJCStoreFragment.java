@@ -231,6 +231,8 @@ public class BXJCStoreFragment extends Fragment implements View.OnClickListener,
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
 
             }
@@ -238,6 +240,7 @@ public class BXJCStoreFragment extends Fragment implements View.OnClickListener,
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mListView.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
