@@ -116,6 +116,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
