@@ -135,6 +135,13 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         getComment(ID, Page);
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        mMediaPlayer.release();
+        super.onDestroy();
+    }
+
     //初始化界面
     private void init() {
         mAudioRecoderUtils = new AudioRecoderUtils(Environment.getExternalStorageDirectory() + "/record/");// 文件存储位置
@@ -437,6 +444,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                         break;
                     // 松开
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mAudioRecoderUtils.stopRecord();
                         mYYImage.setBackgroundResource(R.mipmap.record_loosen);
                         mRecordView.setVisibility(View.GONE);
@@ -494,7 +502,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                     } else {
                         mSandianView.setVisibility(View.GONE);
                     }
-                    if (jsonObject.has("tbAudio")) {
+                    if (jsonObject.has("tbAudio") && !jsonObject.isNull("tbAudio")) {
                         mPlay.setVisibility(View.VISIBLE);
                         Mp3Url = jsonObject.getString("tbAudio");
                     } else {
@@ -562,6 +570,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                     }.getType();
                     mCommentList = gson.fromJson(array.toString(), listType);
                     if (array.length() > 0) {
+                        mScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                        mBoolean = true;
                         AddView(mCommentList);
                     } else {
                         mScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -733,6 +743,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             @Override
 
             public void onSuccess(JSONObject object) {
+                popWinShare.dismiss();
                 finish();
             }
         });
@@ -824,16 +835,24 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             playAudioAnimation(imageView);
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(url);
-            mMediaPlayer.prepare();
-            mMediaPlayer.start();
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mMediaPlayer.prepareAsync();
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    stopTimer();
+                    audioAnimationHandler.sendEmptyMessage(3);
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
+            stopTimer();
         }
     }
 
