@@ -131,10 +131,15 @@ public class CommunityEventsActivity extends BaseActivity implements View.OnClic
                 try {
                     JSONArray array=result.getJSONArray("data");
                     Log.e("log",array.toString());
+                    boolean firstPage=mPage==1;
                     if (array.length()>0){
                         Type typeToken=new TypeToken<List<CommunityEventsData>>(){}.getType();
 
-                        mList =gson.fromJson(array.toString(), typeToken);
+                        List<CommunityEventsData> pageList =gson.fromJson(array.toString(), typeToken);
+                        if (firstPage){
+                            mList.clear();
+                        }
+                        mList.addAll(pageList);
 
                         mAdapter=new CommunityEventsAdapter(CommunityEventsActivity.this, mList);
                         mListView.setAdapter(mAdapter);
@@ -147,7 +152,7 @@ public class CommunityEventsActivity extends BaseActivity implements View.OnClic
                         mBoolean=false;
                         mText.setText("----------   我也是有底线的   -----------");
                     }
-                    if (mPage==1){
+                    if (firstPage){
                         if (array.length()==0){
                             mView.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
@@ -162,6 +167,8 @@ public class CommunityEventsActivity extends BaseActivity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
