@@ -125,6 +125,7 @@ public class CommunityEventsDetailsActivity extends BaseActivity implements View
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
