@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telrito.home.R;
 import com.telrito.home.mvp.main.Base.BaseActivity;
@@ -160,6 +161,8 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ComplaintActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
