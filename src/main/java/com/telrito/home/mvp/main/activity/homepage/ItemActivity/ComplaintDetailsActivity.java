@@ -93,7 +93,7 @@ public class ComplaintDetailsActivity extends BaseActivity implements View.OnCli
 						mType.setText("建议内容");
 						mNameFlag.setText("建议小区");
 					}
-					mAreasName.setText(Jsonobject.getString("comunityName"));
+					mAreasName.setText(Jsonobject.optString("comunityName"));
 					mTime.setText(Jsonobject.getString("createDt"));
 					mManager.setText(Jsonobject.getString("userName") + " | "
 							+ Jsonobject.getString("phone"));
@@ -115,6 +115,7 @@ public class ComplaintDetailsActivity extends BaseActivity implements View.OnCli
 					}
 					progressDialog.dismiss();
 				} catch (JSONException e) {
+					progressDialog.dismiss();
 					e.printStackTrace();
 				}
 			}
