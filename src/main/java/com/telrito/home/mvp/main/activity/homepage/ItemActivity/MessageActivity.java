@@ -125,6 +125,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					progressDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
 				}
 			}
 		});
