@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telrito.home.R;
 import com.telrito.home.mvp.main.Base.BaseActivity;
@@ -106,6 +107,8 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
 					progressDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					Toast.makeText(NoticeDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
