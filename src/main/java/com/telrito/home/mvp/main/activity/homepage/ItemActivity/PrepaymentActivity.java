@@ -75,6 +75,7 @@ public class PrepaymentActivity extends BaseActivity implements View.OnClickList
         super.onStart();
         // Start from the three-month term each time the screen becomes visible.
         mType = 1;
+        MyLayout(mThree);
         getData(roomId);
     }
 
@@ -164,11 +165,12 @@ public class PrepaymentActivity extends BaseActivity implements View.OnClickList
                         mAdapter = new PrepaymentAdapter(PrepaymentActivity.this, mList);
                         mGridView.setAdapter(mAdapter);
                     }
-                    // The dialog is only dismissed here and in onError, where the screen also
-                    // closes.
+                    // The dialog is dismissed here, on a parse failure and in onError, where the
+                    // screen also closes.
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
             }
