@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -141,6 +142,7 @@ public class PrepaymentDetailsActivity extends BaseActivity implements View.OnCl
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -178,6 +180,8 @@ public class PrepaymentDetailsActivity extends BaseActivity implements View.OnCl
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(PrepaymentDetailsActivity.this, "支付失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
