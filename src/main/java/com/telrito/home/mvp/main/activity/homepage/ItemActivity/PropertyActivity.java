@@ -211,6 +211,9 @@ public class PropertyActivity extends FragmentActivity implements View.OnClickLi
                         ToastUtils.setToast(PropertyActivity.this, "未绑定房屋");
                         finish();
                     } else {
+                        if (RoomID >= mDataList.size()) {
+                            RoomID = 0;
+                        }
                         getShowUser(RoomID);
                         AddTitleView(mMenu);
                     }
