@@ -94,6 +94,15 @@ public class RentalDetailsActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			CallPhone(mList.get(0).getContactPhone());
+		}
+	}
+
 	private void getImage() {
 		// The first image fills the header and also appears again in the list below it. getImgs
 		// must hold at least one URL.
