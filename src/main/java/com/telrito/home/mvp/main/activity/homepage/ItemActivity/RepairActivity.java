@@ -95,11 +95,11 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 			}
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// mUp is true only when the first row sits exactly at the top. A pull then starts
-				// a refresh only when the list is fully scrolled up.
+				// mUp is true only when the list is empty or the first row sits exactly at the top.
+				// A pull then starts a refresh only when the list is fully scrolled up.
 				if(firstVisibleItem == 0 ){
 					View childAt = mListview.getChildAt(0);
-					if(childAt != null && childAt.getTop() == 0 ){
+					if(childAt == null || childAt.getTop() == 0 ){
 						//在最顶部时则可下拉
 						mUp = true ;
 					}else{
@@ -158,8 +158,8 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 
                     for (int i = 0; i < array.length(); i++) {
 						// Each entry needs preId, description, status and createDt. A missing key
-						// throws JSONException, which skips the remaining entries and the adapter
-						// update.
+						// throws JSONException, which skips the remaining entries; the entries read
+						// so far are still shown.
 						JSONObject mJSON = (JSONObject) array.opt(i);
                         RepairData repairData = new RepairData();
 						repairData.setPreId(mJSON.getInt("preId"));
@@ -174,6 +174,9 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 					progressDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAdapter = new RepairAdapter(RepairActivity.this, mList);
+					mListview.setAdapter(mAdapter);
+					progressDialog.dismiss();
 				}
 			}
 		});
