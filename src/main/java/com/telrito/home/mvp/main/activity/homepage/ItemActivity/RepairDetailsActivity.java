@@ -199,7 +199,7 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     // "imgs" is required here. A JSONException from any step in this block skips
-                    // the remaining steps, including the dismiss and ScheduleChange below.
+                    // the remaining steps; the catch below still dismisses and runs ScheduleChange.
                     JSONArray array = Jsonobject.getJSONArray("imgs");
                     // An empty array keeps the previous list and adapter as they are.
                     if (array.length() > 0) {
@@ -217,6 +217,8 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
                     ScheduleChange();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ScheduleChange();
                 }
             }
         });
