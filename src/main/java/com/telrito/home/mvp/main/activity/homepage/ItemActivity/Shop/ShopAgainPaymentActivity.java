@@ -137,6 +137,10 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         adid = null;
+        mName = null;
+        mPhone = null;
+        mAddress = null;
+        mAddressviewText = null;
     }
 
     private void init() {
@@ -183,8 +187,10 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
             intent.putExtra(POSITION, 2);
             startActivity(intent);
         } else if (v == mBuy) {
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
-            darkenBackground((float) 0.7);
+            if (popupWindow != null) {
+                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                darkenBackground((float) 0.7);
+            }
         } else if (v == mShopTypeView) {
             show();
         } else if (v == mCancel) {
@@ -269,6 +275,9 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
                         mPayList.get(i).setmBoolean(false);
                     }
                     showPopwindow();
+                    if (PS != 0) {
+                        getAllPrice(PS);
+                    }
 
                     JSONArray GoodsJson = jsonObject.getJSONArray("settleGoods");
                     Type listType = new TypeToken<List<ShopPaymentData>>() {
@@ -287,6 +296,7 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -338,6 +348,9 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
 
     //配送方式弹框
     public void show() {
+        if (mPSList == null) {
+            return;
+        }
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(ShopAgainPaymentActivity.this).inflate(R.layout.dialog_shop_bottom, null);
         DiaLogListView = inflate.findViewById(R.id.dialog_shop_bottom_listView);
@@ -533,6 +546,8 @@ public class ShopAgainPaymentActivity extends BaseActivity implements View.OnCli
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ShopAgainPaymentActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
