@@ -320,12 +320,15 @@ public class ShopAllGoodsListActivity extends BaseActivity implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListview.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
