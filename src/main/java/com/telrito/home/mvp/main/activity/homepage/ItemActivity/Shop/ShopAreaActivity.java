@@ -25,6 +25,14 @@ public class ShopAreaActivity extends BaseTabActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSearchEdit == findViewById(R.id.shop_search)) {
+            mSearchEdit = null;
+        }
+    }
+
+    @Override
     protected Fragment getFragment(Bundle bundle) {
         return ShopAreaFragment.getInstance(bundle);
     }
