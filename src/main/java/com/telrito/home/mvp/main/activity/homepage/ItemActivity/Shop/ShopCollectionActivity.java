@@ -55,6 +55,8 @@ public class ShopCollectionActivity extends BaseActivity implements View.OnClick
     public void onStart() {
         super.onStart();
         mPage = 1;
+        mBoolean = true;
+        mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);// 设置只能上拉加载更多
         mALLList = new ArrayList<>();
         getData(mPage);
     }
@@ -141,7 +143,7 @@ public class ShopCollectionActivity extends BaseActivity implements View.OnClick
                         mPage++;
                     } else {
                         if (mPage == 1) {
-                            mListview.removeAllViews();
+                            mListview.setAdapter(null);
                         }
                         mListview.setMode(PullToRefreshBase.Mode.DISABLED);// 禁止上拉加载
 
@@ -160,6 +162,7 @@ public class ShopCollectionActivity extends BaseActivity implements View.OnClick
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
