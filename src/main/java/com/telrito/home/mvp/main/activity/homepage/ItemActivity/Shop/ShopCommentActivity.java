@@ -151,8 +151,12 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                             }
                             mList.add(data1);
                         }
-                        mAdapter=new ShopCommentAdapter(ShopCommentActivity.this,mList);
-                        mListview.setAdapter(mAdapter);
+                        if(mAdapter==null){
+                            mAdapter=new ShopCommentAdapter(ShopCommentActivity.this,mList);
+                            mListview.setAdapter(mAdapter);
+                        }else{
+                            mAdapter.notifyDataSetChanged();
+                        }
                         // The page index starts at 1 and advances only after a non-empty page, so
                         // the next pull-up asks for the following page.
                         mPage++;
@@ -174,6 +178,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
             public void onError() {
                 // The dialog shown at the start of getData is dismissed here or after a parsed
                 // success.
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
