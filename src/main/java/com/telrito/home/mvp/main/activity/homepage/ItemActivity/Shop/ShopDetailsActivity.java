@@ -454,6 +454,8 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mGoodsView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -532,5 +534,22 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
             startActivity(intentPhone);
         }
 
+    }
+
+    //权限申请结果
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                CallPhone();
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
+                // 提示用户到设置中手动授予
+                ToastUtils.setToast(this, "请授权！");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(intent);
+            }
+        }
     }
 }
