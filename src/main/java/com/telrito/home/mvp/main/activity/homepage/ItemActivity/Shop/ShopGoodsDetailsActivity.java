@@ -242,8 +242,9 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
         if (v == mBack) {
             finish();
         } else if (v == mCommentView) {
-            // Relies on the comment count text being the integer written from gsCommentCount.
-            if (Integer.parseInt(mCommentNumber.getText().toString()) > 0) {
+            // The comment count text is the integer written from gsCommentCount, empty until a
+            // detail response has arrived.
+            if (mCommentNumber.length() > 0 && Integer.parseInt(mCommentNumber.getText().toString()) > 0) {
                 intent.putExtra("SID", SID);
                 intent.setClass(this, ShopCommentActivity.class);
                 startActivity(intent);
@@ -253,8 +254,10 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
 
         } else if (v == mSpecView) {
             // popupWindow and contentView exist only after the first successful detail response.
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
-            darkenBackground(0.7f);
+            if (popupWindow != null) {
+                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                darkenBackground(0.7f);
+            }
         } else if (v == mPhone) {
             CallPhone();
         } else if (v == mMenuCar) {
@@ -263,7 +266,9 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
         } else if (v == mMenuLove) {
             // mCollectionBoolean is a Boolean set from goodsAttention. It holds a value only after
             // a detail response has arrived.
-            if (mCollectionBoolean) {
+            if (mCollectionBoolean == null) {
+                return;
+            } else if (mCollectionBoolean) {
                 setCancelData();
             } else {
                 setConfirmData();
@@ -441,6 +446,7 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.setToast(ShopGoodsDetailsActivity.this, "加载失败");
                 }
 
                 // Repeated here so the dialog also closes when parsing throws a JSONException.
