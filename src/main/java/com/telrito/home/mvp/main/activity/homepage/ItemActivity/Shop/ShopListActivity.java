@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Searchable, paged list of stores. Every page reply rebuilds the adapter over all rows loaded so
- * far.
+ * Searchable, paged list of stores. The first page reply sets the adapter; later pages refresh it
+ * over all rows loaded so far.
  */
 public class ShopListActivity extends BaseActivity implements View.OnClickListener {
 
@@ -65,12 +65,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     public void onStart() {
         super.onStart();
         // When the ShopDetailsActivity flag is set, it is cleared first so that it closes this
-        // screen only once. onStart runs on every return to the foreground, and each run requests
-        // page mPage.
+        // screen only once. onStart runs on every return to the foreground, and requests the
+        // first page only while no page has been loaded yet.
         if (ShopDetailsActivity.mKG) {
             ShopDetailsActivity.mKG = false;
             finish();
-        } else {
+        } else if (mPage == 1 && mBoolean) {
             getData(mPage);
         }
     }
@@ -154,9 +154,13 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         for (int i = 0; i < mList.size(); i++) {
                             mList.get(i).setmBoolean(true);
                         }
-                        // The adapter is recreated for every page over the whole accumulated list.
-                        mAdapter = new ShopListAdapter(ShopListActivity.this, mALLList);
-                        mListview.setAdapter(mAdapter);
+                        // The adapter is created for the first page and refreshed for later pages.
+                        if (mPage == 1) {
+                            mAdapter = new ShopListAdapter(ShopListActivity.this, mALLList);
+                            mListview.setAdapter(mAdapter);
+                        } else {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mText.setText("加载更多");
                         mPage++;
                     } else {
@@ -176,6 +180,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
