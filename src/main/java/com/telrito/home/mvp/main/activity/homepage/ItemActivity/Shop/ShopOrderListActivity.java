@@ -51,6 +51,7 @@ public class ShopOrderListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onStart() {
         super.onStart();
+        mBoolean = true;
         mPage = 1;
         mALLList = new ArrayList<>();
         mListview.setAdapter(null);
@@ -204,6 +205,7 @@ public class ShopOrderListActivity extends BaseActivity implements View.OnClickL
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
