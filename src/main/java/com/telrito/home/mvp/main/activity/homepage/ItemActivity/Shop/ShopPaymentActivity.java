@@ -248,8 +248,10 @@ public class ShopPaymentActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("ID", 1);
             startActivity(intent);
         } else if (v == mBuy) {
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
-            darkenBackground(0.7f);
+            if (popupWindow != null) {
+                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                darkenBackground(0.7f);
+            }
         } else if (v == mShopTypeView) {
             show();
         }
@@ -424,6 +426,9 @@ public class ShopPaymentActivity extends BaseActivity implements View.OnClickLis
      * 获取配送方式订单
      */
     public void show() {
+        if (mPSList == null) {
+            return;
+        }
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(this).inflate(R.layout.dialog_shop_bottom, null);
         DiaLogListView = inflate.findViewById(R.id.dialog_shop_bottom_listView);
@@ -621,6 +626,8 @@ public class ShopPaymentActivity extends BaseActivity implements View.OnClickLis
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ShopPaymentActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
