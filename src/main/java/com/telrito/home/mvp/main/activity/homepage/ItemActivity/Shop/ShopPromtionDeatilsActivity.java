@@ -51,6 +51,14 @@ public class ShopPromtionDeatilsActivity extends BaseActivity implements View.On
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化控件
      */
