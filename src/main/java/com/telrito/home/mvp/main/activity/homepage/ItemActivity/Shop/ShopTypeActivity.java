@@ -118,6 +118,7 @@ public class ShopTypeActivity extends BaseActivity implements View.OnClickListen
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
