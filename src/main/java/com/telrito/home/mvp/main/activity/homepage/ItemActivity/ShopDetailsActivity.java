@@ -108,6 +108,15 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CallPhone();
+        }
+    }
+
     private void init() {
         mScrollView = (PullToRefreshScrollView) findViewById(R.id.shop_details_view);
         mBack = (View) findViewById(R.id.top_title_back);
