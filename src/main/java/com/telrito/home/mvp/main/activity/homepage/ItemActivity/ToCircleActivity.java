@@ -103,10 +103,11 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
      */
     private List<File> audios = new ArrayList<>();//语音文件list
     /**
-     * Compressed image files, appended asynchronously by the Tiny callback; a delete removes the
-     * same index here and in mImageData, so the two lists are expected to stay in step.
+     * Compressed image files, appended asynchronously by the Tiny callback; fileImages holds the
+     * picked image of each entry at the same index, so a delete removes the matching file.
      */
     List<File> files = new ArrayList<>();
+    private List<ToCircleImageData> fileImages = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,13 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_to_circle);
         context = this;
         init();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        mMediaPlayer.release();
+        super.onDestroy();
     }
 
     private void init() {
@@ -303,9 +311,9 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
             if (data != null) {
                 Uri originalUri = data.getData();   //获得图片的uri
                 // 将 Uri 转换成 Bitmap
+                final ToCircleImageData imageData = new ToCircleImageData();
                 try {
                     Bitmap bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
-                    ToCircleImageData imageData = new ToCircleImageData();
                     // The 100x100 thumbnail is only for the grid; the upload uses the compressed
                     // file added below.
                     Bitmap bitmap = ThumbnailUtils.extractThumbnail(bm, 100, 100);
@@ -320,10 +328,13 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
                         mToAdapter.setClicklistener(new ToCircleAdapter.Success() {
                             @Override
                             public void onSuccess(int flag) {
-                                // The same position is removed from both the display list and the
-                                // upload list.
-                                mImageData.remove(flag);
-                                files.remove(flag);
+                                // The image is removed from the display list, and its compressed
+                                // file, if any, from the upload list.
+                                int fileIndex = fileImages.indexOf(mImageData.remove(flag));
+                                if (fileIndex >= 0) {
+                                    fileImages.remove(fileIndex);
+                                    files.remove(fileIndex);
+                                }
                                 mToAdapter.notifyDataSetChanged();
                             }
                         });
@@ -362,7 +373,10 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void callback(boolean isSuccess, String outfile) {
                         //压缩完成后调用，返回压缩后的图片文件路径
-                        files.add(new File(outfile));
+                        if (isSuccess && mImageData.contains(imageData)) {
+                            fileImages.add(imageData);
+                            files.add(new File(outfile));
+                        }
                     }
                 });
 
@@ -411,6 +425,7 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
+            stopTimer();
         }
 
 
