@@ -63,6 +63,8 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<ToRepairRoomData> mRoomList;
     private ArrayList<String> mList;
     List<File> files = new ArrayList<>();  // 图片
+    private Map<ToRepairImageData, File> mImageFiles = new HashMap<>();
+    private ArrayList<ToRepairRoomData> mSpinnerRooms = new ArrayList<>();
     private int Index, type = 2;
     private static final int PHOTO_REQUEST_GALLERY = 2;//相册请求码
 
@@ -92,7 +94,7 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
                 try {
                     Uri originalUri = data.getData();
                     Bitmap bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);  //显得到bitmap图片
-                    ToRepairImageData imageData = new ToRepairImageData();
+                    final ToRepairImageData imageData = new ToRepairImageData();
                     imageData.setBitmap(ThumbnailUtils.extractThumbnail(bm, 100, 100));
                     boolean added = mImageData.size() < 6;
                     if (added) {
@@ -102,8 +104,8 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
                         mToAdapter.setClicklistener(new ToComplaintAdapter.Success() {
                             @Override
                             public void onSuccess(int position) {
-                                mImageData.remove(position);
-                                files.remove(position);
+                                ToRepairImageData removed = mImageData.remove(position);
+                                files.remove(mImageFiles.remove(removed));
                                 mToAdapter.notifyDataSetChanged();
                             }
                         });
@@ -115,17 +117,40 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
                     if (added) {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String path = cursor.getString(column_index);
+                        String path = null;
+                        if (cursor != null) {
+                            try {
+                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                                if (cursor.moveToFirst()) {
+                                    path = cursor.getString(column_index);
+                                }
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
-                        Tiny.getInstance().source(path).asFile().withOptions(options).compress(new FileCallback() {
+                        FileCallback fileCallback = new FileCallback() {
                             @Override
                             public void callback(boolean isSuccess, String outfile) {
                                 //return the compressed file path
-                                files.add(new File(outfile));
+                                if (!isSuccess || outfile == null) {
+                                    mImageData.remove(imageData);
+                                    mToAdapter.notifyDataSetChanged();
+                                    ToastUtils.setToast(ToComplaintActivity.this, "图片压缩失败");
+                                    return;
+                                }
+                                if (mImageData.contains(imageData)) {
+                                    File file = new File(outfile);
+                                    files.add(file);
+                                    mImageFiles.put(imageData, file);
+                                }
                             }
-                        });
+                        };
+                        if (path != null) {
+                            Tiny.getInstance().source(path).asFile().withOptions(options).compress(fileCallback);
+                        } else {
+                            fileCallback.callback(false, null);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -180,6 +205,11 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
+            if (Index >= mSpinnerRooms.size()) {
+                ToastUtils.setToast(ToComplaintActivity.this, "请选择房间");
+                return;
+            }
+
             progressDialog.show();
             addComplaint(type);
         } else if (v == mLeftView) {
@@ -216,6 +246,7 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -235,7 +266,7 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
         });
 
         Map<String, Object> map = new HashMap<>();
-        map.put("romId", mRoomList.get(Index).getId());
+        map.put("romId", mSpinnerRooms.get(Index).getId());
         map.put("content", mContent.getText().toString());
         map.put("contact", mContacts.getText().toString());
         map.put("contactPhone", mNumber.getText().toString());
@@ -264,10 +295,13 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < mRoomList.size(); i++) {
             if (mRoomList.get(i).getType() == 1) {
                 mList.add(mRoomList.get(i).getRoomName() + " " + mRoomList.get(i).getRoomNumber() + " (房间)");
+                mSpinnerRooms.add(mRoomList.get(i));
             } else if (mRoomList.get(i).getType() == 2) {
                 mList.add(mRoomList.get(i).getRoomName() + " " + mRoomList.get(i).getRoomNumber() + " (车位)");
+                mSpinnerRooms.add(mRoomList.get(i));
             } else if (mRoomList.get(i).getType() == 3) {
                 mList.add(mRoomList.get(i).getRoomName() + " " + mRoomList.get(i).getRoomNumber() + " (商铺)");
+                mSpinnerRooms.add(mRoomList.get(i));
             }
         }
 
