@@ -81,6 +81,7 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
     private int Index;
     private Gson gson;
     List<File> files = new ArrayList<>();//多图 上传
+    private List<ToRepairImageData> fileOwners = new ArrayList<>();//与 files 一一对应的图片
 
     private static final int MY_READ_EXTERNAL_STORAGE = 1;
     private final static int PHOTO_REQUEST_GALLERY = 2;
@@ -107,7 +108,7 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
                     Uri originalUri = data.getData();        //获得图片的uri
                     Bitmap bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);    //得到bitmap图片
 
-                    ToRepairImageData imageData=new ToRepairImageData();
+                    final ToRepairImageData imageData=new ToRepairImageData();
                     imageData.setBitmap(ThumbnailUtils.extractThumbnail(bm, 100, 100));//生成缩略图
 
                     if(mImageData.size()<6){//最多只能添加6张图片
@@ -119,8 +120,12 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
                         mToAdapter.setClicklistener(new ToRepairAdapter.Success() {
                             @Override
                             public void onSuccess(int position) {
-                                mImageData.remove(position);
-                                files.remove(position);
+                                ToRepairImageData removed = mImageData.remove(position);
+                                int fileIndex = fileOwners.indexOf(removed);
+                                if (fileIndex >= 0) {
+                                    fileOwners.remove(fileIndex);
+                                    files.remove(fileIndex);
+                                }
                                 mToAdapter.notifyDataSetChanged();
                             }
                         });
@@ -145,7 +150,10 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
                             FileCallback() {
                                 @Override
                                 public void callback(boolean isSuccess, String outfile) {
-                                    files.add(new File(outfile));
+                                    if (isSuccess && outfile != null && mImageData.contains(imageData)) {
+                                        files.add(new File(outfile));
+                                        fileOwners.add(imageData);
+                                    }
                                 }
                             });
 
@@ -409,6 +417,15 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             });
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_READ_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            insertDummyContactWrapper();
         }
     }
 
