@@ -159,6 +159,8 @@ public class ToVehicleActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.setToast(this,"请添车主信息");
             }else if (mphone.getText().toString().length() != 11){
                 ToastUtils.setToast(this,"请填写正确的电话号码");
+            }else if (mPlaceLits.isEmpty()){
+                ToastUtils.setToast(this,"暂无车位信息");
             }else {
                 AddCarMessage();
             }
@@ -223,6 +225,7 @@ public class ToVehicleActivity extends BaseActivity implements View.OnClickListe
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
