@@ -134,6 +134,8 @@ public class VehicleActivity extends BaseActivity implements View.OnClickListene
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ToastUtils.setToast(VehicleActivity.this,"获取数据失败");
                 }
             }
         });
