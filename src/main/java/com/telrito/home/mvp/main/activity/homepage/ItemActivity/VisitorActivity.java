@@ -125,6 +125,8 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.setToast(this, "开始时间不能为空");
             } else if (mEndTime.getText().length() == 0) {
                 ToastUtils.setToast(this, "结束时间不能为空");
+            } else if (mList.isEmpty()) {
+                ToastUtils.setToast(this, "请选择房间");
             } else
                 setData();
         }
@@ -157,7 +159,16 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
+            }
+        });
+
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+
+            @Override
+            public void onError() {
+                progressDialog.dismiss();
             }
         });
 
