@@ -118,6 +118,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
      */
     private ArrayList<MainActivityData> mProductList;
     private MyCount myCount;
+    private List<MyCount> mCountList = new ArrayList<MyCount>();
     /**
      * 下拉刷新布局
      */
@@ -169,6 +170,21 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
             intent.setClass(getActivity(), MyOrderActivity.class);
             startActivity(intent);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(runnable);
+        TF = 0;
+        cancelCounts();
+    }
+
+    private void cancelCounts() {
+        for (MyCount count : mCountList) {
+            count.cancel();
+        }
+        mCountList.clear();
     }
 
     /**
@@ -266,14 +282,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         if (position == 0) {
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), PayActivity.class);
                 startActivity(intent);
             } else {
                 ToastUtils.setToast(getActivity(), "未绑定房间");
             }
         } else if (position == 1) {
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), RepairActivity.class);
                 startActivity(intent);
             } else {
@@ -283,14 +299,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
             intent.setClass(getActivity(), VehicleActivity.class);
             startActivity(intent);
         } else if (position == 3) {
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), ComplaintActivity.class);
                 startActivity(intent);
             } else {
                 ToastUtils.setToast(getActivity(), "未绑定房间");
             }
         } else if (position == 4) {
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), VisitorActivity.class);
                 startActivity(intent);
             } else {
@@ -392,6 +408,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
                     getMainActivity(Page);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -455,6 +472,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     private void initoper() {
+        mViewPage.clearOnPageChangeListeners();
         mViewPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -624,6 +642,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
                         mText.setText("----------   上拉加载更多   -----------");
                     } else {
                         if (Page == 1) {
+                            cancelCounts();
                             mLinearLayout.removeAllViews();
                         }
                         mBoolean = false;
@@ -644,6 +663,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
             @Override
             public void onError() {
                 progressDialog.dismiss();
+                mDown = true;
             }
         });
         Map<String, Object> map = new HashMap<String, Object>();
@@ -656,6 +676,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
      */
     private void addProduc(final List<MainActivityData> mProductList) {
         if (Page == 1) {
+            cancelCounts();
             mLinearLayout.removeAllViews();
         }
 
@@ -701,6 +722,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
                     }
                 });
                 myCount.start();
+                mCountList.add(myCount);
             }
             final int finalI = i;
             mView.setId(i);
