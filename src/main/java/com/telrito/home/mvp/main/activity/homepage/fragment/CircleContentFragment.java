@@ -143,7 +143,9 @@ public class CircleContentFragment extends BaseFragment implements AdapterView.O
                                 public void onSuccess() {
                                     // The adapter's callback requests page 1 again.
                                     mPage = 1;
+                                    mBoolean = true;
                                     mALLList.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     getData(mPage);
                                 }
                             });
@@ -166,6 +168,9 @@ public class CircleContentFragment extends BaseFragment implements AdapterView.O
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mText.setText("----------   上拉加载更多   -----------");
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
