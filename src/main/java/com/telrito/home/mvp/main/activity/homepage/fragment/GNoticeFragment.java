@@ -130,6 +130,8 @@ public class GNoticeFragment extends Fragment implements AdapterView.OnItemClick
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
