@@ -82,6 +82,8 @@ public class NotYetFragment extends Fragment implements AdapterView.OnItemClickL
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(mBoolean){
                     getData(Page);
+                } else {
+                    mListview.onRefreshComplete();
                 }
 
             }
@@ -127,6 +129,8 @@ public class NotYetFragment extends Fragment implements AdapterView.OnItemClickL
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListview.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
