@@ -141,6 +141,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -169,6 +170,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCheckBox.setEnabled(mSwitch == 1);
+                    progressDialog.dismiss();
                 }
             }
         });
