@@ -151,6 +151,8 @@ public class ShopAreaFragment extends BaseFragment implements AdapterView.OnItem
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.setAdapter(null);
+                    progressDialog.dismiss();
                 }
             }
         });
