@@ -154,6 +154,7 @@ public class ShopClassifyFragment extends Fragment implements AdapterView.OnItem
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
