@@ -104,8 +104,8 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener, 
                 count = 0;
             }
             mViewPage.setCurrentItem(count);
-            // Reposting keeps the loop going for as long as the handler holds it. This class never
-            // calls removeCallbacks for it.
+            // Reposting keeps the loop going for as long as the handler holds it. It is removed
+            // when the view is destroyed.
             handler.postDelayed(this, 5000);//再次发送消息，5秒后再执行
         }
     };
@@ -119,6 +119,13 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener, 
         init(view);
         getData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(runnable);
+        TF = 0;
     }
 
     private void init(View view) {
@@ -286,14 +293,14 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener, 
      */
     private void getData() {
         progressDialog.show();
-        // Every list is replaced with a fresh empty one before the request is sent. Click handlers
+        // Each list starts as an empty one if it has not been loaded yet. Click handlers
         // read these fields at click time.
-        mBannerList = new ArrayList<BannerData>();
-        mAreaList = new ArrayList<AreaData>();
-        mActivityList = new ArrayList<ActivityData>();
-        mBusinessList = new ArrayList<BusinessData>();
-        mBottomList = new ArrayList<BottomBannerData>();
-        mRecommedList = new ArrayList<RecommendData>();
+        if (mBannerList == null) mBannerList = new ArrayList<BannerData>();
+        if (mAreaList == null) mAreaList = new ArrayList<AreaData>();
+        if (mActivityList == null) mActivityList = new ArrayList<ActivityData>();
+        if (mBusinessList == null) mBusinessList = new ArrayList<BusinessData>();
+        if (mBottomList == null) mBottomList = new ArrayList<BottomBannerData>();
+        if (mRecommedList == null) mRecommedList = new ArrayList<RecommendData>();
         HttpConnectionUtils urlConnection = new HttpConnectionUtils();
         urlConnection
                 .setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
@@ -324,6 +331,7 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener, 
                                 // refresh does not post a second copy of the runnable, which would
                                 // make the pages change twice as often.
                                 if (TF == 0) {
+                                    handler.removeCallbacks(runnable);
                                     handler.postDelayed(runnable, 5000);
                                 }
                             }
@@ -409,7 +417,7 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener, 
                             });
                             mActivityGallery.setAdapter(mActivityAdapter);
                             // The pull-to-refresh header is released only when every section has
-                            // parsed. A network error reaches only onError, which does not call
+                            // parsed. A network error reaches onError, which also calls
                             // this.
                             mPullRefreshScrollView.onRefreshComplete();
                         } catch (JSONException e) {
@@ -426,8 +434,9 @@ public class ShopMainFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onError() {
-                        // On a network error the lists keep the empty instances set at the start
-                        // of getData. The views keep whatever adapters they already had.
+                        // On a network error the lists keep their previous contents.
+                        // The views keep whatever adapters they already had.
+                        mPullRefreshScrollView.onRefreshComplete();
                         progressDialog.dismiss();
                     }
                 });
