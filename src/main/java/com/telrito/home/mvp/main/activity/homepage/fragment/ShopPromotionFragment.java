@@ -138,8 +138,12 @@ public class ShopPromotionFragment extends BaseFragment implements AdapterView.O
                         mList = gson.fromJson(array.toString(), type);
                         //长度大于0就拼接在后面
                         mALLList.addAll(mList);
-                        mAdapter= new ShopPromotionAdapter(getActivity(),mALLList);
-                        mListView.setAdapter(mAdapter);
+                        if (mAdapter == null || mPage == 1) {
+                            mAdapter= new ShopPromotionAdapter(getActivity(),mALLList);
+                            mListView.setAdapter(mAdapter);
+                        } else {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         //本次请求有数据,下次还要,继续赋值为加载更多
                         mText.setText("加载更多");
                         mPage++;
@@ -155,6 +159,8 @@ public class ShopPromotionFragment extends BaseFragment implements AdapterView.O
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
