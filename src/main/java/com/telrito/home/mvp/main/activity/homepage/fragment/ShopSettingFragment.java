@@ -199,12 +199,15 @@ public class ShopSettingFragment extends Fragment implements View.OnClickListene
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPullRefreshScrollView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
         mConnectionUtils.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mPullRefreshScrollView.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
