@@ -80,6 +80,13 @@ public class StayPaymentFragment extends Fragment implements AdapterView.OnItemC
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (mBoolean)
                     getData(Page);
+                else
+                    mListview.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListview.onRefreshComplete();
+                        }
+                    });
             }
         });
         mBoolean = true;
@@ -121,6 +128,8 @@ public class StayPaymentFragment extends Fragment implements AdapterView.OnItemC
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListview.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
