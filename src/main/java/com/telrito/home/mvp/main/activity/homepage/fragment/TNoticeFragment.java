@@ -93,9 +93,14 @@ public class TNoticeFragment extends Fragment implements AdapterView.OnItemClick
                     if (array.length() > 0) {
                         Type type = new TypeToken<List<NoticeData>>() {
                         }.getType();
-                        mList = gson.fromJson(array.toString(), type);
-                        mAdapter = new NoticeAdapter(getActivity(), mList);
-                        mListView.setAdapter(mAdapter);
+                        List<NoticeData> pageList = gson.fromJson(array.toString(), type);
+                        mList.addAll(pageList);
+                        if (mAdapter == null) {
+                            mAdapter = new NoticeAdapter(getActivity(), mList);
+                            mListView.setAdapter(mAdapter);
+                        } else {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mText.setText("----------   上拉加载更多   -----------");
                         mPage++;
                     } else {
@@ -107,6 +112,9 @@ public class TNoticeFragment extends Fragment implements AdapterView.OnItemClick
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mText.setText("----------   上拉加载更多   -----------");
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
