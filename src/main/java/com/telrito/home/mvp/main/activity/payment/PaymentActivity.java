@@ -208,6 +208,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ToastUtils.setToast(PaymentActivity.this, "支付失败");
                 }
             }
         });
