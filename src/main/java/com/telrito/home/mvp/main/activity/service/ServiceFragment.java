@@ -52,6 +52,15 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_service, container, false);
         init(rootview);
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            removeRestored(transaction, PropertyFragment.class);
+            removeRestored(transaction, HousekeepingFragment.class);
+            removeRestored(transaction, TescovFragment.class);
+            removeRestored(transaction, MaintenanceFragment.class);
+            removeRestored(transaction, ConvenientlifeFragment.class);
+            transaction.commit();
+        }
         // Property is the default tab each time the view is built. The existing instance is reused
         // if this fragment already made one.
         if (mPropertyFragment == null) {
@@ -99,11 +108,13 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         if (!hidden) {
             if (!BaseActivity.IsQHD) {
                 mConvenientlifeView.setVisibility(View.GONE);
-                if (mPropertyFragment == null) {
-                    mPropertyFragment = new PropertyFragment();
+                if (mConvenientlifeFragment != null && mFragment == mConvenientlifeFragment) {
+                    if (mPropertyFragment == null) {
+                        mPropertyFragment = new PropertyFragment();
+                    }
+                    switchFragment(mPropertyFragment);
+                    ShowView(mPropertyView);
                 }
-                switchFragment(mPropertyFragment);
-                ShowView(mPropertyView);
             } else
                 mConvenientlifeView.setVisibility(View.VISIBLE);
         }
@@ -158,12 +169,12 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         // fragment not yet added is added on top of the hidden previous one.
         if (!to.isAdded()) { // 先判断是否被add过
             if (mFragment == null)
-                transaction = transaction.add(R.id.service_fragment, to);
+                transaction = transaction.add(R.id.service_fragment, to, to.getClass().getName());
             else
-                transaction = transaction.hide(mFragment).add(R.id.service_fragment, to);
+                transaction = transaction.hide(mFragment).add(R.id.service_fragment, to, to.getClass().getName());
         } else { // 隐藏当前的fragment，显示下一个
             if (mFragment == null)
-                transaction = transaction.add(R.id.service_fragment, to);
+                transaction = transaction.add(R.id.service_fragment, to, to.getClass().getName());
             else
                 transaction.hide(mFragment).show(to);
         }
@@ -171,6 +182,12 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         // so a quick second switch still hides the right fragment.
         transaction.commit();
         mFragment = to;
+    }
+
+    private void removeRestored(FragmentTransaction transaction, Class<? extends Fragment> type) {
+        Fragment restored = getFragmentManager().findFragmentByTag(type.getName());
+        if (restored != null)
+            transaction.remove(restored);
     }
 
     /**
