@@ -109,8 +109,12 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     Log.e("ff",array.toString());
                     if(array.length()>0){
                         mList.addAll((List<MyMsgData>) gson.fromJson(array.toString(), listType));
+                    if(mAdapter==null||mPage==1){
                     mAdapter=new MsgAdapter(MsgActivity.this,mList);
                     mListview.setAdapter(mAdapter);
+                    }else{
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mText.setText("----------   上拉加载更多   -----------");
                     mPage++;}else {
                         if(mPage==1){
@@ -126,6 +130,9 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mText.setText("----------   上拉加载更多   -----------");
+                    mListview.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
