@@ -121,8 +121,12 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                         Type listType = new TypeToken<List<CirclehistoryData>>() {
                         }.getType();
                         mList.addAll((List<CirclehistoryData>) gson.fromJson(array.toString(), listType));
-                        mAdapter = new CircleHistoryAdapter(MyCircleActivity.this, mList);
-                        mListView.setAdapter(mAdapter);
+                        if (mPage == 1 || mAdapter == null) {
+                            mAdapter = new CircleHistoryAdapter(MyCircleActivity.this, mList);
+                            mListView.setAdapter(mAdapter);
+                        } else {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mText.setText("----------   上拉加载更多   -----------");
                         mPage++;
                     } else {
@@ -138,6 +142,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
