@@ -108,6 +108,7 @@ public class SettingAddressActivity extends BaseActivity implements View.OnClick
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
