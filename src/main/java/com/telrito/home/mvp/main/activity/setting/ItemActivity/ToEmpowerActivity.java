@@ -167,6 +167,7 @@ public class ToEmpowerActivity extends BaseActivity implements View.OnClickListe
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
