@@ -110,6 +110,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     Tiny.getInstance().source(path).asFile().withOptions(options).compress(new FileCallback() {
                         @Override
                         public void callback(boolean isSuccess, String outfile) {
+                            if (!isSuccess || outfile == null) {
+                                return;
+                            }
                             files = new ArrayList<File>();
                             files.add(new File(outfile));
                         }
