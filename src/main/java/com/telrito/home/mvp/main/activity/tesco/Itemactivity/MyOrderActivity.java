@@ -1,6 +1,7 @@
 package com.telrito.home.mvp.main.activity.tesco.Itemactivity;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +27,17 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myorder);
         init();
+        if(savedInstanceState!=null){
+            FragmentManager fm=getFragmentManager();
+            wholeFragment=(WholeFragment)fm.findFragmentByTag(WholeFragment.class.getName());
+            collectFragment=(CollectFragment)fm.findFragmentByTag(CollectFragment.class.getName());
+            evaluateFragment=(EvaluateFragment)fm.findFragmentByTag(EvaluateFragment.class.getName());
+            FragmentTransaction restore=fm.beginTransaction();
+            if(collectFragment!=null) restore.hide(collectFragment);
+            if(evaluateFragment!=null) restore.hide(evaluateFragment);
+            restore.commit();
+            mFragment=wholeFragment;
+        }
         if(wholeFragment==null){
             wholeFragment=new WholeFragment();
         }
@@ -79,13 +91,13 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if(!to.isAdded()){
             if(mFragment == null){
-                transaction=transaction.add(R.id.myorder_fragment,to);
+                transaction=transaction.add(R.id.myorder_fragment,to,to.getClass().getName());
             }else {
-                transaction=transaction.hide(mFragment).add(R.id.myorder_fragment,to);
+                transaction=transaction.hide(mFragment).add(R.id.myorder_fragment,to,to.getClass().getName());
             }
         }else{
             if(mFragment == null){
-                transaction=transaction.add(R.id.myorder_fragment,to);
+                transaction=transaction.add(R.id.myorder_fragment,to,to.getClass().getName());
             }else {
                 transaction.hide(mFragment).show(to);
             }
