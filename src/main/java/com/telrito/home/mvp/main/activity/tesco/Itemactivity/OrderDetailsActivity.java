@@ -102,6 +102,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     });
                     progressDialog.dismiss();
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
 
