@@ -14,6 +14,7 @@ import com.telrito.home.mvp.main.utils.AsyncImageLoaderUtils;
 import com.telrito.home.mvp.main.utils.HttpConnectionUtils;
 import com.telrito.home.mvp.main.utils.ToastUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
         } else if (v == mReduce) {
             if (CurrentCount > 1) {
                 CurrentCount--;
-                mTotal.setText("¥" + CurrentCount * mPrice);
+                mTotal.setText(getTotalText());
                 mConut.setText("" + CurrentCount);
             } else {
                 ToastUtils.setToast(this, "购买数量不能低于1");
@@ -111,7 +112,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
         } else if (v == mPlus) {
             if (CurrentCount < MaxCount && CurrentCount < leaveAmt) {
                 CurrentCount++;
-                mTotal.setText("¥" + CurrentCount * mPrice);
+                mTotal.setText(getTotalText());
                 mConut.setText("" + CurrentCount);
             } else {
                 ToastUtils.setToast(this, "超过当前用户购买的最大数量");
@@ -128,6 +129,10 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             intent.setClass(this, AddressActivity.class);
             startActivity(intent);
         }
+    }
+
+    private String getTotalText() {
+        return "¥" + BigDecimal.valueOf(mPrice).multiply(BigDecimal.valueOf(CurrentCount)).toPlainString();
     }
 
     //收货地址Id
@@ -161,7 +166,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                         MaxCount = jsonObject.getInt("leaveAmt");
                     }
                     //设置总价格
-                    mTotal.setText("¥" + CurrentCount * mPrice);
+                    mTotal.setText(getTotalText());
                     //将地址设置显示
                     if (jsonObject.has("address")) {
                         JSONObject ob = jsonObject.getJSONObject("address");
@@ -194,6 +199,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -221,6 +227,8 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ToastUtils.setToast(SubmitActivity.this, "订单创建失败");
                 }
             }
         });
