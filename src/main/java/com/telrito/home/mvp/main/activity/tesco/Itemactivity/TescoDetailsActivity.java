@@ -86,6 +86,14 @@ public class TescoDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化界面
      */
@@ -251,6 +259,7 @@ public class TescoDetailsActivity extends BaseActivity implements View.OnClickLi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -371,6 +380,9 @@ public class TescoDetailsActivity extends BaseActivity implements View.OnClickLi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mText.setText("----------   上拉加载更多   -----------");
+                    mScrollView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
