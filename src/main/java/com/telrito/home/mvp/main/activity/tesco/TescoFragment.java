@@ -104,6 +104,12 @@ public class TescoFragment extends Fragment implements AdapterView.OnItemClickLi
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     private void init(View view) {
         progressDialog = new RequestProgressDialog(getActivity());
         mViewPage = (ViewPager) view.findViewById(R.id.fragment_tesco_viewpager);
@@ -211,6 +217,9 @@ public class TescoFragment extends Fragment implements AdapterView.OnItemClickLi
             @Override
             public void onSuccess(JSONObject object) {
                 try {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONArray array = object.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = (JSONObject) array.opt(i);
@@ -220,9 +229,11 @@ public class TescoFragment extends Fragment implements AdapterView.OnItemClickLi
                         mBanner.setImagerDetailed(jsonObject.getString("linkUrl"));
                         mBannerList.add(i, mBanner);
                     }
+                    mViewPage.clearOnPageChangeListeners();
                     initoper();
                     addView();
                     addPoint();
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 5000);
                     progressDialogCount++;
                     if (progressDialogCount == 3) {
