@@ -141,6 +141,8 @@ public class CollectFragment extends Fragment{
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
