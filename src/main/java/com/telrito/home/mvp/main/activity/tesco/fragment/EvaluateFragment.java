@@ -49,6 +49,7 @@ public class EvaluateFragment extends Fragment {
     private Gson gson ;
     private LinearLayout mLL;
     private TextView mText;
+    private List<MyOrderData> mDialogList;
 
     /**
      * 加载对应该Fragment界面
@@ -141,6 +142,8 @@ public class EvaluateFragment extends Fragment {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -210,6 +213,7 @@ public class EvaluateFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     if(mProductList.get(finalI).getStatus()==3){
+                        mDialogList = mProductList;
                         dialog(getActivity(), finalI);
                     }else if(mProductList.get(finalI).getStatus()==5){
                         if(mProductList.get(finalI).getCmtStatus()==1){
@@ -243,6 +247,7 @@ public class EvaluateFragment extends Fragment {
      * 确认是否解绑房间弹窗
      */
     protected void dialog(Context context, final int position) {
+        final List<MyOrderData> orders = mDialogList != null ? mDialogList : mList;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("确认解绑房间吗？");
         builder.setTitle("");
@@ -250,7 +255,7 @@ public class EvaluateFragment extends Fragment {
                 DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Confirm(mList.get(position).getoId());
+                        Confirm(orders.get(position).getoId());
                         dialog.dismiss();
                     }
                 }
