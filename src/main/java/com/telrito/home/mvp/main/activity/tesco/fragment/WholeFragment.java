@@ -131,6 +131,8 @@ public class WholeFragment extends Fragment {
             public void onSuccess(JSONObject mData) {
                 try {
                     JSONArray mArray = mData.getJSONArray("data");
+                    if (page == 1)
+                        mLL.removeAllViews();
                     if (mArray.length() > 0) {
                         Type listType = new TypeToken<List<MyOrderData>>() {
                         }.getType();
@@ -148,6 +150,8 @@ public class WholeFragment extends Fragment {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
