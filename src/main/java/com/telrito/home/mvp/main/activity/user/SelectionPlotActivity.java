@@ -50,7 +50,9 @@ public class SelectionPlotActivity extends BaseActivity implements View.OnClickL
             String data = mEditText.getText().toString();
             mNewList.clear();
             getmDataSub(mNewList, data);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     };
 
@@ -165,7 +167,6 @@ public class SelectionPlotActivity extends BaseActivity implements View.OnClickL
      * 选择小区成功
      */
     private void setData(int position) {
-        mList = new ArrayList<>();
 
         HttpConnectionUtils urlConnection = new HttpConnectionUtils();
         urlConnection.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
