@@ -142,7 +142,7 @@ public class BXJCGoodsDetailsAdapter extends BaseAdapter {
                     }
                 }
                 getList(mStringlist);
-                mAdapter.notifyDataSetChanged();
+                BXJCGoodsDetailsAdapter.this.notifyDataSetChanged();
                 Interface.onSuccess(SpcId);
             }
         });
@@ -176,7 +176,7 @@ public class BXJCGoodsDetailsAdapter extends BaseAdapter {
      */
     private void getList(ArrayList<String> type) {
         int count = 0;
-        int tag = 0;
+        tag = 0;
         for (int i = 0; i < mList.size(); i++) {
             for (int j = 0; j < type.size(); j++) {
                 if (type.get(j).equals(mList.get(i).getSkuProperties().get(j).getValue())) {
