@@ -248,6 +248,7 @@ public class BXJCMyOrderAdapter extends BaseAdapter {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 progressDialog.dismiss();
+                listener.onString();
             }
         });
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
