@@ -75,9 +75,10 @@ public class BXJCMyorderItemAdapter extends BaseAdapter {
         if (mList.get(position).getGsLogo() != null && holder.mImage.getTag() != null && holder.mImage.getTag().equals(mList.get(position).getGsLogo())) {
             // The anonymous callback needs a final reference to the holder.
             final ViewHolder holder1 = holder;
+            final String logoUrl = mList.get(position).getGsLogo();
             loader.downloadImage(mList.get(position).getGsLogo(), true, new AsyncImageLoaderUtils.ImageCallback() {
                 public void onImageLoaded(final Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null) {
+                    if (bitmap != null && logoUrl.equals(holder1.mImage.getTag())) {
                         holder1.mImage.setImageBitmap(bitmap);
                     }
                 }
