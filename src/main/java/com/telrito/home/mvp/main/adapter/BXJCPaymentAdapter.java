@@ -77,16 +77,15 @@ public class BXJCPaymentAdapter extends BaseAdapter {
             viewHolder.mAllNumber = convertView.findViewById(R.id.item_bxjc_payment_number);
             viewHolder.mAllPostage = convertView.findViewById(R.id.item_bxjc_payment_postage);
             viewHolder.mAllPrice = convertView.findViewById(R.id.item_bxjc_payment_price);
-            // Goods rows are built only when the item view is first inflated, one block per goods
-            // group. The rebinding below does not rebuild mGoodsView.
-            viewHolder.mGoodsView.removeAllViews();
-            for (int i = 0; i < mList.get(position).getGoodsGroups().size(); i++) {
-                // Each goods group element must be a BXJCPayBodyData, or the cast throws.
-                AddView(viewHolder.mGoodsView, ((BXJCPayBodyData) mList.get(position).getGoodsGroups().get(i)).getGoods());
-            }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // Goods rows are rebuilt on every bind, one block per goods group.
+        viewHolder.mGoodsView.removeAllViews();
+        for (int i = 0; i < mList.get(position).getGoodsGroups().size(); i++) {
+            // Each goods group element must be a BXJCPayBodyData, or the cast throws.
+            AddView(viewHolder.mGoodsView, ((BXJCPayBodyData) mList.get(position).getGoodsGroups().get(i)).getGoods());
         }
         viewHolder.mShopName.setText(mList.get(position).getShopName());
         viewHolder.mAllNumber.setText("共" + mList.get(position).getShopCount() + "件商品，运费");
@@ -98,6 +97,8 @@ public class BXJCPaymentAdapter extends BaseAdapter {
         } else {
             viewHolder.mSwitchView.setVisibility(View.GONE);
         }
+        viewHolder.mSwitch.setOnCheckedChangeListener(null);
+        viewHolder.mSwitch.setChecked(BXJCPaymentActivity.mContentList.get(position).getPickOnOff() == 1);
         viewHolder.mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -117,7 +118,11 @@ public class BXJCPaymentAdapter extends BaseAdapter {
                 Log.e("修改数据","修改下表为"+position);
             }
         });
-        viewHolder.mEdit.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.mWatcher != null) {
+            viewHolder.mEdit.removeTextChangedListener(viewHolder.mWatcher);
+        }
+        viewHolder.mEdit.setText(BXJCPaymentActivity.mContentList.get(position).getShopRemark());
+        viewHolder.mWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -136,7 +141,8 @@ public class BXJCPaymentAdapter extends BaseAdapter {
                 BXJCPaymentActivity.mContentList.set(position, data);
                 Log.e("修改数据","修改下表为"+position);
             }
-        });
+        };
+        viewHolder.mEdit.addTextChangedListener(viewHolder.mWatcher);
 
         return convertView;
     }
@@ -196,5 +202,6 @@ public class BXJCPaymentAdapter extends BaseAdapter {
         private TextView mAllNumber;
         private TextView mAllPostage;
         private TextView mAllPrice;
+        private TextWatcher mWatcher;
     }
 }
