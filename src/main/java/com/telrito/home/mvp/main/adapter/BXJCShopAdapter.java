@@ -90,12 +90,13 @@ public class BXJCShopAdapter extends BaseAdapter {
         if (mList.get(position).getMidimageurl() != null && viewHolder.mImage.getTag() != null && viewHolder.mImage.getTag().equals(mList.get(position).getMidimageurl())) {
             // 调用异步加载图片
             final ViewHolder finalViewHolder = viewHolder;
+            final String finalUrl = mList.get(position).getMidimageurl();
             loader.downloadImage(mList.get(position).getMidimageurl(), true,
                     new AsyncImageLoaderUtils.ImageCallback() {// 正在加载图片
 
                         @Override
                         public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                            if (bitmap != null)
+                            if (bitmap != null && finalUrl.equals(finalViewHolder.mImage.getTag()))
                                 finalViewHolder.mImage.setImageBitmap(bitmap);
                         }
                     });
