@@ -103,7 +103,8 @@ public class BXJCStoreAdapter extends BaseAdapter {
             holder.mDistance.setText(mList.get(position).getDistance());
         }
 
-        holder.mUser.setTag(mList.get(position).getLogoUrl());
+        final String logoUrl = mList.get(position).getLogoUrl();
+        holder.mUser.setTag(logoUrl);
         // Shows the default icon until the logo bitmap arrives; a null URL keeps it.
         holder.mUser.setImageResource(R.mipmap.ic_launcher);
         if (mList.get(position).getLogoUrl() != null) {
@@ -111,7 +112,7 @@ public class BXJCStoreAdapter extends BaseAdapter {
                 loader.downloadImage(mList.get(position).getLogoUrl(), true, new AsyncImageLoaderUtils.ImageCallback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                        if (bitmap != null) {
+                        if (bitmap != null && logoUrl.equals(holder.mUser.getTag())) {
                             holder.mUser.setImageBitmap(bitmap);
                         }
                     }
@@ -199,12 +200,14 @@ public class BXJCStoreAdapter extends BaseAdapter {
      */
     public void show(final Context mContext, ViewHolder holder , final int position) {
         holder.dialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
+        final Dialog dialog = holder.dialog;
         holder.inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom, null);
         holder.mapBaidu = (TextView) holder.inflate.findViewById(R.id.map_baidu);
         holder.mapGaode = (TextView) holder.inflate.findViewById(R.id.map_gaode);
         holder.mapBaidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 Intent intent = new Intent();
                 if (MapUtils.isAvilible(mContext, "com.baidu.BaiduMap"))//传入指定应用包名
                 {
@@ -229,6 +232,7 @@ public class BXJCStoreAdapter extends BaseAdapter {
         holder.mapGaode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 Intent intent = new Intent();
                 if (MapUtils.isAvilible(mContext, "com.autonavi.minimap"))//传入指定应用包名
                 {
