@@ -84,12 +84,13 @@ public class BXJCSupermarketAdapter extends BaseAdapter {
         // previous item's picture while the download runs.
         holder.mHead.setTag(mList.get(position).getMidimageurl());
         holder.mHead.setImageResource(R.mipmap.ic_launcher);
+        holder.mHead.setBackgroundResource(0);
         if (mList.get(position).getMidimageurl() != null) {
             if (holder.mHead.getTag() != null && holder.mHead.getTag().equals(mList.get(position).getMidimageurl()))
                 loader.downloadImage(mList.get(position).getMidimageurl(), false, new AsyncImageLoaderUtils.ImageCallback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                        if (bitmap != null)
+                        if (bitmap != null && imageUrl != null && imageUrl.equals(holder.mHead.getTag()))
                             holder.mHead.setImageBitmap(bitmap);
                     }
                 });
