@@ -86,7 +86,8 @@ public class CircleHistoryAdapter extends BaseAdapter {
 							@Override
 							public void onImageLoaded(Bitmap bitmap,
 													  String imageUrl) {
-								if (bitmap != null) {
+								if (bitmap != null && mList.get(position).getActAvatar()
+										.equals(viewHolder.mHead.getTag())) {
 									viewHolder.mHead
 											.setImageBitmap(bitmap);
 								}
@@ -135,9 +136,12 @@ public class CircleHistoryAdapter extends BaseAdapter {
 		}
 		
 		//音频
+		holder.mPlayText.setTag(mList.get(position).getTbAudio());
 		if (holder.mPlayText.getTag() != null && mList.get(position).getTbAudio()!=null) {
 			holder.mPlay.setVisibility(View.VISIBLE);
 			holder.mPlayText.setText(mList.get(position).getTbAudioSeconds() + "\"");
+		} else {
+			holder.mPlay.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
