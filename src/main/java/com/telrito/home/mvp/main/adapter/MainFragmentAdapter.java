@@ -91,11 +91,12 @@ public class MainFragmentAdapter extends BaseAdapter {
             holder.mImage.setImageResource(R.mipmap.ic_launcher);
         }
 
+        final String url = mList.get(position).getImage();
         if ((holder.mImage.getTag()!=null)&&(holder.mImage.getTag().equals(mList.get(position).getImage()))){
                 loader.downloadImage(mList .get(position).getImage(), true, new AsyncImageLoaderUtils.ImageCallback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                        if (bitmap != null) {
+                        if (bitmap != null && url.equals(holder.mImage.getTag())) {
                             holder.mImage.setImageBitmap(bitmap);
                         }
                     }
