@@ -133,11 +133,14 @@ public class MyOrderAdapter extends BaseAdapter {
         loader.setCache2File(true);
         loader.setCachedDir(mContext.getCacheDir().getAbsolutePath());
 
-        loader.downloadImage(mList.get(position).getLogo(), true, new AsyncImageLoaderUtils.ImageCallback() {
+        final String logo = mList.get(position).getLogo();
+        holder.mImage.setImageDrawable(null);
+        holder.mImage.setTag(logo);
+        loader.downloadImage(logo, true, new AsyncImageLoaderUtils.ImageCallback() {
             @Override
             public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                // A null bitmap leaves the image as it was.
-                if(bitmap!=null){
+                // A null bitmap, or a row since rebound to another order, leaves the image as it was.
+                if(bitmap!=null && holder.mImage.getTag() == logo){
                     holder.mImage.setImageBitmap(bitmap);
                 }
             }
