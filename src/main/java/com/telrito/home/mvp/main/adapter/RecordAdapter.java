@@ -93,6 +93,7 @@ public class RecordAdapter extends BaseAdapter {
 				vh.mRecordCheckView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						int position = (Integer) v.getTag(R.id.item_record);
 						if (!mUnpaidList.get(position).isChoice()){
 							mUnpaidList.get(position).setIsChoice(true);
 						}else {
@@ -108,6 +109,7 @@ public class RecordAdapter extends BaseAdapter {
 			vh.mRecordChecekRL.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					int position = (Integer) v.getTag(R.id.item_record);
 					if (!mUnpaidList.get(position).isShow()){
 						mUnpaidList.get(position).setIsShow(true);
 					}else {
@@ -121,6 +123,8 @@ public class RecordAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) view.getTag();
 		}
+		vh.mRecordCheckView.setTag(R.id.item_record, position);
+		vh.mRecordChecekRL.setTag(R.id.item_record, position);
 		vh.mRecordTime.setText(mUnpaidList.get(position).getYear());
 		// Always two decimals, e.g. 12.5 shows as "12.50".
 		vh.mRecordText.setText(new DecimalFormat("0.00").format(mUnpaidList.get(position).getPrice()));
@@ -251,6 +255,7 @@ public class RecordAdapter extends BaseAdapter {
 		Log.e("选择等级",Level+"");
 		if (Level == 1){
 			// Level 1 copies each year's choice down to all its months and their bills.
+			mAllBoolean = true;
 			for (int i = 0;i<mUnpaidList.size();i++){
 				if (mUnpaidList.get(i).isChoice()){
 					for (int j = 0;j<mUnpaidList.get(i).getMonthBills().size();j++){
@@ -259,7 +264,6 @@ public class RecordAdapter extends BaseAdapter {
 							mUnpaidList.get(i).getMonthBills().get(j).getBills().get(k).setIsChoice(true);
 						}
 					}
-					mAllBoolean = true;
 				}else {
 					for (int j = 0;j<mUnpaidList.get(i).getMonthBills().size();j++){
 						mUnpaidList.get(i).getMonthBills().get(j).setChoice(false);
@@ -271,6 +275,7 @@ public class RecordAdapter extends BaseAdapter {
 				}
 			}
 		}else if (Level == 2){
+		mAllBoolean = true;
 		// Level 2 copies each month's choice to its bills. Any unchosen month clears its year, and
 		// a year is chosen only when every month is.
 		for (int i = 0;i<mUnpaidList.size();i++){ //主要是年限
@@ -291,11 +296,11 @@ public class RecordAdapter extends BaseAdapter {
 			// A year with no months matches 0 == 0 and becomes chosen.
 			if (Bodyint == mUnpaidList.get(i).getMonthBills().size()){
 				mUnpaidList.get(i).setIsChoice(true);
-				mAllBoolean = true;
 			}
 			Bodyint = 0;
 		}
 		}else if (Level == 3){
+			mAllBoolean = true;
 			// Level 3 works upward. Any unchosen bill clears its month and year, a month is chosen
 			// when all its bills are, and a year when all its months are.
 			for (int i = 0;i<mUnpaidList.size();i++){ //主要是年限
@@ -318,7 +323,6 @@ public class RecordAdapter extends BaseAdapter {
 					Footint = 0;
 					if (mUnpaidList.get(i).getMonthBills().get(j).isChoice()){
 						FootintMain++;
-						mAllBoolean = true;
 					}else {
 						mAllBoolean = false;
 					}
