@@ -75,30 +75,32 @@ public class RentalAdapter extends BaseAdapter {
 
             holder.mRentalPhone = (View) convertView.findViewById(R.id.item_rental_phone);
 
-            // A new loader is made for each inflated row, caching files under the app cache
-            // directory.
-            AsyncImageLoaderUtils loader = new AsyncImageLoaderUtils(mContext);
-            loader.setCache2File(true);
-            loader.setCachedDir(mContext.getCacheDir().getAbsolutePath());
-
-            // The listing must hold at least one image, or get(0) throws
-            // IndexOutOfBoundsException.
-            loader.downloadImage(
-                    (String) mList.get(position).getImgs().get(0), false,
-                    new AsyncImageLoaderUtils.ImageCallback() {
-                        @Override
-                        public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                            // A null bitmap leaves the image view as it was inflated.
-                            if (bitmap != null) {
-                                holder.mRentalImage.setImageBitmap(bitmap);
-                            }
-                        }
-                    });
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        // A new loader is made for each bound row, caching files under the app cache
+        // directory.
+        AsyncImageLoaderUtils loader = new AsyncImageLoaderUtils(mContext);
+        loader.setCache2File(true);
+        loader.setCachedDir(mContext.getCacheDir().getAbsolutePath());
+
+        // The listing must hold at least one image, or get(0) throws
+        // IndexOutOfBoundsException.
+        final String imgUrl = (String) mList.get(position).getImgs().get(0);
+        holder.mRentalImage.setTag(imgUrl);
+        loader.downloadImage(
+                imgUrl, false,
+                new AsyncImageLoaderUtils.ImageCallback() {
+                    @Override
+                    public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+                        // A null bitmap leaves the image view as it was.
+                        if (bitmap != null && imgUrl.equals(holder.mRentalImage.getTag())) {
+                            holder.mRentalImage.setImageBitmap(bitmap);
+                        }
+                    }
+                });
 
         // Rebound on every call so a recycled row dials the number of the item it now shows
         holder.mRentalPhone.setOnClickListener(new View.OnClickListener() {
