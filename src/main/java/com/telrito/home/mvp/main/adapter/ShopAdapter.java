@@ -81,7 +81,8 @@ public class ShopAdapter extends BaseAdapter {
                     new AsyncImageLoaderUtils.ImageCallback() {
                         @Override
                         public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                            if (bitmap != null) {
+                            if (bitmap != null && filename != null
+                                    && filename.equals(holder.mShopImage.getTag())) {
                                 holder.mShopImage.setImageBitmap(bitmap);
                             }
                         }
