@@ -67,27 +67,31 @@ public class ShopDetailsAdapter extends BaseAdapter {
 
             holder.mImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            if(position != mList.size()){
-                DownloadImage(mList.get(position), holder.mImage);
-            }
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+
+        // A recycled row drops the previous position's bitmap and height before loading this one.
+        holder.mImage.setImageBitmap(null);
+        holder.mImage.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        if(position != mList.size()){
+            DownloadImage(mList.get(position), holder.mImage);
         }
 
         return convertView;
     }
 
     /**
-     * The callback captures iv, so the bitmap is set on the view the download was started for.
+     * The callback sets the bitmap only while iv is still tagged with url, so a rebound row keeps its own image.
      */
-    private void DownloadImage(String url, final ImageView iv) {
+    private void DownloadImage(final String url, final ImageView iv) {
 
+        iv.setTag(url);
         loader.downloadImage(url, true, new AsyncImageLoaderUtils.ImageCallback() {
             @Override
             public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                if (bitmap != null) {
+                if (bitmap != null && url.equals(iv.getTag())) {
                     iv.setImageBitmap(bitmap);
 
                     // Scale the height so the image fills the screen width at its aspect ratio
