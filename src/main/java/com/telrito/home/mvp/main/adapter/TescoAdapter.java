@@ -64,35 +64,40 @@ public class TescoAdapter extends BaseAdapter {
             holder.mTescoVolume = (TextView) convertView.findViewById(R.id.item_tesco_volume);
             holder.mTescoTime = (TextView) convertView.findViewById(R.id.item_tesco_time);
 
-            AsyncImageLoaderUtils loader = new AsyncImageLoaderUtils(mContext);
-            loader.setCache2File(true);
-            loader.setCachedDir(mContext.getCacheDir().getAbsolutePath());
-            // Runs only when a row view is first inflated. The item's getLogos() must hold at
-            // least one entry, because index 0 is read.
-            loader.downloadImage((String) mList.get(position).getLogos().get(0), false, new AsyncImageLoaderUtils.ImageCallback() {
-                @Override
-                public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap!=null) {
-                        holder.mTescoImage.setImageBitmap(bitmap);
-                    }
-                }
-            });
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        final String logoUrl = (String) mList.get(position).getLogos().get(0);
+        holder.mTescoImage.setTag(logoUrl);
+        AsyncImageLoaderUtils loader = new AsyncImageLoaderUtils(mContext);
+        loader.setCache2File(true);
+        loader.setCachedDir(mContext.getCacheDir().getAbsolutePath());
+        // Runs on every bind. The item's getLogos() must hold at
+        // least one entry, because index 0 is read.
+        loader.downloadImage(logoUrl, false, new AsyncImageLoaderUtils.ImageCallback() {
+            @Override
+            public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+                if (bitmap!=null && holder.mTescoImage.getTag() == logoUrl) {
+                    holder.mTescoImage.setImageBitmap(bitmap);
+                }
+            }
+        });
         holder.mTescoName.setText(mList.get(position).getTitle());
         holder.mTescoPrice.setText("¥" + mList.get(position).getActivityPrice());
         holder.mTescoPriceFlag.setText("¥" + mList.get(position).getOrgPrice());
         // Strike-through marks the original price so it reads against the activity price above it.
-        holder.mTescoPriceFlag.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.mTescoPriceFlag.getPaint().setFlags(holder.mTescoPriceFlag.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.mTescoVolume.setText("已售：" + mList.get(position).getSellAmt());
         // Activity types other than 1 or 2 leave the badge background as it was.
         if (mList.get(position).getActivityType() == 1) {
             holder.mTescoFlag.setBackgroundResource(R.mipmap.picture_group);
         } else if (mList.get(position).getActivityType() == 2) {
             holder.mTescoFlag.setBackgroundResource(R.mipmap.picture_seconds);
+        }
+        if (holder.mCount != null) {
+            holder.mCount.cancel();
+            holder.mCount = null;
         }
         // Zero means the activity has started. Any other value, negative included, counts as not
         // started.
@@ -120,6 +125,7 @@ public class TescoAdapter extends BaseAdapter {
                 }
             });
             myCount.start();
+            holder.mCount = myCount;
         }
         return convertView;
     }
@@ -144,6 +150,7 @@ public class TescoAdapter extends BaseAdapter {
         private ImageView mTescoFlag;
         private ImageView mTescoStatus;
         private TextView mTescoTime;
+        private MyCount mCount;
     }
 
     /**
