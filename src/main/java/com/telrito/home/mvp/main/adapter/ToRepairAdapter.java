@@ -88,6 +88,7 @@ public class ToRepairAdapter extends BaseAdapter {
             holder.mImage.setImageBitmap(null);
             holder.mImage.setBackgroundResource(Add[0]);
         } else {
+            holder.mImage.setBackgroundResource(0);
             holder.mImage.setImageBitmap(mList.get(position).getBitmap());
         }
         holder.mImage.setOnClickListener(new View.OnClickListener() {
