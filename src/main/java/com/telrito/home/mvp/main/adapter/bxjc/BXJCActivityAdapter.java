@@ -67,10 +67,13 @@ public class BXJCActivityAdapter extends RecyclerView.Adapter<BXJCActivityAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        if (mList.get(position).getLogoImage() != null) {
-            loader.downloadImage(mList.get(position).getLogoImage(), false, new AsyncImageLoaderUtils.ImageCallback() {
+        final String logoUrl = mList.get(position).getLogoImage();
+        holder.mImage.setImageDrawable(null);
+        holder.mImage.setTag(logoUrl);
+        if (logoUrl != null) {
+            loader.downloadImage(logoUrl, false, new AsyncImageLoaderUtils.ImageCallback() {
                 public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null)
+                    if (bitmap != null && logoUrl.equals(holder.mImage.getTag()))
                         holder.mImage.setImageBitmap(bitmap);
                 }
             });
