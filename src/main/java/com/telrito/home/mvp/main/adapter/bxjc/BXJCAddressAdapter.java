@@ -79,7 +79,7 @@ public class BXJCAddressAdapter extends BaseAdapter {
             viewHolder.mCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setDefaultAddress(position);
+                    setDefaultAddress((Integer) v.getTag());
                 }
             });
             viewHolder.mDelete = (LinearLayout) convertView.findViewById(R.id.item_shop_delete_view);
@@ -92,7 +92,7 @@ public class BXJCAddressAdapter extends BaseAdapter {
                     } else if (status == 2) {
                         ToastUtils.setToast(mContext, "请去我的收获地址管理进行操作");
                     } else {
-                        dialog(mContext, position);
+                        dialog(mContext, (Integer) v.getTag());
                     }
                 }
             });
@@ -102,6 +102,8 @@ public class BXJCAddressAdapter extends BaseAdapter {
         }
         viewHolder.mName.setText(mList.get(position).getContact());
         viewHolder.mNumber.setText(mList.get(position).getPhone());
+        viewHolder.mCheck.setTag(position);
+        viewHolder.mDelete.setTag(position);
 
         if (status == 1) {
             viewHolder.mDelete.setVisibility(View.GONE);
