@@ -139,12 +139,13 @@ public class BXJCCommentAdapter extends BaseAdapter {
         if (mList.get(position).getUsrAvatar() != null) {
             if (holder.mImage.getTag() != null && holder.mImage.getTag().equals(mList.get(position).getUsrAvatar())) {
                 final ViewHolder itemHolder = holder;
+                final String avatarUrl = mList.get(position).getUsrAvatar();
                 // The callback writes into the holder captured here. A null bitmap leaves the
                 // placeholder in place.
                 loader.downloadImage(mList.get(position).getUsrAvatar(), true, new AsyncImageLoaderUtils.ImageCallback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                        if (bitmap != null) {
+                        if (bitmap != null && avatarUrl.equals(itemHolder.mImage.getTag())) {
                             itemHolder.mImage.setImageBitmap(bitmap);
                         }
                     }
