@@ -84,17 +84,19 @@ public class BXJCGoodsAdapter extends BaseAdapter {
 
         //图片
         holder.mImage.setTag(mList.get(position).getGsLogo());
-        // There is no placeholder reset here. When the logo is null, the image view keeps whatever
-        // the reused row last showed.
+        holder.mImage.setImageDrawable(null);
+        // The image is cleared first. When the logo is null, the image view stays empty instead of
+        // keeping whatever the reused row last showed.
         if (mList.get(position).getGsLogo() != null) {
             if (holder.mImage.getTag() != null && holder.mImage.getTag().equals(mList.get(position).getGsLogo())) {
                 final ViewHolder itemHolder = holder;
-                // The callback sets the bitmap into the holder captured at this bind. A null
-                // bitmap leaves the current image.
+                final String logo = mList.get(position).getGsLogo();
+                // The callback sets the bitmap into the holder captured at this bind, only while its
+                // tag still holds this logo. A null bitmap leaves the current image.
                 loader.downloadImage(mList.get(position).getGsLogo(), false, new AsyncImageLoaderUtils.ImageCallback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                        if (bitmap != null) {
+                        if (bitmap != null && logo.equals(itemHolder.mImage.getTag())) {
                             itemHolder.mImage.setImageBitmap(bitmap);
                         }
                     }
