@@ -85,7 +85,7 @@ public class BXJCIntegralAdapter extends BaseAdapter {
         // The cash price is shown with a yen sign and struck through, so it reads as the original
         // price next to the integral cost.
         holder.mPrice.setText("\u00A5" + mList.get(position).getPrice());
-        holder.mPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.mPrice.setPaintFlags(holder.mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.mStock.setText("库存: " + mList.get(position).getStock());
 
         // The default goods image shows until the logo loads. A null logo URL skips the download
