@@ -69,10 +69,11 @@ public class BXJCPaymentAdapter extends BaseAdapter {
         holder.mImage.setTag(mList.get(position).getGsLogo());//商品logo
         if(mList.get(position).getGsLogo() !=null && holder.mImage.getTag() !=null && holder.mImage.getTag().equals(mList.get(position).getGsLogo())) {//商品logo
             final ViewHolder holder1 = holder;
+            final String logo = mList.get(position).getGsLogo();
             loader.downloadImage(mList.get(position).getGsLogo(), false, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap imageBitmap, String imageUrl) {
-                    if (imageBitmap != null) {
+                    if (imageBitmap != null && logo.equals(holder1.mImage.getTag())) {
                         holder1.mImage.setImageBitmap(imageBitmap);
                     }
                 }
