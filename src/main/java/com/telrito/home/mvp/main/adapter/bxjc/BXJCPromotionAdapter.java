@@ -82,7 +82,11 @@ public class BXJCPromotionAdapter extends BaseAdapter {
         holder.mName.setText(mList.get(position).getTitle());
         // Counts down from getDistanceEndMs in one-second ticks into this row's time view. myCount
         // keeps only the most recent timer.
+        if (holder.mCount != null) {
+            holder.mCount.cancel();
+        }
         myCount = new MyCount(mList.get(position).getDistanceEndMs(), 1000, holder.mTime);
+        holder.mCount = myCount;
         myCount.start();
         // The placeholder is set first so it shows until a bitmap arrives. It stays if the logo is
         // null or the bitmap is null.
@@ -109,6 +113,7 @@ public class BXJCPromotionAdapter extends BaseAdapter {
         private TextView mName;
         private TextView mTime;
         private TextView mButton;
+        private MyCount mCount;
     }
 
     class MyCount extends CountDownTimer {
