@@ -55,13 +55,16 @@ public class BXJCScollectionAdapter extends RecyclerView.Adapter<BXJCScollection
     @Override
     public void onBindViewHolder(final ViewHolder holder, int i) {
         holder.mName.setText(mList.get(i).getShopName());
-        // No download when the logo is null. The callback writes into the holder bound here, and a
-        // null bitmap changes nothing.
-        if (mList.get(i).getLogo() != null) {
-            loader.downloadImage(mList.get(i).getLogo(), false, new AsyncImageLoaderUtils.ImageCallback() {
+        final String logo = mList.get(i).getLogo();
+        holder.mImage.setImageDrawable(null);
+        holder.mImage.setTag(logo);
+        // No download when the logo is null. The callback writes into the holder only while it is
+        // still bound to the same logo, and a null bitmap changes nothing.
+        if (logo != null) {
+            loader.downloadImage(logo, false, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null) {
+                    if (bitmap != null && logo.equals(holder.mImage.getTag())) {
                         holder.mImage.setImageBitmap(bitmap);
                     }
                 }
