@@ -280,7 +280,8 @@ public class BXJCShopCartAdapter extends BaseAdapter {
      * Level 2: mark a shop selected only when all of its goods are selected.
      */
     private void Showcheck(int Level,int position){
-        // Walks every shop; position is not used at either level.
+        // Walks every shop; at level 1, when the shop at position is deselected, only its goods
+        // are cleared. Level 2 does not use position.
         if (Level == 1){
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getmBoolean()) {
@@ -297,7 +298,7 @@ public class BXJCShopCartAdapter extends BaseAdapter {
                             mList.get(i).getCartGoods().get(j).setmBoolean(true);
                         }
                     }
-                } else {
+                } else if (i == position || mList.get(position).getmBoolean()) {
                     for (int j = 0; j < mList.get(i).getCartGoods().size(); j++) {
                         mList.get(i).getCartGoods().get(j).setmBoolean(false);
                     }
