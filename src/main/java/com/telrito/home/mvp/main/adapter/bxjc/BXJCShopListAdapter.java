@@ -86,10 +86,17 @@ public class BXJCShopListAdapter extends BaseAdapter {
             viewHolder.mTriangleView = (View) convertView.findViewById(R.id.item_bxjc_list_activity_view);
             viewHolder.mMapView = (View) convertView.findViewById(R.id.item_bxjc_map_view);
             viewHolder.mList = (LinearLayout) convertView.findViewById(R.id.item_bxjc_list_activity_list);
-            // Promotion views are built only when a new row view is inflated, never when a reused
-            // row is rebound. The first promotion fills the fixed first-line flag, and each
+            // The holder is tagged only after all views are looked up, so getTag on reuse returns
+            // a complete holder.
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+            // Promotion views are rebuilt on every bind, after the previous item's extra views are
+            // removed. The first promotion fills the fixed first-line flag, and each
             // further one is inflated into mList. With 3 promotions, one goes to TextFlag1 and two
             // are appended.
+            viewHolder.mList.removeAllViews();
             if (mList.get(position).getPromotions().size() > 0) {//设置活动
                 viewHolder.mFlagView1.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mList.get(position).getPromotions().size(); i++) {
@@ -142,12 +149,6 @@ public class BXJCShopListAdapter extends BaseAdapter {
                 viewHolder.mFlagView1.setVisibility(View.GONE);
             }
 
-            // The holder is tagged only after all views are looked up, so getTag on reuse returns
-            // a complete holder.
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
         viewHolder.mName.setText(mList.get(position).getShopName());//设置店名
         viewHolder.mAddress.setText(mList.get(position).getAddress());//设置店地址位置
         // The count comes from getPromotionCount, not from the promotions list size. A count of 3
@@ -180,6 +181,13 @@ public class BXJCShopListAdapter extends BaseAdapter {
         }
         // The tap flips mBoolean on the data item and shows or hides mList to match. The selected
         // triangle means the list is expanded.
+        if (mList.get(position).getmBoolean()) {
+            viewHolder.mTriangle.setBackgroundResource(R.mipmap.triangle_selected);
+            viewHolder.mList.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.mTriangle.setBackgroundResource(R.mipmap.triangle_normal);
+            viewHolder.mList.setVisibility(View.GONE);
+        }
         viewHolder.mTriangleView.setOnClickListener(new View.OnClickListener() {//点击三角形
             @Override
             public void onClick(View v) {
@@ -215,13 +223,14 @@ public class BXJCShopListAdapter extends BaseAdapter {
             }
         });
         // The logo URL is stored as the image tag before loading starts. A null logo skips
-        // loading. A null bitmap leaves whatever image the view already had.
+        // loading. A null bitmap leaves the image cleared.
+        viewHolder.mImage.setImageDrawable(null);
         viewHolder.mImage.setTag(mList.get(position).getLogo());
         if (mList.get(position).getLogo() != null && viewHolder.mImage.getTag() != null && viewHolder.mImage.getTag().equals(mList.get(position).getLogo())) {
             loader.downloadImage(mList.get(position).getLogo(), true, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String url) {
-                    if (bitmap != null) {
+                    if (bitmap != null && mList.get(position).getLogo().equals(viewHolder.mImage.getTag())) {
                         Log.e("下载完毕", mList.get(position).getLogo());
                         viewHolder.mImage.setImageBitmap(bitmap);
                     }
