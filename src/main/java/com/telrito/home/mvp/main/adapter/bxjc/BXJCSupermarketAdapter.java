@@ -72,13 +72,14 @@ public class BXJCSupermarketAdapter extends BaseAdapter {
         viewHolder.mNumber.setText("销量："+mList.get(position).getSaleAmt());
         viewHolder.mPrice.setText("¥"+mList.get(position).getSalePrice());
 
-        viewHolder.mImage.setTag(mList.get(position).getGsLogo());
+        final Object logo = mList.get(position).getGsLogo();
+        viewHolder.mImage.setTag(logo);
         // A null logo skips loading. A null bitmap leaves the view's previous image in place.
         if (mList.get(position).getGsLogo() != null && viewHolder.mImage.getTag() != null && viewHolder.mImage.getTag().equals(mList.get(position).getGsLogo())){
             loader.downloadImage(mList.get(position).getGsLogo(), true, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String url) {
-                    if (bitmap!=null){
+                    if (bitmap!=null && logo.equals(viewHolder.mImage.getTag())){
                         viewHolder.mImage.setImageBitmap(bitmap);
                     }
                 }
