@@ -61,12 +61,13 @@ public class BusinessAdapter extends BaseAdapter {
         holder.mName.setText(mList.get(position).getName());
         holder.mPrice.setText("¥" + mList.get(position).getSalePrice());
 
-        holder.mImage.setTag(mList.get(position).getGsLogo());
+        final String logo = mList.get(position).getGsLogo();
+        holder.mImage.setTag(logo);
         if (mList.get(position).getGsLogo() != null && holder.mImage.getTag() != null && holder.mImage.getTag().equals(mList.get(position).getGsLogo())) {
             loader.downloadImage(mList.get(position).getGsLogo(), true, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null) {
+                    if (bitmap != null && logo.equals(holder.mImage.getTag())) {
                         holder.mImage.setImageBitmap(bitmap);
                     }
                 }
