@@ -75,11 +75,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-        if (mList.get(i).getLogo() != null) {
-            loader.downloadImage(mList.get(i).getLogo(), false, new AsyncImageLoaderUtils.ImageCallback() {
+        final String logo = mList.get(i).getLogo();
+        viewHolder.mImage.setImageDrawable(null);
+        viewHolder.mImage.setTag(logo);
+        if (logo != null) {
+            loader.downloadImage(logo, false, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null) {
+                    if (bitmap != null && logo.equals(viewHolder.mImage.getTag())) {
                         viewHolder.mImage.setImageBitmap(bitmap);
                     }
                 }
