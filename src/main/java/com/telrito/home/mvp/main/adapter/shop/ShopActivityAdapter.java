@@ -72,11 +72,14 @@ public class ShopActivityAdapter extends RecyclerView.Adapter<ShopActivityAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int i) {
-        if (mList.get(i).getLogoImage() != null) {
-            loader.downloadImage(mList.get(i).getLogoImage(), false, new AsyncImageLoaderUtils.ImageCallback() {
+        final String url = mList.get(i).getLogoImage();
+        holder.mImage.setImageDrawable(null);
+        holder.mImage.setTag(url);
+        if (url != null) {
+            loader.downloadImage(url, false, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null) {
+                    if (bitmap != null && url.equals(holder.mImage.getTag())) {
                         holder.mImage.setImageBitmap(bitmap);
                     }
                 }
