@@ -126,12 +126,13 @@ public class ShopCollectionAdapter extends BaseAdapter {
             if (viewHolder.mImage.getTag() != null
                 && viewHolder.mImage.getTag().equals(mList.get(position).getGsLogo())) {
                 final ViewHolder finalViewHolder = viewHolder;
+                final String logo = mList.get(position).getGsLogo();
                 loader.downloadImage(mList.get(position).getGsLogo(), false,
                     new AsyncImageLoaderUtils.ImageCallback() {
                         @Override
                         public void onImageLoaded(Bitmap imageDrawable, String imageUrl) {
                             // A null bitmap leaves whatever the ImageView already shows.
-                            if (imageDrawable != null) {
+                            if (imageDrawable != null && logo.equals(finalViewHolder.mImage.getTag())) {
                                 finalViewHolder.mImage.setImageBitmap(imageDrawable);
                             }
                         }
