@@ -138,20 +138,21 @@ public class ShopCommentAdapter extends BaseAdapter {
             if (viewHolder.mImage.getTag() != null
                 && viewHolder.mImage.getTag().equals(mList.get(position).getUsrAvatar())) {
                 final ViewHolder finalViewHolder = viewHolder;
+                final String avatarUrl = mList.get(position).getUsrAvatar();
                 loader.downloadImage(mList.get(position).getUsrAvatar(), false,
                     new AsyncImageLoaderUtils.ImageCallback() {
                         @Override
                         public void onImageLoaded(Bitmap imageDrawable, String imageUrl) {
                             // A null bitmap leaves whatever the avatar ImageView already shows.
-                            if (imageDrawable != null) {
+                            if (imageDrawable != null && avatarUrl.equals(finalViewHolder.mImage.getTag())) {
                                 finalViewHolder.mImage.setImageBitmap(imageDrawable);
                             }
                         }
                     });
             }
         } else {
-            // The default avatar is set as the background, underneath any image drawable the
-            // ImageView still holds.
+            // Any previous image drawable is cleared and the default avatar is set as the background.
+            viewHolder.mImage.setImageDrawable(null);
             viewHolder.mImage.setBackgroundResource(R.mipmap.user_avatar);
         }
 
