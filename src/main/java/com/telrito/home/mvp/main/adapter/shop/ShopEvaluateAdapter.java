@@ -131,7 +131,10 @@ public class ShopEvaluateAdapter extends BaseAdapter {
                 Interface.onSID(mSetList);
             }
         });
-        viewHolder.mEdit.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.mWatcher != null) {
+            viewHolder.mEdit.removeTextChangedListener(viewHolder.mWatcher);
+        }
+        viewHolder.mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -146,7 +149,8 @@ public class ShopEvaluateAdapter extends BaseAdapter {
                 mSetList.get(position).setContent(s.toString());
                 Interface.onSID(mSetList);
             }
-        });
+        };
+        viewHolder.mEdit.addTextChangedListener(viewHolder.mWatcher);
         viewHolder.mImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,14 +162,17 @@ public class ShopEvaluateAdapter extends BaseAdapter {
         });
         if(mSetList.get(position).getBitmaps()!= null){
             addGroupImage(mSetList.get(position).getBitmaps(),viewHolder.mView);
+        } else {
+            viewHolder.mView.removeAllViews();
         }
         // The tag records which logo URL this ImageView was bound to.
         viewHolder.mImage.setTag(mList.get(position).getGsLogo());
+        final Object logo = viewHolder.mImage.getTag();
         if (mList.get(position) != null && (viewHolder.mImage.getTag() != null && viewHolder.mImage.getTag().equals(mList.get(position).getGsLogo()))) {
             loader.downloadImage(mList.get(position).getGsLogo(), false, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null) {
+                    if (bitmap != null && logo.equals(viewHolder.mImage.getTag())) {
                         viewHolder.mImage.setImageBitmap(bitmap);
                     }
                 }
@@ -198,6 +205,7 @@ public class ShopEvaluateAdapter extends BaseAdapter {
         private RatingBar mRatingbar;
         private TextView mLv;
         private EditText mEdit;
+        private TextWatcher mWatcher;
         private ImageView mImageview;
         private LinearLayout mView;
     }
