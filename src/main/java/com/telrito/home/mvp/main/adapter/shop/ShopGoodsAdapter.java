@@ -77,6 +77,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
         // This sets the flags to strike-through only and replaces any other paint flags on the
         // view.
         viewHolder.mPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        final String logo = mList.get(position).getGsLogo();
         viewHolder.mImage.setTag(mList.get(position).getGsLogo());
         // The download only starts for a non-null logo. The callback skips null bitmaps, so a
         // failed load keeps whatever image was there.
@@ -84,11 +85,13 @@ public class ShopGoodsAdapter extends BaseAdapter {
             loader.downloadImage(mList.get(position).getGsLogo(), false, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null) {
+                    if (bitmap != null && logo.equals(viewHolder.mImage.getTag())) {
                         viewHolder.mImage.setImageBitmap(bitmap);
                     }
                 }
             });
+        } else {
+            viewHolder.mImage.setImageDrawable(null);
         }
         return convertView;
     }
