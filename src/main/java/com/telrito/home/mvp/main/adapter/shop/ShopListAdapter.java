@@ -179,6 +179,13 @@ public class ShopListAdapter extends BaseAdapter{
 
         }
 
+        if(mList.get(position).getmBoolean()){
+            holder1.mTriangle.setBackgroundResource(R.mipmap.triangle_selected);
+            holder1.mList.setVisibility(View.VISIBLE);
+        }else {
+            holder1.mTriangle.setBackgroundResource(R.mipmap.triangle_normal);
+            holder1.mList.setVisibility(View.GONE);
+        }
         // The expanded state is stored on the data item through setmBoolean. Each click flips the
         // icon, the list visibility and that flag together.
         holder1.mTriangleView.setOnClickListener(new View.OnClickListener() {
@@ -216,20 +223,22 @@ public class ShopListAdapter extends BaseAdapter{
         holder1.mImage.setTag(mList.get(position).getLogo());
         // The string concatenation turns a null logo into the text "null" for the log.
         Log.e("image",mList.get(position).getLogo()+"");
-        // A null logo skips loading, so the ImageView keeps whatever bitmap it last showed.
+        // A null logo skips loading and clears the ImageView.
         if (mList.get(position).getLogo()!= null){
             if (holder1.mImage.getTag() != null &&
                     holder1.mImage.getTag().equals(mList.get(position).getLogo())) {
                 loader.downloadImage(mList.get(position).getLogo(), true, new AsyncImageLoaderUtils.ImageCallback() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                        if (bitmap != null){
+                        if (bitmap != null && mList.get(position).getLogo().equals(holder1.mImage.getTag())){
                             Log.e("下载完毕",mList.get(position).getLogo());
                             holder1.mImage.setImageBitmap(bitmap);
                         }
                     }
                 });
             }
+        } else {
+            holder1.mImage.setImageBitmap(null);
         }
         return view;
     }
