@@ -71,7 +71,9 @@ public class ShopOrderDetailsAdapter extends BaseAdapter {
         holder.mSpec.setText(mList.get(position).getSpcName());
         holder.mSaleprice.setText("¥" + mList.get(position).getBuyPrice());
         holder.mNumber.setText("x" + mList.get(position).getBuyCount());
-        holder.mImage.setTag(mList.get(position).getGsLogo());
+        final String logo = mList.get(position).getGsLogo();
+        holder.mImage.setImageDrawable(null);
+        holder.mImage.setTag(logo);
 
         holder.mImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,13 +85,13 @@ public class ShopOrderDetailsAdapter extends BaseAdapter {
                 mContext.startActivity(intent);
             }
         });
-        // No download starts when getGsLogo() is null. The callback sets only non-null bitmaps, on
-        // the holder captured at bind time.
+        // No download starts when getGsLogo() is null. The callback sets only non-null bitmaps, and
+        // only while the row's image is still tagged with the logo requested at bind time.
         if (mList.get(position).getGsLogo() != null && holder.mImage.getTag() != null && holder.mImage.getTag().equals(mList.get(position).getGsLogo())) {
             loader.downloadImage(mList.get(position).getGsLogo(), false, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null) {
+                    if (bitmap != null && logo.equals(holder.mImage.getTag())) {
                         holder.mImage.setImageBitmap(bitmap);
                     }
                 }
