@@ -70,13 +70,14 @@ public class ShopPaymentAdapter extends BaseAdapter {
         holder.mSaleprice.setText("¥" + mList.get(position).getSalePrice());
         holder.mNumber.setText("x" + mList.get(position).getBuyCount());
         holder.mImage.setTag(mList.get(position).getGsLogo());
-        // No download starts when getGsLogo() is null. Only non-null bitmaps are written, into the
-        // holder captured at bind time.
+        holder.mImage.setImageBitmap(null);
+        // No download starts when getGsLogo() is null. Only non-null bitmaps are written, and only
+        // while the row's tag still holds the requested logo.
         if (mList.get(position).getGsLogo() != null && holder.mImage.getTag() != null && holder.mImage.getTag().equals(mList.get(position).getGsLogo())) {
             loader.downloadImage(mList.get(position).getGsLogo(), false, new AsyncImageLoaderUtils.ImageCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-                    if (bitmap != null) {
+                    if (bitmap != null && imageUrl != null && imageUrl.equals(holder.mImage.getTag())) {
                         holder.mImage.setImageBitmap(bitmap);
                     }
                 }
