@@ -84,10 +84,18 @@ public class ShopPromotionAdapter extends BaseAdapter {
         holder.mName.setText(mList.get(position).getTitle());
 
 
-        // Starts a new timer on every bind of the row. It ticks every 1000 ms and writes the
+        // Starts a timer when the row first shows its item. It ticks every 1000 ms and writes the
         // remaining time into this row's mTime until getDistanceEndMs runs out, then shows "活动结束".
-        myCount=new MyCount(mList.get(position).getDistanceEndMs(), 1000, holder.mTime);
-        myCount.start();
+        ShopPromotionData data = mList.get(position);
+        if(holder.mCount == null || holder.mData != data){
+            if(holder.mCount != null){
+                holder.mCount.cancel();
+            }
+            holder.mData = data;
+            holder.mCount = new MyCount(data.getDistanceEndMs(), 1000, holder.mTime);
+            holder.mCount.start();
+        }
+        myCount = holder.mCount;
 
         if(mList.get(position).getLogoImage()!=null){
             loader.downloadImage(mList.get(position).getLogoImage(), false, new AsyncImageLoaderUtils.ImageCallback() {
@@ -114,6 +122,8 @@ public class ShopPromotionAdapter extends BaseAdapter {
         private TextView mName;
         private TextView mButton;
         private TextView mTime;
+        private MyCount mCount;
+        private ShopPromotionData mData;
     }
 
 
