@@ -89,9 +89,8 @@ public class ShopPromtionDetailsAdapter extends BaseAdapter {
         // formatting.
         holder.mSaleprice.setText("¥"+mList.get(position).getSalePrice());
         holder.mPrice.setText("¥"+mList.get(position).getPrice());
-        // setPaintFlags replaces all paint flags rather than adding to them, so strike-through is
-        // the only flag left on the original price.
-        holder.mPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间划线
+        // Strike-through is added to the existing paint flags of the original price.
+        holder.mPrice.setPaintFlags(holder.mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间划线
 
         holder.mNumber.setText("已售"+mList.get(position).getSaleAmt()+"件");
 
