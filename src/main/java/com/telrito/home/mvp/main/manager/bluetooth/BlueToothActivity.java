@@ -73,7 +73,7 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
                                      byte[] scanRecord) {
                     String address = device.getAddress();
                     Log.e(device.getName(), device.getAddress());
-                    if (address != null) {
+                    if (address != null && "".equals(Address)) {
                         for (int i = 0; i < mac.size(); i++) {
                             if (mac.get(i).equals(address)) {
                                 Address = address;
@@ -82,6 +82,7 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
                                         if (MainFragment.mBlueToothList.get(j).getCurKey().equals(mac.get(i))) {
                                             open = j;
                                             ConnectBlueTooth();
+                                            break;
                                         }
                                     }
                                 }
@@ -118,6 +119,8 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        scanLeDevice(false);
         mDestructor();
     }
 
@@ -186,7 +189,7 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
 
     private void OpenBlueTooth() {
         mBluetoothAdapter.enable();
-        Intent enable = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+        Intent enable = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         enable.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 3000);
         startActivityForResult(enable, 1);
     }
