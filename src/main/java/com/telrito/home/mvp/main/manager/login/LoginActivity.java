@@ -96,7 +96,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        if (v == mLost) {
+        if (v == mBack) {
+            finish();
+        } else if (v == mLost) {
             intent.setClass(this, LostPasswordActivity.class);
             startActivity(intent);
         } else if (v == mLoginView) {
