@@ -123,6 +123,9 @@ public class LostPasswordActivity extends BaseActivity implements View.OnClickLi
             if (mViewpager.getCurrentItem() == 0) {
                 finish();
             } else if (mViewpager.getCurrentItem() == 1) {
+                if (myCount != null) {
+                    myCount.cancel();
+                }
                 mViewpager.setCurrentItem(mViewpager.getCurrentItem() - 1, true);
                 mSmsButton.setEnabled(true);
                 mSmsButton.setText(R.string.text_get_sms);
@@ -160,7 +163,16 @@ public class LostPasswordActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(JSONObject response) {
                 ToastUtils.setToast(LostPasswordActivity.this, "请使用新密码进行登陆");
                 progressDialog.dismiss();
+                if (myCount != null) {
+                    myCount.cancel();
+                }
                 finish();
+            }
+        });
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                progressDialog.dismiss();
             }
         });
         Map<String, Object> map = new HashMap<>();
