@@ -115,6 +115,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
             } else {
                 mViewpager.setCurrentItem(0, true);
+                if (myCount != null) {
+                    myCount.cancel();
+                }
                 mSmsButton.setEnabled(true);
                 mSmsButton.setText(R.string.text_get_sms);
             }
@@ -166,6 +169,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("password", EncryptUtils.SHA1Encrypt(EncryptUtils.SHA1Encrypt(mPassword.getText().toString()).toLowerCase() + mPhone.getText().toString()).toLowerCase());
         map.put("authCode", mMsg.getText().toString());
         urlConnection.setUpData(I.URL + I.REGISTER, map, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 
     class MyCount extends CountDownTimer {
