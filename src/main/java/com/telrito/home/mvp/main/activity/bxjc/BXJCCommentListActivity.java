@@ -76,6 +76,8 @@ public class BXJCCommentListActivity extends BaseActivity implements View.OnClic
 		// new adapter over that list.
 		mALLList = new ArrayList<BXJCCommentData>();
 		mPage = 1;
+		mBoolean = true;
+		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		getData(mPage);
 	}
 
@@ -184,8 +186,9 @@ public class BXJCCommentListActivity extends BaseActivity implements View.OnClic
 		urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
 			@Override
 			public void onError() {
-				// A network error only hides the dialog. mPage is unchanged, so the next pull asks
-				// for the same page.
+				// An error ends the pull and hides the dialog. mPage is unchanged, so the next
+				// pull asks for the same page.
+				mListView.onRefreshComplete();
 				progressDialog.dismiss();
 			}
 		});

@@ -299,6 +299,7 @@ public class BXJCGoodsListActivity extends BaseActivity implements View.OnClickL
     });
     urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
       @Override public void onError() {
+        mListview.onRefreshComplete();
         progressDialog.dismiss();
       }
     });

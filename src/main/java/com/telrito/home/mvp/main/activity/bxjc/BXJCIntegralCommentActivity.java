@@ -194,6 +194,7 @@ public class BXJCIntegralCommentActivity extends BaseActivity implements View.On
 		urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
 			@Override
 			public void onError() {
+				mListview.onRefreshComplete();
 				progressDialog.dismiss();
 			}
 		});

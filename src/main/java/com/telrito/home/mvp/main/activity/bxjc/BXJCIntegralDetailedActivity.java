@@ -135,6 +135,7 @@ public class BXJCIntegralDetailedActivity extends BaseActivity implements View.O
 		urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
 			@Override
 			public void onError() {
+				mListview.onRefreshComplete();
 				progressDialog.dismiss();
 			}
 		});

@@ -292,8 +292,9 @@ public class BXJCMyOrderActivity extends BaseActivity implements View.OnClickLis
 		urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
 			@Override
 			public void onError() {
-				// Errors only hide the dialog. mPage is unchanged, so the same page is requested
-				// on the next pull.
+				// Errors end the pull and hide the dialog. mPage is unchanged, so the same page
+				// is requested on the next pull.
+				mListView.onRefreshComplete();
 				progressDialog.dismiss();
 			}
 		});
