@@ -50,7 +50,9 @@ public class BXJCMsgActivity extends BaseActivity implements View.OnClickListene
     public void onStart() {
         super.onStart();
 
-        getData(mPage);
+        if (mPage == 1) {
+            getData(mPage);
+        }
     }
 
     private void init() {
