@@ -116,6 +116,8 @@ public class BXJCPromotionFragment extends BaseFragment implements AdapterView.O
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (mBoolean) {
                     getData(mPage);
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });
