@@ -145,7 +145,7 @@ public class CircleAdapter extends BaseAdapter {
 							@Override
 							public void onImageLoaded(Bitmap bitmap,
 									String imageUrl) {
-								if (bitmap != null) {
+								if (bitmap != null && imageUrl.equals(viewHolder.mHead.getTag())) {
 									viewHolder.mHead
 											.setImageBitmap(bitmap);
 								}
