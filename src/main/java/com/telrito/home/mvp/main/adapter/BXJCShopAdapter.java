@@ -62,9 +62,9 @@ public class BXJCShopAdapter extends BaseAdapter {
             viewHolder.mName = convertView.findViewById(R.id.item_bxjc_shop_name);
             viewHolder.mPrice = convertView.findViewById(R.id.item_bxjc_shop_price);
             viewHolder.mOriginalPrice = convertView.findViewById(R.id.item_bxjc_shop_original_price);
-            // Set once at inflation, and recycled views keep it. This replaces any other paint
-            // flags on the view rather than adding to them.
-            viewHolder.mOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Set once at inflation, and recycled views keep it. Strike-through is added to the
+            // view's existing paint flags.
+            viewHolder.mOriginalPrice.setPaintFlags(viewHolder.mOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

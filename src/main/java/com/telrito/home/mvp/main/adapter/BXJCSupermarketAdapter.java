@@ -67,7 +67,7 @@ public class BXJCSupermarketAdapter extends BaseAdapter {
             holder.mPPrice = (TextView) convertView.findViewById(R.id.item_supermaket_p_price);
             holder.mOPrice = (TextView) convertView.findViewById(R.id.item_supermaket_o_price);
             // The strike-through is set only when the row is inflated; recycled rows keep it.
-            holder.mOPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mOPrice.setPaintFlags(holder.mOPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

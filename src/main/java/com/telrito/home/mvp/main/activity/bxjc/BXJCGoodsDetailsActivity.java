@@ -208,7 +208,7 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
         //详情图文
         mWeb = (NoScrollWebView) findViewById(R.id.bxjc_goodsdetails_web);
         //删除线
-        mGoodsPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mGoodsPrice.setPaintFlags(mGoodsPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //监听
         mBack.setOnClickListener(this);
         mMsg.setOnClickListener(this);

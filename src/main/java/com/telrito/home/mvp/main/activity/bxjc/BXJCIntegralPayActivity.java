@@ -108,7 +108,7 @@ public class BXJCIntegralPayActivity extends BaseActivity implements View.OnClic
                     mGoodsNumber.setText("x" + jsonObject.getInt("convertCount"));
                     mGoodsIntegral.setText("" + jsonObject.getInt("goodsIntegral"));
                     mGoodsPrice.setText("¥" + jsonObject.getString("integralGoodsPrice"));
-                    mGoodsPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    mGoodsPrice.setPaintFlags(mGoodsPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     mALLIntegral.setText("抵扣: " + jsonObject.getInt("totalIntegral") + "积分");
                     progressDialog.dismiss();
                 } catch (JSONException e) {

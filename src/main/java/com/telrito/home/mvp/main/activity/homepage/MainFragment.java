@@ -692,7 +692,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
             final TextView mTescoTime = (TextView) mView.findViewById(R.id.item_tesco_time);
             setImage((String) mProductList.get(i).getLogos().get(0), mTescoImage);
             mTescoName.setText(mProductList.get(i).getTitle());
-            mTescoPriceFlag.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTescoPriceFlag.getPaint().setFlags(mTescoPriceFlag.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mTescoPrice.setText("¥" + mProductList.get(i).getActivityPrice());
             mTescoPriceFlag.setText("¥" + mProductList.get(i).getOrgPrice());
             mTescoVolume.setText("已售：" + mProductList.get(i).getSellAmt());

@@ -80,7 +80,7 @@ public class BXJCGoodsAdapter extends BaseAdapter {
         // Both prices get a ¥ prefix, e.g. 12.5 shows as "¥12.5".
         holder.mPrice.setText("¥" + mList.get(position).getPrice());
         //中间划线
-        holder.mPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.mPrice.setPaintFlags(holder.mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         //图片
         holder.mImage.setTag(mList.get(position).getGsLogo());

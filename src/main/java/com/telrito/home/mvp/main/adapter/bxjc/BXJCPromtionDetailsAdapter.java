@@ -81,8 +81,8 @@ public class BXJCPromtionDetailsAdapter extends BaseAdapter {
         holder.mName.setText(mList.get(position).getName());
         holder.mSaleprice.setText("¥" + mList.get(position).getSalePrice());
         holder.mPrice.setText("¥" + mList.get(position).getPrice());
-        // Replaces all paint flags with strike-through alone, so the list price shows crossed out.
-        holder.mPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the existing paint flags, so the list price shows crossed out.
+        holder.mPrice.setPaintFlags(holder.mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.mNumber.setText("已售" + mList.get(position).getSaleAmt() + "件");
         // No download when getGsLogo() is null. A null bitmap from the loader leaves the image as
         // it was.

@@ -80,8 +80,8 @@ public class BXJCShopAreaAdapter extends BaseAdapter {
         holder.mSpec.setText(mList.get(position).getSpcNames());
         holder.mSaleprice.setText("¥" + mList.get(position).getSalePrice());
         holder.mPrice.setText("¥" + mList.get(position).getPrice());
-        // Overwrites all paint flags with strike-through only.
-        holder.mPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the existing paint flags.
+        holder.mPrice.setPaintFlags(holder.mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Promotion modes 1 to 7 each set a flag image as the background. Any other mode sets
         // nothing, so the flag keeps whatever background the layout or an earlier bind gave it.
         if (mList.get(position).getPromotionMode() == 1) {

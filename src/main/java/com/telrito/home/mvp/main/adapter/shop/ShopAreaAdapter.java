@@ -111,7 +111,7 @@ public class ShopAreaAdapter extends BaseAdapter {
         viewHolder.mSpec.setText(mList.get(position).getSpcNames());
         viewHolder.mSaleprice.setText("¥" + mList.get(position).getSalePrice());
         viewHolder.mPrice.setText("¥" + mList.get(position).getPrice());
-        viewHolder.mPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);   // 中划线设置
+        viewHolder.mPrice.setPaintFlags(viewHolder.mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   // 中划线设置
 
         // 判断促销类型
         if (mList.get(position).getPromotionMode() == 1) { // 降价

@@ -74,9 +74,8 @@ public class ShopGoodsAdapter extends BaseAdapter {
         // formatting is applied.
         viewHolder.mSaleprice.setText("¥" + mList.get(position).getSalePrice());
         viewHolder.mPrice.setText("¥" + mList.get(position).getPrice());
-        // This sets the flags to strike-through only and replaces any other paint flags on the
-        // view.
-        viewHolder.mPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the view's existing paint flags.
+        viewHolder.mPrice.setPaintFlags(viewHolder.mPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         final String logo = mList.get(position).getGsLogo();
         viewHolder.mImage.setTag(mList.get(position).getGsLogo());
         // The download only starts for a non-null logo. The callback skips null bitmaps, so a

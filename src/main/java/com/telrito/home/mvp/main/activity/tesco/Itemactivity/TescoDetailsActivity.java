@@ -105,7 +105,7 @@ public class TescoDetailsActivity extends BaseActivity implements View.OnClickLi
         mContent = (TextView) findViewById(R.id.tesco_details_content);
         mPrice = (TextView) findViewById(R.id.tesco_details_price);
         mOriginal = (TextView) findViewById(R.id.tesco_details_original);
-        mOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mOriginal.getPaint().setFlags(mOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mVolume = (TextView) findViewById(R.id.tesco_details_volume);
         mSurplus = (TextView) findViewById(R.id.tesco_details_surplus);
         mCanBuy = (TextView) findViewById(R.id.tesco_details_canbuy);

@@ -216,7 +216,7 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
         mWeb = (NoScrollWebView) findViewById(R.id.shop_goodsdetails_web);
 
         // The original price is shown struck through next to the sale price.
-        mGoodsPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mGoodsPrice.setPaintFlags(mGoodsPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         mBack.setOnClickListener(this);
         mCommentView.setOnClickListener(this);
