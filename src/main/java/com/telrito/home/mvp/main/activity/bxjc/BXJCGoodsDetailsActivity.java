@@ -277,7 +277,7 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
         if (v == mBack) {
             finish();
         } else if (v == mCommentView) {
-            if (Integer.parseInt(mCommentNumber.getText().toString()) > 0) {
+            if (mCommentNumber.length() > 0 && Integer.parseInt(mCommentNumber.getText().toString()) > 0) {
                 intent.putExtra("SID", SID);
                 intent.setClass(this, BXJCCommentActivity.class);
                 startActivity(intent);
