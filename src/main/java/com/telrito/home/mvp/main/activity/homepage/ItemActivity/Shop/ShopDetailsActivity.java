@@ -462,6 +462,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mGoodsView.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });

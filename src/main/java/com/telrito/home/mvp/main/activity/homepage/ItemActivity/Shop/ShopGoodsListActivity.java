@@ -328,8 +328,9 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
-                // On error only the dialog is closed. mPage and mBoolean stay unchanged, so a
-                // later pull retries the same page.
+                // On error the pull ends and the dialog is closed. mPage and mBoolean stay
+                // unchanged, so a later pull retries the same page.
+                mListview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
