@@ -170,6 +170,8 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                    progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListview.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });

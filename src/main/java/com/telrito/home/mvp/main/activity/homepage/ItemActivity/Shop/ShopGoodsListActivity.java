@@ -319,6 +319,7 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
                 // Runs on every success reply, including a JSON error, so the pull state always
                 // ends.

@@ -206,6 +206,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                    progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });

@@ -106,6 +106,7 @@ public class ShopPromtionDeatilsActivity extends BaseActivity implements View.On
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
