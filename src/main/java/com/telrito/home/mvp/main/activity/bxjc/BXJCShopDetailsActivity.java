@@ -475,6 +475,7 @@ public class BXJCShopDetailsActivity extends BaseActivity implements View.OnClic
         urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
             @Override
             public void onError() {
+                mGoodsView.onRefreshComplete();
                 progressDialog.dismiss();
             }
         });
