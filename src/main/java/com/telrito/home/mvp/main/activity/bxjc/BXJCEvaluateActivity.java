@@ -153,11 +153,19 @@ public class BXJCEvaluateActivity extends BaseActivity implements View.OnClickLi
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualImageCursor = this.managedQuery(uri, proj, null, null,
                         null);
-                int actual_image_column_index = actualImageCursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                actualImageCursor.moveToFirst();
-                String img_path = actualImageCursor
-                        .getString(actual_image_column_index);
+                String img_path = null;
+                if (actualImageCursor != null) {
+                    try {
+                        int actual_image_column_index = actualImageCursor
+                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        if (actualImageCursor.moveToFirst()) {
+                            img_path = actualImageCursor
+                                    .getString(actual_image_column_index);
+                        }
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                }
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                 mFile = new ArrayList<BXJCFileData>();
                 // Compression finishes asynchronously. The callback adds the output file to row

@@ -118,15 +118,22 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
 
             Cursor cursor = managedQuery(originalUri, proj, null, null, null);
 
-            int column_index = cursor.
-                    getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            String path = null;
+            if (cursor != null) {
+                try {
+                    int column_index = cursor.
+                            getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-            // 将光标移至开头 ，这个很重要，不小心很容易引起越界
+                    // 将光标移至开头 ，这个很重要，不小心很容易引起越界
 
-            cursor.moveToFirst();
-
-            // 最后根据索引值获取图片路径
-            String path = cursor.getString(column_index);
+                    if (cursor.moveToFirst()) {
+                        // 最后根据索引值获取图片路径
+                        path = cursor.getString(column_index);
+                    }
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
             Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
             final ToCircleImageData picked = image;
             Tiny.getInstance().source(path).asFile().withOptions(options).compress(new FileCallback() {

@@ -357,13 +357,17 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
                 Cursor cursor = managedQuery(originalUri, proj, null, null, null);
 
 
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-
-
-                cursor.moveToFirst();
-
-
-                String path = cursor.getString(column_index);
+                String path = null;
+                if (cursor != null) {
+                    try {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        if (cursor.moveToFirst()) {
+                            path = cursor.getString(column_index);
+                        }
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                }
 
 
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();

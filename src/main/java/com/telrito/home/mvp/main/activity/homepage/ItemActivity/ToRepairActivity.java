@@ -139,11 +139,19 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
                     @SuppressWarnings("deprecation")
                     Cursor cursor = managedQuery(originalUri, proj, null,null, null);
                     //获得图片路径所在列的索引值
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    //将光标移至开头 ，这个很重要，不小心很容易引起越界
-                    cursor.moveToFirst();
-                    //最后根据索引值获取图片路径
-                    String path = cursor.getString(column_index);
+                    String path = null;
+                    if (cursor != null) {
+                        try {
+                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            //将光标移至开头 ，这个很重要，不小心很容易引起越界
+                            if (cursor.moveToFirst()) {
+                                //最后根据索引值获取图片路径
+                                path = cursor.getString(column_index);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
+                    }
 
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                     Tiny.getInstance().source(path).asFile().withOptions(options).compress(new

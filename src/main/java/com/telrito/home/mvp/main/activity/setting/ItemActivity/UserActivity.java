@@ -103,9 +103,17 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     mImage.setImageBitmap(ThumbnailUtils.extractThumbnail(bm, 100, 100));
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = managedQuery(originalUri ,proj, null, null ,null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String path = cursor.getString(column_index);
+                    String path = null;
+                    if (cursor != null) {
+                        try {
+                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            if (cursor.moveToFirst()) {
+                                path = cursor.getString(column_index);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                     Tiny.getInstance().source(path).asFile().withOptions(options).compress(new FileCallback() {
                         @Override

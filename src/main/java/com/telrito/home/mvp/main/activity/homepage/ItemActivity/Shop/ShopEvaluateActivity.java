@@ -146,9 +146,17 @@ public class ShopEvaluateActivity extends BaseActivity implements View.OnClickLi
                 String[] proj = {MediaStore.Images.Media.DATA};
                 @SuppressWarnings("deprecation")
                 Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                final String path = cursor.getString(column_index);
+                String path = null;
+                if (cursor != null) {
+                    try {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        if (cursor.moveToFirst()) {
+                            path = cursor.getString(column_index);
+                        }
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                }
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                 // Compression runs asynchronously, so the file is appended only when the callback
                 // fires. The order of files follows completion, not the order of selection.
