@@ -95,14 +95,14 @@ public class ShopEvaluateActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ContentResolver resolver = getContentResolver();
-        // A callback with the permission request code goes back through the permission check,
-        // which opens the picker once access is granted.
         if (requestCode == MY_READ_EXTERNAL_STORAGE) {
             insertDummyContactWrapper();
         } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             // No data means no picture was returned, so nothing is added.
             if (data != null) {
                 Uri originalUri = data.getData();
+                // 每项最多3张：超出的图片不压缩也不上传
+                final boolean added = mSetList.get(flag).getBitmaps() == null || mSetList.get(flag).getBitmaps().size() < 3;
 
                 try {
                     Bitmap bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
@@ -163,7 +163,9 @@ public class ShopEvaluateActivity extends BaseActivity implements View.OnClickLi
                 Tiny.getInstance().source(path).asFile().withOptions(options).compress(new FileCallback() {
                     @Override
                     public void callback(boolean isSuccess, String outfile) {
-                        files.add(new File(outfile));
+                        if (isSuccess && added) {
+                            files.add(new File(outfile));
+                        }
                         for (int i = 0; i < files.size(); i++) {
                             Log.e("fils", files.get(i).toString());
                         }
@@ -399,6 +401,15 @@ public class ShopEvaluateActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_READ_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            insertDummyContactWrapper();
+        }
     }
 
     /**
