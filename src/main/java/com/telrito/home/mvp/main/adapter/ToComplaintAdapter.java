@@ -129,8 +129,7 @@ public class ToComplaintAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT  >=  23){
             hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            // mContext must be an Activity. When permission is requested, the gallery does not
-            // open; the user must tap again after granting.
+            // mContext must be an Activity; it opens the gallery once the permission is granted.
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限，申请权限
                 ActivityCompat.requestPermissions((Activity) mContext, new String[] {  Manifest.permission.READ_EXTERNAL_STORAGE  }, MY_READ_EXTERNAL_STORAGE);

@@ -129,8 +129,7 @@ public class ToRepairAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT  >=  23){
             hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            // mContext must be an Activity. Requesting permission does not open the gallery, so
-            // the user has to tap again once it is granted.
+            // mContext must be an Activity; it opens the gallery once the permission is granted.
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限，申请权限
                 ActivityCompat.requestPermissions((Activity) mContext, new String[] {  Manifest.permission.READ_EXTERNAL_STORAGE  }, MY_READ_EXTERNAL_STORAGE);

@@ -480,6 +480,15 @@ public class BXJCEvaluateActivity extends BaseActivity implements View.OnClickLi
                 });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_READ_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            insertDummyContactWrapper();
+        }
+    }
+
     /**
      * Opens the gallery picker. On Android 6.0 and later, if read-storage permission is not
      * granted, it is requested instead and no picker opens on this tap.

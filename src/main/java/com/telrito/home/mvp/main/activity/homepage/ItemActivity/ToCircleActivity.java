@@ -403,6 +403,9 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
             } else {
                 Toast.makeText(this, "已拒绝权限！", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == MY_READ_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            insertDummyContactWrapper();
         }
     }
 
@@ -527,8 +530,7 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
             int STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (STORAGE != PackageManager.PERMISSION_GRANTED) {
 
-                // onRequestPermissionsResult only acts on VOICE_REQUEST_CODE, so granting here
-                // does not open the gallery by itself.
+                // onRequestPermissionsResult opens the gallery once this is granted.
                 ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,}, MY_READ_EXTERNAL_STORAGE);
             } else {
