@@ -74,6 +74,7 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<String> mList;
     private List<RepairTypeData> mRepairList;
     private ArrayList<ToRepairRoomData> mRoomList;
+    private ArrayList<ToRepairRoomData> mSpinnerRooms = new ArrayList<>();
     private RepairTypeData mData;
     private RepairTypeData.RepairTypeItemData mItemData;
     private int positionOne=0;
@@ -270,10 +271,13 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
 
             if( mRoomList.get(i).getType()==1){
                 mList.add(mRoomList.get(i).getRoomName() + " " + mRoomList.get(i).getRoomNumber() + " (房间)");
+                mSpinnerRooms.add(mRoomList.get(i));
             }else if( mRoomList.get(i).getType()==2){
                 mList.add(mRoomList.get(i).getRoomName() + " " + mRoomList.get(i).getRoomNumber() + " (车位)");
+                mSpinnerRooms.add(mRoomList.get(i));
             }else if ( mRoomList.get(i).getType()==3){
                 mList.add(mRoomList.get(i).getRoomName() + " " + mRoomList.get(i).getRoomNumber() + " (商铺)");
+                mSpinnerRooms.add(mRoomList.get(i));
             }
 
         }
@@ -345,7 +349,7 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
 
         Map<String, Object> map = new HashMap<>();
 
-        map.put("romId", mRoomList.get(Index).getId());
+        map.put("romId", mSpinnerRooms.get(Index).getId());
 
         urlConnection.setUpData("http://api.example:8080/device/repair/get-user-repair-category", map, ToRepairActivity.this);
     }
@@ -365,7 +369,7 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
         });
 
         Map<String, Object> map = new HashMap<>();
-        map.put("romId", mRoomList.get(Index).getId());
+        map.put("romId", mSpinnerRooms.get(Index).getId());
         map.put("prcId", mRepairList.get(positionOne).getChildList().get(positionTwo).getPrcId());
         map.put("description", mContent.getText().toString());
         map.put("contact", mContacts.getText().toString());
