@@ -375,17 +375,25 @@ public class CircleAdapter extends BaseAdapter {
 			playAudioAnimation(imageView);
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(mList.get(postion).getTbAudio());
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mMediaPlayer.prepareAsync();
 			mMediaPlayer
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
+							stopTimer();
+							audioAnimationHandler.sendEmptyMessage(3);
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopTimer();
 		}
 
 	}
