@@ -138,6 +138,8 @@ public class CommunityEventsActivity extends BaseActivity implements View.OnClic
                         List<CommunityEventsData> pageList =gson.fromJson(array.toString(), typeToken);
                         if (firstPage){
                             mList.clear();
+                            mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                            mBoolean=true;
                         }
                         mList.addAll(pageList);
 
