@@ -248,6 +248,8 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPay.setEnabled(true);
+                    progressDialog.dismiss();
                 }
             }
         });

@@ -137,6 +137,8 @@ public class LeaseFragment extends Fragment implements AdapterView.OnItemClickLi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });

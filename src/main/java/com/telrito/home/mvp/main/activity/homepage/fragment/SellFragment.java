@@ -151,6 +151,8 @@ public class SellFragment extends Fragment implements AdapterView.OnItemClickLis
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListView.onRefreshComplete();
+                    progressDialog.dismiss();
                 }
             }
         });
