@@ -88,7 +88,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem==0){
                     View firstVisibleItemView=mListview.getChildAt(0);
-                    if (firstVisibleItemView!=null&& firstVisibleItemView.getTop()==0){
+                    if (firstVisibleItemView==null|| firstVisibleItemView.getTop()==0){
                         mUp=true;
                     }else
                         mUp=false;
@@ -161,6 +161,8 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter=new ComplaintAdapter(ComplaintActivity.this,mList);
+                    mListview.setAdapter(mAdapter);
                     progressDialog.dismiss();
                     Toast.makeText(ComplaintActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
