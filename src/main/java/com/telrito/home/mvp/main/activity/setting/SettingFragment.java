@@ -140,14 +140,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             intent.setClass(getActivity(), MyCircleActivity.class);
             startActivity(intent);
         } else if (v == mPayView) {
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), PayActivity.class);
                 startActivity(intent);
             } else {
                 ToastUtils.setToast(getActivity(), "未绑定房间");
             }
         } else if (v == mMessageView) {
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), MessageActivity.class);
                 startActivity(intent);
             } else {

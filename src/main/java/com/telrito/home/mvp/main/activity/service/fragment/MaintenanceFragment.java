@@ -39,16 +39,16 @@ public class MaintenanceFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         Intent intent = new Intent();
         if (v == mRepair) {
-            // Reads the first entry of BaseApplication.mAccountList, so the list must be non-empty
-            // by the time the tab is clicked, or get(0) throws. Only a flag of 2 opens the
-            // activity; any other value shows the 未绑定房间 toast instead.
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2){
+            // Reads the first entry of BaseApplication.mAccountList when the list is not empty (it
+            // is while the account reloads). Only a flag of 2 opens the activity; any other value
+            // shows the 未绑定房间 toast instead.
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2){
                 intent.setClass(getActivity(),RepairActivity.class);
                 startActivity(intent);
             }else
                 ToastUtils.setToast(getActivity(),"未绑定房间");
         } else if (v == mToRepair) {
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), ToRepairActivity.class);
                 startActivity(intent);
             }else

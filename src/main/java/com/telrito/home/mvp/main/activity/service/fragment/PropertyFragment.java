@@ -68,10 +68,10 @@ public class PropertyFragment extends Fragment implements View.OnClickListener {
             intent.setClass(getActivity(), BlueToothActivity.class);
             startActivity(intent);
         } else if (v == mPayView) {
-            // Gated entries read BaseApplication.mAccountList.get(0), which throws if the list is
-            // empty. Only a flag of 2 opens the target; any other value shows the 未绑定房间 toast and
-            // starts nothing.
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            // Gated entries read BaseApplication.mAccountList.get(0) when the list is not empty
+            // (it is while the account reloads). Only a flag of 2 opens the target; any other value
+            // shows the 未绑定房间 toast and starts nothing.
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), PayActivity.class);
                 startActivity(intent);
             } else
@@ -80,20 +80,20 @@ public class PropertyFragment extends Fragment implements View.OnClickListener {
             intent.setClass(getActivity(), VehicleActivity.class);
             startActivity(intent);
         } else if (v == mComplaintView) {
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), ComplaintActivity.class);
                 startActivity(intent);
             } else
                 ToastUtils.setToast(getActivity(), "未绑定房间");
         } else if (v == mJurisdictionView) {
             // The jurisdiction entry opens VisitorActivity, behind the same flag check.
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), VisitorActivity.class);
                 startActivity(intent);
             } else
                 ToastUtils.setToast(getActivity(), "未绑定房间");
         } else if (v == mMessageView) {
-            if (BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
+            if (!BaseApplication.mAccountList.isEmpty() && BaseApplication.mAccountList.get(0).getHasBindResourceFlag() == 2) {
                 intent.setClass(getActivity(), MessageActivity.class);
                 startActivity(intent);
             }else
