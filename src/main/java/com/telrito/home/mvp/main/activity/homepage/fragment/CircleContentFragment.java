@@ -106,6 +106,8 @@ public class CircleContentFragment extends BaseFragment implements AdapterView.O
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (mBoolean) {
                     getData(mPage);
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });

@@ -80,6 +80,8 @@ public class LeaseFragment extends Fragment implements AdapterView.OnItemClickLi
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(mBoolean){
                     getData(mPage);
+                }else{
+                    refreshView.onRefreshComplete();
                 }
             }
         });

@@ -91,6 +91,8 @@ public class SellFragment extends Fragment implements AdapterView.OnItemClickLis
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 if (mBoolean) {
                     getData(mPage);
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });
