@@ -33,8 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged notice list. Each non-empty page replaces mList and gets a new adapter, so only the latest
- * page is shown.
+ * Paged notice list. Each non-empty page is added to mList, below the pages loaded before it.
  */
 public class GNoticeFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -111,9 +110,14 @@ public class GNoticeFragment extends Fragment implements AdapterView.OnItemClick
                     if (jsonArray.length() > 0) {
                         Type type = new TypeToken<List<NoticeData>>() {
                         }.getType();
-                        mList = gson.fromJson(jsonArray.toString(), type);
-                        mAdapter = new NoticeAdapter(getActivity(), mList);
-                        mListView.setAdapter(mAdapter);
+                        List<NoticeData> pageList = gson.fromJson(jsonArray.toString(), type);
+                        mList.addAll(pageList);
+                        if (mAdapter == null) {
+                            mAdapter = new NoticeAdapter(getActivity(), mList);
+                            mListView.setAdapter(mAdapter);
+                        } else {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mText.setText("----------   上拉加载更多   -----------");
                         // Advances only after a non-empty page. For example, after page 1 loads
                         // the next pull asks for page 2.
@@ -147,8 +151,8 @@ public class GNoticeFragment extends Fragment implements AdapterView.OnItemClick
         // footer. With 10 notices shown, the footer is position 11.
         if (position != mList.size() + 1) {
             Intent intent = new Intent();
-            // position - 1 indexes mList, which holds only the page currently shown. The notice's
-            // aId is passed as "PID".
+            // position - 1 indexes mList, which holds every page loaded so far. The notice's aId
+            // is passed as "PID".
             intent.putExtra("PID", mList.get(position - 1).getaId());
             intent.setClass(getActivity(), NoticeDetailsActivity.class);
             startActivity(intent);
