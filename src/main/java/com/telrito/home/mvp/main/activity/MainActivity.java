@@ -74,6 +74,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The tabs are built anew below, so the system's saved tab fragments are not restored.
+        if (savedInstanceState != null) savedInstanceState.remove("android:fragments");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // init must run after setContentView and before any switchFragment or mChangeBottom call,

@@ -37,6 +37,8 @@ public class BXJCSupermarketActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The tabs are built anew below, so the system's saved tab fragments are not restored.
+        if (savedInstanceState != null) savedInstanceState.remove("android:fragments");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supermarket);
         init();

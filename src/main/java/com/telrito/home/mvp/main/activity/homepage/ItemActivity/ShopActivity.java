@@ -42,6 +42,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The tabs are built anew below, so the system's saved tab fragments are not restored.
+        if (savedInstanceState != null) savedInstanceState.remove("android:fragments");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
         init();
