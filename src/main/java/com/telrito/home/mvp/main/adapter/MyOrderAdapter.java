@@ -18,6 +18,7 @@ import com.telrito.home.mvp.main.db.MyOrderData;
 import com.telrito.home.mvp.main.utils.AsyncImageLoaderUtils;
 import com.telrito.home.mvp.main.utils.HttpConnectionUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +98,7 @@ public class MyOrderAdapter extends BaseAdapter {
         holder.mDescrib.setText("共"+mList.get(position).getPurchaseQty()+" 件商品  合计：");
         // The product is computed before the string concatenation, so price 20 and quantity 3
         // display as 60, not "203".
-        holder.mTotal.setText("¥ "+mList.get(position).getGoodsPrice() * mList.get(position).getPurchaseQty());
+        holder.mTotal.setText("¥ "+BigDecimal.valueOf(mList.get(position).getGoodsPrice()).multiply(BigDecimal.valueOf(mList.get(position).getPurchaseQty())).toPlainString());
 
         // Status 3 shows confirm-receipt. Status 5 with cmtStatus 1 shows rating. Every branch
         // sets visibility, so a recycled row never keeps the previous order's button.

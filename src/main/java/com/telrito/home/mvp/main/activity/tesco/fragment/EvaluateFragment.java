@@ -30,6 +30,7 @@ import com.telrito.home.mvp.main.utils.AsyncImageLoaderUtils;
 import com.telrito.home.mvp.main.utils.HttpConnectionUtils;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -183,7 +184,7 @@ public class EvaluateFragment extends Fragment {
             mCount.setText("X " + mProductList.get(i).getPurchaseQty());
             mStatus.setText(mList.get(i).getStatusName());
             mDescrib.setText("共"+mProductList.get(i).getPurchaseQty()+ " 件商品  合计：");
-            mTotal.setText("¥ "+mProductList.get(i).getGoodsPrice()*mList.get(i).getPurchaseQty());
+            mTotal.setText("¥ "+BigDecimal.valueOf(mProductList.get(i).getGoodsPrice()).multiply(BigDecimal.valueOf(mList.get(i).getPurchaseQty())).toPlainString());
             mTime.setText("创建时间："+mProductList.get(i).getDisplayCreateDt());
             if(mList.get(i).getStatus()==3){
                 mButton.setVisibility(View.VISIBLE);
