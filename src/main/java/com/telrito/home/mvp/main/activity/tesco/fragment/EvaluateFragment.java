@@ -126,6 +126,7 @@ public class EvaluateFragment extends Fragment {
             public void onSuccess(JSONObject object) {
                 try {
                     JSONArray ja = object.getJSONArray("data");
+                    if(page==1) mLL.removeAllViews();
                     if(ja.length() > 0){
 
                         Type type = new TypeToken<List<MyOrderData>>(){}.getType();
