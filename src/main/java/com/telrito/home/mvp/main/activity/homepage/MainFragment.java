@@ -435,6 +435,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
             @Override
             public void onSuccess(JSONObject object) {
                 try {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONArray array = object.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = (JSONObject) array.opt(i);
