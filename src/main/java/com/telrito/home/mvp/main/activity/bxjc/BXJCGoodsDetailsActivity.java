@@ -813,6 +813,7 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
         mapBaidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 Intent intent = new Intent();
                 if (MapUtils.isAvilible(mContext, "com.baidu.BaiduMap")) {//传入指定应用包名
                     try {
@@ -837,6 +838,7 @@ public class BXJCGoodsDetailsActivity extends BaseActivity implements View.OnCli
         mapGaode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 Intent intent = new Intent();
                 if (MapUtils.isAvilible(mContext, "com.autonavi.minimap")) {//传入指定应用包名
                     try {

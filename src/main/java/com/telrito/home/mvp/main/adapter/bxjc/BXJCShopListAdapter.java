@@ -255,6 +255,7 @@ public class BXJCShopListAdapter extends BaseAdapter {
         viewHolder.mapBaidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                viewHolder.dialog.dismiss();
                 Intent intent = new Intent();
                 // Navigation starts only if the map app's package is installed. Otherwise a toast
                 // is shown and the market details page for that package is opened.
@@ -287,6 +288,7 @@ public class BXJCShopListAdapter extends BaseAdapter {
         viewHolder.mapGaode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                viewHolder.dialog.dismiss();
                 Intent intent = new Intent();
                 boolean isAvilible2 = MapUtils.isAvilible(mContext, "com.autonavi.minimap");
                 if (isAvilible2) {

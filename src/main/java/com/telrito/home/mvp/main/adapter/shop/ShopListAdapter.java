@@ -280,6 +280,7 @@ public class ShopListAdapter extends BaseAdapter{
         holder. mapBaidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                holder.dialog.dismiss();
                 Intent intent = new Intent();
                 // Baidu Map is launched only when its package is installed. Otherwise a toast is
                 // shown and the store page for the package is opened.
@@ -305,6 +306,7 @@ public class ShopListAdapter extends BaseAdapter{
         holder. mapGaode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                holder.dialog.dismiss();
                 Intent intent = new Intent();
                 // Amap (Gaode) uses the same fallback: it is launched only when installed,
                 // otherwise a toast is shown and its store page is opened.

@@ -177,6 +177,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         } else if (v == mDistanceView) {//导航
             show();
         } else if (v == mapBaidu) {
+            dialog.dismiss();
             if (MapUtils.isAvilible(this, "com.baidu.BaiduMap")) {//传入指定应用包名
                 try {
                     Intent i = Intent.getIntent("intent://map/direction?" +
@@ -199,6 +200,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent1);
             }
         }else if (v == mapGaode) {
+            dialog.dismiss();
             if (MapUtils.isAvilible(this, "com.autonavi.minimap")) {//传入指定应用包名
                 try {
                     Intent i = Intent.getIntent("androidamap://navi?sourceApplication=" + "当前"

@@ -873,6 +873,7 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
         mapBaidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
 
                 Intent intent = new Intent();
                 // The navigation app is launched only when it is installed. Otherwise the market
@@ -905,6 +906,7 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
         mapGaode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 Intent intent = new Intent();
                 if (MapUtils.isAvilible(mContext, "com.autonavi.minimap")) {
                     try {
