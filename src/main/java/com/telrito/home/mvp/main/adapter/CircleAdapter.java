@@ -134,6 +134,7 @@ public class CircleAdapter extends BaseAdapter {
 		final ViewHolder viewHolder=holder;
 		holder.mHead.setTag(mList.get(position).getActAvatar());
 		holder.mHead.setImageResource(R.mipmap.user_avatar);
+		holder.mHead.setBackgroundResource(0);
 		// 头像
 		if (mList.get(position).getActAvatar() != null) {
 			if (holder.mHead.getTag() != null

@@ -136,6 +136,7 @@ public class BXJCCommentAdapter extends BaseAdapter {
         // The placeholder is set before the load so a reused row does not keep showing the
         // previous avatar.
         holder.mImage.setImageResource(R.mipmap.image_goods);
+        holder.mImage.setBackgroundResource(0);
         if (mList.get(position).getUsrAvatar() != null) {
             if (holder.mImage.getTag() != null && holder.mImage.getTag().equals(mList.get(position).getUsrAvatar())) {
                 final ViewHolder itemHolder = holder;

@@ -132,6 +132,7 @@ public class ShopCommentAdapter extends BaseAdapter {
 
         // 通过ImageView的tag标记，防止图片错位
         viewHolder.mImage.setTag(mList.get(position).getUsrAvatar());
+        viewHolder.mImage.setBackgroundResource(0);
         // 下载三方网络的图片
         if (mList.get(position).getUsrAvatar() != null) {
             // 判断ImageView的tag标记
