@@ -265,16 +265,16 @@ public class ShopShoppingAdapter extends BaseAdapter {
     Level: 1.按店铺选中状态设置子商品 & 2.按子商品选中状态设置店铺
      */
     private void Showcheck(int Level, int position) {
-        // Level 1 copies each shop's state onto all of its goods. Level 2 checks a shop only when
-        // all of its goods are checked, so a shop with no goods counts as checked. position is not
-        // read.
+        // Level 1 copies each shop's state onto all of its goods; when the shop at position is
+        // unchecked, only its goods are cleared. Level 2 checks a shop only when all of its goods
+        // are checked, so a shop with no goods counts as checked.
         if (Level == 1) {
             for (int i = 0; i < mList.size(); i++) {
                 if(mList.get(i).getmBoolean()){
                     for (int j = 0; j < mList.get(i).getCartGoods().size(); j++) {
                         mList.get(i).getCartGoods().get(j).setmBoolean(true);
                     }
-                }else{
+                }else if (i == position || mList.get(position).getmBoolean()){
                     for (int j = 0; j < mList.get(i).getCartGoods().size(); j++) {
                         mList.get(i).getCartGoods().get(j).setmBoolean(false);
                     }
