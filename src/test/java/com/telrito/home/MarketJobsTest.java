@@ -213,6 +213,15 @@ public class MarketJobsTest extends AppTest {
         assertEquals("已选择：5斤,3件", text(d, R.id.bxjc_goodsdetails_spec));
         click(d, R.id.bxjc_goodsdetails_menu_pay);
         assertEquals("[{\"count\":3,\"spcId\":\"1012\"},]", started(BXJCPaymentActivity.class).getStringExtra("ID"));
+        // tapped before its details arrive (the stand-in held), the spec area and the heart do nothing
+        Activity early;
+        synchronized (state()) {
+            early = start(BXJCGoodsDetailsActivity.class, new Intent().putExtra("SID", "102").putExtra("SPCID", "1021"));
+            click(early, R.id.bxjc_goodsdetails_spec_view);
+            click(early, R.id.bxjc_goodsdetails_menu_love);
+        }
+        waitFor("the rice's details", () -> "金龙鱼大米".equals(text(early, R.id.bxjc_goodsdetails_name)));
+        assertTrue(state().map("mkAttentions").getAsJsonArray(ME).toString().contains("\"102\""));
     }
 
     // B8
@@ -239,6 +248,15 @@ public class MarketJobsTest extends AppTest {
         click(m, R.id.supermarket_shopping_view);
         ListView cart = m.findViewById(R.id.bxjc_shopping_listview);
         waitFor("the cart", () -> rowOf(cart, "红富士苹果") >= 0);
+        row(cart, rowOf(cart, "便民饮品店")).findViewById(R.id.item_bxjc_shopping_check).performClick();
+        assertEquals("¥29.00", text(m, R.id.bxjc_shopping_all_price));
+        goodsLine(row(cart, rowOf(cart, "百姓生鲜超市")), "红富士苹果").findViewById(R.id.item_bxjc_shopping_check).performClick();
+        assertEquals("¥42.00", text(m, R.id.bxjc_shopping_all_price));
+        // unticking the drinks shop leaves the apples ticked in the other shop
+        row(cart, rowOf(cart, "便民饮品店")).findViewById(R.id.item_bxjc_shopping_check).performClick();
+        assertEquals("¥13.00", text(m, R.id.bxjc_shopping_all_price));
+        goodsLine(row(cart, rowOf(cart, "百姓生鲜超市")), "红富士苹果").findViewById(R.id.item_bxjc_shopping_check).performClick();
+        assertEquals("¥0.00", text(m, R.id.bxjc_shopping_all_price));
         View shop1 = row(cart, rowOf(cart, "百姓生鲜超市"));
         View apple = goodsLine(shop1, "红富士苹果");
         apple.findViewById(R.id.item_bxjc_shopping_check).performClick();
@@ -483,6 +501,12 @@ public class MarketJobsTest extends AppTest {
         waitFor("my orders", () -> rowOf(list, "2002") >= 0);
         clickRow(list, "2002");
         assertEquals("2002", started(BXJCOrderDetailsActivity.class).getStringExtra("SID"));
+        View shipped = row(list, rowOf(list, "2001"));
+        assertEquals("确认收货", text(shipped, R.id.item_bxjc_myorder_button));
+        shipped.findViewById(R.id.item_bxjc_myorder_button).performClick();
+        waitFor("received", () -> order("2001").get("status").getAsInt() == 4);
+        waitFor("the list shows it received", () -> rowOf(list, "2001") >= 0
+                && "评价晒单".equals(text(row(list, rowOf(list, "2001")), R.id.item_bxjc_myorder_button)));
         Activity items = start(BXJCMyorderItemActivity.class, new Intent().putExtra("ID", "2002"));
         ListView goodsToReview = items.findViewById(R.id.bxjc_myorder_item_list);
         waitFor("the goods of the order", () -> rowOf(goodsToReview, "金龙鱼大米") >= 0);
@@ -575,6 +599,39 @@ public class MarketJobsTest extends AppTest {
         assertEquals(41, spec("105", "1051").get("stock").getAsInt());
         waitFor("the list reloaded", () -> rowOf(list, "已取消") >= 0);
         assertEquals(View.GONE, row(list, rowOf(list, "编号2003")).findViewById(R.id.item_bxjc_order_status_button).getVisibility());
+    }
+
+    // rules: goods of two stores are refused at checkout, and the screen's buttons then do nothing
+    @Test
+    public void checkoutOfGoodsFromTwoStoresIsRefusedWithoutACrash() {
+        BXJCSupermarketActivity m = market();
+        click(m, R.id.supermarket_shopping_view);
+        ListView cart = m.findViewById(R.id.bxjc_shopping_listview);
+        waitFor("the cart", () -> rowOf(cart, "百姓生鲜超市") >= 0 && rowOf(cart, "便民饮品店") >= 0);
+        row(cart, rowOf(cart, "百姓生鲜超市")).findViewById(R.id.item_bxjc_shopping_check).performClick();
+        goodsLine(row(cart, rowOf(cart, "便民饮品店")), "矿泉水550ml").findViewById(R.id.item_bxjc_shopping_check).performClick();
+        assertEquals("¥81.90", text(m, R.id.bxjc_shopping_all_price));
+        int orders = state().list("mkOrders").size();
+        Activity pay = open(m, R.id.bxjc_shopping_all_buy, BXJCPaymentActivity.class);
+        waitFor("the refusal", () -> "一次只能结算同一店铺的商品".equals(toast()));
+        click(pay, R.id.bxjc_payment_shop_typeview);
+        click(pay, R.id.bxjc_payment_shop_coupon);
+        click(pay, R.id.bxjc_payment_pay_buy);
+        assertEquals(orders, state().list("mkOrders").size());
+        assertFalse(pay.isFinishing());
+    }
+
+    // rules: an unpaid order paid online can still be cancelled from its details
+    @Test
+    public void anUnpaidAlipayOrderCanBeCancelledFromItsDetails() {
+        login();
+        Activity d = start(BXJCOrderDetailsActivity.class, new Intent().putExtra("SID", "2003"));
+        waitFor("the order", () -> "去付款".equals(text(d, R.id.bxjc_order_details_to)));
+        assertEquals("支付方式：支付宝", text(d, R.id.bxjc_order_details_paytype));
+        assertEquals("取消订单", text(d, R.id.bxjc_order_details_toast));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.bxjc_order_details_toast).getVisibility());
+        click(d, R.id.bxjc_order_details_toast);
+        waitFor("cancelled", () -> order("2003").get("status").getAsInt() == 7);
     }
 
     // rules: paying again counts down the time left, refuses an expired order, and completes with cash on delivery

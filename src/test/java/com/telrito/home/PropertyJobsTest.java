@@ -145,11 +145,24 @@ public class PropertyJobsTest extends AppTest {
 
     @Test
     public void p3_noticesListAndDetails() {
+        synchronized (state()) {                                 // nine older notices: two pages in all
+            for (int i = 1; i <= 9; i++) {
+                JsonObject n = state().find("notices", "articleId", 101).deepCopy();
+                n.addProperty("articleId", 200 + i);
+                n.addProperty("title", "旧通知" + i);
+                n.addProperty("createDt", "2024-01-0" + i + " 09:00:00");
+                state().list("notices").add(n);
+            }
+        }
         home().findViewById(R.id.fragment_main_notice).performClick();
         NoticeActivity notices = next(NoticeActivity.class).get();
         ListView t = list(notices, R.id.tnotice_listView);
-        waitFor("the notices", () -> rows(t) == 3);
+        waitFor("the notices", () -> rows(t) == 10);
         assertTrue(texts(t).contains("停水通知"));
+        pullUp((PullToRefreshListView) notices.findViewById(R.id.tnotice_listView));
+        waitFor("page 2 below page 1", () -> rows(t) == 12);
+        assertTrue(texts(t).contains("停水通知"));
+        assertTrue(texts(t).contains("旧通知1"));
         ListView g = list(notices, R.id.gnotice_listView);
         waitFor("the announcements", () -> rows(g) == 2);
         assertTrue(texts(g).contains("物业费收费标准公示"));
@@ -319,6 +332,12 @@ public class PropertyJobsTest extends AppTest {
         ListView paid = list(a, R.id.notyet_listView);
         waitFor("the paid records", () -> rows(paid) == 1);
         assertTrue(texts(paid).contains("2024-03-10 10:00:00"));
+        // past the last page a further pull-up ends at once and leaves the list usable
+        PullToRefreshListView paidPtr = a.findViewById(R.id.notyet_listView);
+        pullUp(paidPtr);
+        waitFor("the empty second page", () -> !paidPtr.isRefreshing());
+        pullUp(paidPtr);
+        waitFor("the pull to end", () -> !paidPtr.isRefreshing());
         a.findViewById(R.id.proerty_stay).performClick();
         idle();
         ListView pending = list(a, R.id.stay_listView);
@@ -820,6 +839,40 @@ public class PropertyJobsTest extends AppTest {
         waitFor("the comment to go", () -> state().find("tribuneComments", "tbCmtId", "9520") == null);
         assertNotNull(state().find("tribuneComments", "tbCmtId", "9002"));
         waitFor("the list again", () -> comments.getChildCount() == 10 && !texts(comments).contains("第10条"));
+    }
+
+    @Test
+    public void aRoomChosenEarlierThatIsNoLongerBoundFallsBackToTheFirst() {
+        ActivityController<PropertyActivity> p = property();
+        PropertyActivity a = p.get();
+        a.findViewById(R.id.proerty_view).performClick();
+        ((ViewGroup) a.findViewById(R.id.proerty_menu)).getChildAt(1).performClick();    // the parking space
+        waitFor("its bills", () -> "160.00".equals(text(a, R.id.record_total)));
+        p.pause().stop().destroy();
+        synchronized (state()) {                                 // the parking space is unbound meanwhile
+            state().list("bindings").remove(state().find("bindings", "arId", "5002"));
+        }
+        fromGridAgain(0, PayActivity.class).findViewById(R.id.payment_property).performClick();
+        PropertyActivity b = next(PropertyActivity.class).get();
+        waitFor("the one room left", () -> "房间:1幢1单元101室".equals(text(b, R.id.proerty_area_number)));
+    }
+
+    @Test
+    public void aSeventhPhotoIsRefusedAndLeftOutOfThePost() throws IOException {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CircleActivity circle = circle();
+        waitFor("the categories", () -> "1".equals(CircleActivity.tbCateId));
+        circle.findViewById(R.id.top_title_right).performClick();
+        ToCircleActivity t = next(ToCircleActivity.class).get();
+        type(t, R.id.to_circle_edit, "七张照片");
+        for (int i = 0; i < 7; i++) {
+            t.findViewById(R.id.to_circle_image_view).performClick();
+            pickPhoto(t);
+        }
+        assertEquals("最多只能上传6张图片", toast());
+        t.findViewById(R.id.top_title_right).performClick();
+        waitFor("the post", t::isFinishing);
+        assertEquals(6, last("tribunes").getAsJsonArray("tbImages").size());
     }
 
     // ---------------------------------------------------------------- helpers

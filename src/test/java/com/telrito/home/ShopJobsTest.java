@@ -555,6 +555,11 @@ public class ShopJobsTest extends AppTest {
         ShopPaymentActivity p = next(ShopPaymentActivity.class);
         waitFor("the refusal", () -> "一次只能结算同一店铺的商品".equals(toast()));
         assertEquals("", text(p, R.id.shop_payment_pay_number));
+        // nothing settled: 提交订单 and 配送方式 do nothing instead of crashing
+        p.findViewById(R.id.shop_payment_pay_buy).performClick();
+        p.findViewById(R.id.shop_payment_shop_typeview).performClick();
+        idle();
+        assertFalse(p.isFinishing());
     }
 
     @Test
