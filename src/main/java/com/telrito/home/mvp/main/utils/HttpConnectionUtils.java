@@ -91,6 +91,9 @@ public class HttpConnectionUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(HttpListerInterfaceTo!=null){
+                        HttpListerInterfaceTo.onError();
+                    }
                 }
 
             }
@@ -98,6 +101,9 @@ public class HttpConnectionUtils {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("错误", "" + e);
+                if(HttpListerInterfaceTo!=null){
+                    HttpListerInterfaceTo.onError();
+                }
             }
         });
 
@@ -124,6 +130,10 @@ public class HttpConnectionUtils {
                         context.startActivity(intent);
                         // 记得清除cookie，防止此cookie一直存在
                         IntentUtils.saveCookie(null);
+                        //清除账户信息
+                        Utils.SaveData(null,"Token");
+                        Utils.SaveData(null,"key");
+                        Utils.SaveData(null,"aid");
                         ((Activity)context).finish();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }else{
