@@ -41,7 +41,7 @@ public class IntentUtils {
         SharedPreferences sp = context.getSharedPreferences(
                 "version",Context.MODE_PRIVATE);
         int oldva = sp.getInt("versioncode", 0);
-        if(oldva <=0 && oldva < versionCode)return true;
+        if(oldva < versionCode)return true;
         else return false;
     }
     //判断用户是否登陆
