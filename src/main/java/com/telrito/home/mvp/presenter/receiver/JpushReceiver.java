@@ -16,7 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles JPush broadcasts. A notification's extra JSON sets type and param when it arrives.
+ * Handles JPush broadcasts. A notification's extra JSON sets type and param when it arrives and again
+ * when it is opened.
  * Opening the notification starts StartActivity and leaves the route in the static fields.
  */
 public class JpushReceiver extends BroadcastReceiver {
@@ -40,7 +41,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any exception ends handling silently. A null bundle, missing or malformed extra JSON,
+        // Any exception ends handling and is logged. A null bundle, missing or malformed extra JSON,
         // opening before any notification set code, or a non-numeric param all leave no activity
         // started.
         try {
@@ -71,6 +72,12 @@ public class JpushReceiver extends BroadcastReceiver {
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Log.e(TAG, "[MyReceiver] 用户点击打开了通知");
+            String extra = bundle.getString("cn.jpush.android.EXTRA");
+            if (!TextUtils.isEmpty(extra)) {
+                JSONObject jo = new JSONObject(extra);
+                code = jo.optString("type", "0");
+                param = jo.optString("param", null);
+            }
             // Only the listed codes start an activity; any other code does nothing.
             if (code.equals("0")) {
                 Intent i = new Intent(context, StartActivity.class);
@@ -133,7 +140,7 @@ public class JpushReceiver extends BroadcastReceiver {
             Log.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
         }
         } catch (Exception e){
-
+            Log.e(TAG, "[MyReceiver] onReceive failed", e);
         }
     }
 
