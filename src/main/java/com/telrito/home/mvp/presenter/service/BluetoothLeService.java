@@ -128,6 +128,7 @@ public class BluetoothLeService extends Service {
             return false;
         }
         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
+        close();
         mIndex = 0;
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         return mBluetoothGatt != null;
