@@ -179,6 +179,10 @@ public class HttpConnectionUtils {
                         context.startActivity(intent);
                         // 记得清除cookie，防止此cookie一直存在
                         IntentUtils.saveCookie(null);
+                        //清除账户信息
+                        Utils.SaveData(null,"Token");
+                        Utils.SaveData(null,"key");
+                        Utils.SaveData(null,"aid");
                         ((Activity)context).finish();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }else{
@@ -224,6 +228,10 @@ public class HttpConnectionUtils {
                         context.startActivity(intent);
                         // 记得清除cookie，防止此cookie一直存在
                         IntentUtils.saveCookie(null);
+                        //清除账户信息
+                        Utils.SaveData(null,"Token");
+                        Utils.SaveData(null,"key");
+                        Utils.SaveData(null,"aid");
                         ((Activity)context).finish();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }else{
@@ -316,6 +324,10 @@ public class HttpConnectionUtils {
                         context.startActivity(intent);
                         // 记得清除cookie，防止此cookie一直存在
                         IntentUtils.saveCookie(null);
+                        //清除账户信息
+                        Utils.SaveData(null,"Token");
+                        Utils.SaveData(null,"key");
+                        Utils.SaveData(null,"aid");
                         ((Activity)context).finish();
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     }else{
