@@ -143,6 +143,8 @@ public class HttpConnectionUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(HttpListerInterfaceTo!=null)
+                    HttpListerInterfaceTo.onError();
                 }
 
             }
@@ -150,6 +152,8 @@ public class HttpConnectionUtils {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("错误", "" + e);
+                if(HttpListerInterfaceTo!=null)
+                HttpListerInterfaceTo.onError();
                 MainFragment.progressDialog.dismiss();
 
 
@@ -192,6 +196,8 @@ public class HttpConnectionUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(HttpListerInterfaceTo!=null)
+                    HttpListerInterfaceTo.onError();
                 }
 
             }
@@ -199,6 +205,8 @@ public class HttpConnectionUtils {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("错误", "" + e);
+                if(HttpListerInterfaceTo!=null)
+                HttpListerInterfaceTo.onError();
                 MainFragment.progressDialog.dismiss();
 
             }
@@ -241,6 +249,8 @@ public class HttpConnectionUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(HttpListerInterfaceTo!=null)
+                    HttpListerInterfaceTo.onError();
                 }
 
             }
@@ -248,6 +258,8 @@ public class HttpConnectionUtils {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("错误", "" + e);
+                if(HttpListerInterfaceTo!=null)
+                HttpListerInterfaceTo.onError();
                 MainFragment.progressDialog.dismiss();
 
             }
@@ -289,6 +301,8 @@ public class HttpConnectionUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(HttpListerInterfaceTo!=null)
+                    HttpListerInterfaceTo.onError();
                 }
 
             }
@@ -296,6 +310,8 @@ public class HttpConnectionUtils {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("错误", "" + e);
+                if(HttpListerInterfaceTo!=null)
+                HttpListerInterfaceTo.onError();
                 MainFragment.progressDialog.dismiss();
 
             }
@@ -337,6 +353,8 @@ public class HttpConnectionUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(HttpListerInterfaceTo!=null)
+                    HttpListerInterfaceTo.onError();
                 }
 
             }
@@ -344,6 +362,8 @@ public class HttpConnectionUtils {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("错误", "" + e);
+                if(HttpListerInterfaceTo!=null)
+                HttpListerInterfaceTo.onError();
                 MainFragment.progressDialog.dismiss();
 
 
