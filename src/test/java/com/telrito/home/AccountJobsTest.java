@@ -501,6 +501,8 @@ public class AccountJobsTest extends AppTest {
         Intent received = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app().getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"1004\",\"param\":\"1\"}");
         app().sendBroadcast(received);
+        app().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app().getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"1004\",\"param\":\"2\"}"));
         app().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app().getPackageName())
                 .putExtras(received.getExtras()));
         startNext(StartActivity.class.getName());
@@ -534,7 +536,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("签到", text(open(m, R.id.fragment_setting_sign, UselessActivity.class), R.id.top_title_text));
     }
 
-    // rules: a reply code other than 0/1004 calls the error listener and shows the message
+    // rules: a reply code other than 0/1004, or a network failure, calls the error listener; a code shows its message
     @Test
     public void aWrongPasswordIsRefused() {
         launch();
@@ -545,6 +547,12 @@ public class AccountJobsTest extends AppTest {
         waitFor("the refusal", () -> "账号或密码错误".equals(toast()));
         assertEquals("", text(login, R.id.Login_user_pass));
         assertFalse(screenQueued());
+
+        server.stop();
+        type(login, R.id.Login_user_pass, "123456");
+        click(login, R.id.Login_login);
+        waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(login, R.id.Login_user_pass));
     }
 
     // rules: any other reply code shows its message, also for calls without an error listener and for uploads
