@@ -133,7 +133,7 @@ public abstract class AppTest {
         assertNotNull("started " + intent, intent.getComponent());
         assertEquals(className, intent.getComponent().getClassName());
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(className), intent).setup().get();
+            return Robolectric.buildActivity((Class<T>) Class.forName(className), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

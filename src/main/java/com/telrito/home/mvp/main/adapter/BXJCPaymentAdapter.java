@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.telrito.home.R;
 import com.telrito.home.mvp.main.activity.bxjc.BXJCPaymentActivity;
-import com.telrito.home.mvp.main.db.BXJCPayBodyData;
 import com.telrito.home.mvp.main.db.BXJCPayData;
 import com.telrito.home.mvp.main.db.BXJCPayFootData;
 import com.telrito.home.mvp.main.db.BXJCStringPayData;
@@ -84,8 +83,7 @@ public class BXJCPaymentAdapter extends BaseAdapter {
         // Goods rows are rebuilt on every bind, one block per goods group.
         viewHolder.mGoodsView.removeAllViews();
         for (int i = 0; i < mList.get(position).getGoodsGroups().size(); i++) {
-            // Each goods group element must be a BXJCPayBodyData, or the cast throws.
-            AddView(viewHolder.mGoodsView, ((BXJCPayBodyData) mList.get(position).getGoodsGroups().get(i)).getGoods());
+            AddView(viewHolder.mGoodsView, mList.get(position).getGoodsGroups().get(i).getGoods());
         }
         viewHolder.mShopName.setText(mList.get(position).getShopName());
         viewHolder.mAllNumber.setText("共" + mList.get(position).getShopCount() + "件商品，运费");

@@ -73,7 +73,7 @@ public class RentalAdapter extends BaseAdapter {
             holder.mRentalPrice = (TextView) convertView.findViewById(R.id.item_rental_price);
             holder.mRentalName = (TextView) convertView.findViewById(R.id.item_rental_name);
 
-            holder.mRentalPhone = (View) convertView.findViewById(R.id.item_rental_phone);
+            holder.mRentalPhone = convertView.findViewById(R.id.item_rental_phone);
 
             convertView.setTag(holder);
         } else {
@@ -88,7 +88,7 @@ public class RentalAdapter extends BaseAdapter {
 
         // The listing must hold at least one image, or get(0) throws
         // IndexOutOfBoundsException.
-        final String imgUrl = (String) mList.get(position).getImgs().get(0);
+        final String imgUrl = mList.get(position).getImgs().get(0);
         holder.mRentalImage.setTag(imgUrl);
         loader.downloadImage(
                 imgUrl, false,

@@ -68,7 +68,7 @@ public class TescoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final String logoUrl = (String) mList.get(position).getLogos().get(0);
+        final String logoUrl = mList.get(position).getLogos().get(0);
         holder.mTescoImage.setTag(logoUrl);
         AsyncImageLoaderUtils loader = new AsyncImageLoaderUtils(mContext);
         loader.setCache2File(true);

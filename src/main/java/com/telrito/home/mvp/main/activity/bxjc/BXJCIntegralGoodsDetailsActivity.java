@@ -105,10 +105,10 @@ public class BXJCIntegralGoodsDetailsActivity extends BaseActivity implements Vi
         backView = ContextCompat.getDrawable(this, R.drawable.round_bxjc);
         msgIcon = ContextCompat.getDrawable(this, R.mipmap.picture_msg_white);
         msgView = ContextCompat.getDrawable(this, R.drawable.round_bxjc);
-        mMenu = (View)findViewById(R.id.bxjc_integral_goods_details_menu);
+        mMenu = findViewById(R.id.bxjc_integral_goods_details_menu);
         mMenu.getBackground().mutate().setAlpha(0);
-        mBack = (View)findViewById(R.id.bxjc_back);
-        mMsg = (View)findViewById(R.id.bxjc_msg);
+        mBack = findViewById(R.id.bxjc_back);
+        mMsg = findViewById(R.id.bxjc_msg);
         mBackImage = (ImageView)findViewById(R.id.bxjc_back_image);
         mMsgImage = (ImageView)findViewById(R.id.bxjc_msg_image);
         mBackImage.setImageDrawable(backIcon);
@@ -125,7 +125,7 @@ public class BXJCIntegralGoodsDetailsActivity extends BaseActivity implements Vi
         mNumber = (TextView)findViewById(R.id.bxjc_integral_goods_details_num);
         mJian = (ImageView)findViewById(R.id.bxjc_integral_goods_details_jian);
         mJia = (ImageView)findViewById(R.id.bxjc_integral_goods_details_jia);
-        mCommentView = (View)findViewById(R.id.bxjc_integral_goods_details_comment_view);
+        mCommentView = findViewById(R.id.bxjc_integral_goods_details_comment_view);
         mCommentNumber = (TextView)findViewById(R.id.bxjc_integral_goods_details_comment_number);
         mCommentPraise = (TextView)findViewById(R.id.bxjc_integral_goods_details_praise);
         mUserImage = (ImageView)findViewById(R.id.bxjc_integral_goods_details_user_image);
@@ -133,8 +133,8 @@ public class BXJCIntegralGoodsDetailsActivity extends BaseActivity implements Vi
         mUserLv = (TextView)findViewById(R.id.bxjc_integral_goods_details_user_lv);
         mCommentTime = (TextView)findViewById(R.id.bxjc_integral_goods_details_user_time);
         mCommentContent = (TextView)findViewById(R.id.bxjc_integral_goods_details_user_content);
-        mCommentAllView = (View)findViewById(R.id.bxjc_integral_goods_details_comment_all);
-        mCSCommentView = (View)findViewById(R.id.bxjc_integral_goods_details_cs_view);
+        mCommentAllView = findViewById(R.id.bxjc_integral_goods_details_comment_all);
+        mCSCommentView = findViewById(R.id.bxjc_integral_goods_details_cs_view);
         mCSCommentContent = (TextView)findViewById(R.id.bxjc_integral_goods_details_cs_content);
         mCommentGird = (MyGridView)findViewById(R.id.bxjc_integral_goods_details_user_gridView);
         mWeb = (NoScrollWebView)findViewById(R.id.bxjc_integral_goods_details_web);
@@ -157,7 +157,7 @@ public class BXJCIntegralGoodsDetailsActivity extends BaseActivity implements Vi
                     }else if (v.getScrollY() > 150){
                         mAlpha = 255;
                     } else {
-                        mAlpha = (int) ((v.getScrollY() - 50) * 255/100);
+                        mAlpha = (v.getScrollY() - 50) * 255/100;
                     }
                     if (mAlpha <= 0){
                         setViewBackgroundAlpha(mMenu, 0);

@@ -693,7 +693,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
             final ImageView mTescoStatus = (ImageView) mView.findViewById(R.id.item_tesco_status);
             TextView mTescoVolume = (TextView) mView.findViewById(R.id.item_tesco_volume);
             final TextView mTescoTime = (TextView) mView.findViewById(R.id.item_tesco_time);
-            setImage((String) mProductList.get(i).getLogos().get(0), mTescoImage);
+            setImage(mProductList.get(i).getLogos().get(0), mTescoImage);
             mTescoName.setText(mProductList.get(i).getTitle());
             mTescoPriceFlag.getPaint().setFlags(mTescoPriceFlag.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mTescoPrice.setText("¥" + mProductList.get(i).getActivityPrice());

@@ -83,8 +83,8 @@ public class BXJCShopListAdapter extends BaseAdapter {
             viewHolder.ImageFlag1 = (ImageView) convertView.findViewById(R.id.item_bxjc_flag_1);
             viewHolder.mNumber = (TextView) convertView.findViewById(R.id.item_bxjc_list_activity_text);
             viewHolder.mTriangle = (ImageView) convertView.findViewById(R.id.item_bxjc_list_activity_image);
-            viewHolder.mTriangleView = (View) convertView.findViewById(R.id.item_bxjc_list_activity_view);
-            viewHolder.mMapView = (View) convertView.findViewById(R.id.item_bxjc_map_view);
+            viewHolder.mTriangleView = convertView.findViewById(R.id.item_bxjc_list_activity_view);
+            viewHolder.mMapView = convertView.findViewById(R.id.item_bxjc_map_view);
             viewHolder.mList = (LinearLayout) convertView.findViewById(R.id.item_bxjc_list_activity_list);
             // The holder is tagged only after all views are looked up, so getTag on reuse returns
             // a complete holder.

@@ -154,8 +154,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         mHead = (ImageView) findViewById(R.id.circle_details_head);
         mName = (TextView) findViewById(R.id.circle_details_name);
         mSandian = (ImageView) findViewById(R.id.circle_details_sandian);
-        mSandianView = (View) findViewById(R.id.circle_details_sandian_view);
-        mPlay = (View) findViewById(R.id.circle_details_play_view);
+        mSandianView = findViewById(R.id.circle_details_sandian_view);
+        mPlay = findViewById(R.id.circle_details_play_view);
         mPlayMp3 = (ImageView) findViewById(R.id.circle_details_play);
         mPlayText = (TextView) findViewById(R.id.circle_details_play_text);
         mOccupation = (TextView) findViewById(R.id.circle_details_occupation);
@@ -168,8 +168,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         mEditText = (EditText) findViewById(R.id.circle_details_editText);
         mEmotionLayout = (LinearLayout) findViewById(R.id.circle_details_emotion_layout);
         mYYLayout = (RelativeLayout) findViewById(R.id.circle_details_yy_layout);
-        mKeyBorad = (View) findViewById(R.id.circle_details_keyboard);
-        mEmotion = (View) findViewById(R.id.circle_details_brow);
+        mKeyBorad = findViewById(R.id.circle_details_keyboard);
+        mEmotion = findViewById(R.id.circle_details_brow);
         mGridView = (GridView) findViewById(R.id.circle_details_girdiview);
         mYY = findViewById(R.id.circle_details_yy);
         mYYImage = (Button) findViewById(R.id.circle_details_record);
@@ -613,8 +613,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             final ImageView mHead = (ImageView) mView.findViewById(R.id.item_circle_comment_head);
             TextView mName = (TextView) mView.findViewById(R.id.item_circle_comment_name);
             final ImageView mSandian = (ImageView) mView.findViewById(R.id.item_circle_comment_sandian);
-            final View mSandianView = (View) mView.findViewById(R.id.item_circle_comment_sandian_view);
-            final View mPlay = (View) mView.findViewById(R.id.item_circle_comment_play_view);
+            final View mSandianView = mView.findViewById(R.id.item_circle_comment_sandian_view);
+            final View mPlay = mView.findViewById(R.id.item_circle_comment_play_view);
             final ImageView mPlayMp3 = (ImageView) mView.findViewById(R.id.item_circle_comment_play);
             TextView mPlayText = (TextView) mView.findViewById(R.id.item_circle_comment_play_text);
             TextView mOccupation = (TextView) mView.findViewById(R.id.item_circle_comment_occupation);

@@ -106,7 +106,7 @@ public class RentalDetailsActivity extends BaseActivity implements View.OnClickL
 	private void getImage() {
 		// The first image fills the header and also appears again in the list below it. getImgs
 		// must hold at least one URL.
-		DownloadImage((String) mList.get(0).getImgs().get(0), mRentalImage);
+		DownloadImage(mList.get(0).getImgs().get(0), mRentalImage);
 		mRentalName.setText(mList.get(0).getTitle());
 		mRentalType.setText(mList.get(0).getPbtName());
 		mRentalphone.setText(mList.get(0).getContact() + "  " + mList.get(0).getContactPhone());
@@ -116,7 +116,7 @@ public class RentalDetailsActivity extends BaseActivity implements View.OnClickL
 		{
 			LinearLayout mView = (LinearLayout) View.inflate(this, R.layout.item_repair_details, null);
 			ImageView mImage = (ImageView) mView.findViewById(R.id.item_repair_details_image);
-			DownloadImage((String) mList.get(0).getImgs().get(i), mImage);
+			DownloadImage(mList.get(0).getImgs().get(i), mImage);
 			mImageView.addView(mView);
 		}
 		mImageView.invalidate();

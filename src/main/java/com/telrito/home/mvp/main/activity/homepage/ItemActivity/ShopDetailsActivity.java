@@ -119,7 +119,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void init() {
         mScrollView = (PullToRefreshScrollView) findViewById(R.id.shop_details_view);
-        mBack = (View) findViewById(R.id.top_title_back);
+        mBack = findViewById(R.id.top_title_back);
         mTitle = (TextView) findViewById(R.id.top_title_text);
         mTitle.setText(R.string.title_shop_details);
         mBack.setOnClickListener(this);
@@ -127,10 +127,10 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         mShopName = (TextView) findViewById(R.id.shop_details_name);
         mShopAddres = (TextView) findViewById(R.id.shop_details_address);
         mDistance = (TextView) findViewById(R.id.shop_details_navigation);
-        mDistanceView = (View) findViewById(R.id.shop_details_navigation_view);
+        mDistanceView = findViewById(R.id.shop_details_navigation_view);
         mShopphone = (TextView) findViewById(R.id.shop_details_phone);
         mShopdial = (TextView) findViewById(R.id.shop_details_index);
-        mShopphoneView = (View) findViewById(R.id.shop_details_phone_view);
+        mShopphoneView = findViewById(R.id.shop_details_phone_view);
         mSynopsi = (TextView) findViewById(R.id.shop_details_content);
         mGridview = (MyGridView) findViewById(R.id.shop_details_Shop_diagram);
         mCommentView = (LinearLayout) findViewById(R.id.shop_details_listview);

@@ -285,7 +285,7 @@ public class ToVehicleActivity extends BaseActivity implements View.OnClickListe
                 }
 
             };
-            mNameView.setAdapter((SpinnerAdapter) adapter);
+            mNameView.setAdapter(adapter);
             mNameView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
