@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -36,12 +37,11 @@ import com.telrito.home.mvp.presenter.service.LocationSvc;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Request code 1 is also written as a literal in insertDummyContactWrapper and
-     * onRequestPermissionsResult. Keep all three equal.
+     * Request code of the location permissions.
      */
     public static final int MY_permission = 1;
     /**
-     * Must equal the literal 2 that CallPhone passes to requestPermissions.
+     * Request code of the CALL_PHONE permission.
      */
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 2;
     /**
@@ -137,9 +137,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 this.mTescoFragment = new TescoFragment();
             }
             switchFragment(this.mTescoFragment);
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.mMainTitle.setVisibility(0);
-            this.mSelection.setVisibility(8);
+            this.mMainTitle.setVisibility(View.VISIBLE);
+            this.mSelection.setVisibility(View.GONE);
             this.mTitle.setText("乐购");
             mChangeBottom(this.mTescoView);
             MSG = 0;
@@ -150,8 +149,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only a granted location request re-enters the chain. insertDummyContactWrapper re-checks
-        // each permission itself. Results for code 2 are not handled here.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        // each permission itself. Results for MY_PERMISSIONS_REQUEST_CALL_PHONE are not
+        // handled here.
+        if (requestCode == MY_permission && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             insertDummyContactWrapper();
         }
     }
@@ -195,8 +195,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 this.mMainFragment = new MainFragment();
             }
             switchFragment(this.mMainFragment);
-            this.mMainTitle.setVisibility(0);
-            this.mSelection.setVisibility(0);
+            this.mMainTitle.setVisibility(View.VISIBLE);
+            this.mSelection.setVisibility(View.VISIBLE);
             this.mTitle.setText("");
             mChangeBottom(v);
         } else if (v == this.mServiceView) {
@@ -204,8 +204,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 this.mServiceFragment = new ServiceFragment();
             }
             switchFragment(this.mServiceFragment);
-            this.mMainTitle.setVisibility(0);
-            this.mSelection.setVisibility(8);
+            this.mMainTitle.setVisibility(View.VISIBLE);
+            this.mSelection.setVisibility(View.GONE);
             this.mTitle.setText("服务");
             mChangeBottom(v);
         } else if (v == this.mKeyView) {
@@ -216,8 +216,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 this.mTescoFragment = new TescoFragment();
             }
             switchFragment(this.mTescoFragment);
-            this.mMainTitle.setVisibility(0);
-            this.mSelection.setVisibility(8);
+            this.mMainTitle.setVisibility(View.VISIBLE);
+            this.mSelection.setVisibility(View.GONE);
             this.mTitle.setText("乐购");
             mChangeBottom(v);
         } else if (v == this.mSettingView) {
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switchFragment(this.mSettingFragment);
             // The settings tab hides the whole title bar. Other tabs show it, and only the home
             // tab shows the location selector.
-            this.mMainTitle.setVisibility(8);
+            this.mMainTitle.setVisibility(View.GONE);
             mChangeBottom(v);
         } else if (v == this.mSelection) {
             intent.setClass(this, SelectionPlotActivity.class);
@@ -290,18 +290,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Below API 23, permissions are granted at install, so LocationSvc starts directly. From API
-     * 23, coarse and then fine location are requested one at a time under code 1. Only when both
-     * are granted does the service start and CALL_PHONE get requested.
+     * 23, coarse and then fine location are requested one at a time under MY_permission. Only when
+     * both are granted does the service start and CALL_PHONE get requested.
      */
     private void insertDummyContactWrapper() {
         Intent intent = new Intent();
         if (Build.VERSION.SDK_INT < 23) {
             intent.setClass(this, LocationSvc.class);
             startService(intent);
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 1);
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, MY_permission);
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, MY_permission);
         } else {
             intent.setClass(this, LocationSvc.class);
             startService(intent);
@@ -310,12 +310,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Requests CALL_PHONE under code 2 if it is missing. Nothing here waits for or reacts to the
-     * result.
+     * Requests CALL_PHONE under MY_PERMISSIONS_REQUEST_CALL_PHONE if it is missing. Nothing here
+     * waits for or reacts to the result.
      */
     private void CallPhone() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 2);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
         }
     }
 }

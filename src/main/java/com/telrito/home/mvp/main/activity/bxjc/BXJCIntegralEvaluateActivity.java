@@ -88,9 +88,9 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent
             data) {
         ContentResolver resolver = getContentResolver();
-        if (requestCode == 1) {
+        if (requestCode == MY_READ_EXTERNAL_STORAGE) {
             insertDummyContactWrapper();
-        } else if (requestCode == 2) {
+        } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data == null) {
                 super.onActivityResult(requestCode, resultCode, data);
                 return;

@@ -304,10 +304,10 @@ public class ToCircleActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ContentResolver resolver = getContentResolver();
-        // Code 1 equals MY_READ_EXTERNAL_STORAGE; arriving here retries the gallery pick.
-        if (requestCode == 1) {
+        // A result under MY_READ_EXTERNAL_STORAGE retries the gallery pick.
+        if (requestCode == MY_READ_EXTERNAL_STORAGE) {
             insertDummyContactWrapper();
-        } else if (requestCode == 2) {
+        } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {
                 Uri originalUri = data.getData();   //获得图片的uri
                 // 将 Uri 转换成 Bitmap

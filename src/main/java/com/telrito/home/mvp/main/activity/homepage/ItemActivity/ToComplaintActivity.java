@@ -85,7 +85,7 @@ public class ToComplaintActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ContentResolver resolver = getContentResolver();
-        if (requestCode == 1) {
+        if (requestCode == MY_READ_EXTERNAL_STORAGE) {
             insertDummyContactWrapper();
         }
         if (requestCode == PHOTO_REQUEST_GALLERY) {
