@@ -13,7 +13,7 @@ import com.telrito.home.R;
  */
 public class PopWinShare extends PopupWindow {
 
-    public PopWinShare(Activity context, View.OnClickListener paramOnClickListener, int paramInt1, int paramInt2) {
+    public PopWinShare(Activity context, View.OnClickListener paramOnClickListener, int width, int height) {
         super(context);
         View mainView = LayoutInflater.from(context).inflate(R.layout.popwin_share, null);
         View mShare = mainView.findViewById(R.id.popwin_layout_share);
@@ -22,8 +22,8 @@ public class PopWinShare extends PopupWindow {
         }
         setContentView(mainView);
         //宽高
-        setWidth(paramInt1);
-        setHeight(paramInt2);
+        setWidth(width);
+        setHeight(height);
         //点击外面消失
         setBackgroundDrawable(new ColorDrawable(0xffffffff));
         setOutsideTouchable(true);
