@@ -89,7 +89,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-/** Account and settings jobs A1–A21, then the rules they rest on (signing, password hash, reply codes, input checks). */
+/** Account and settings jobs, then the rules they rest on (signing, password hash, reply codes, input checks). */
 public class AccountJobsTest extends AppTest {
     private static final String ME = "13800000001";
     private ActivityController<MainActivity> main;
@@ -101,7 +101,6 @@ public class AccountJobsTest extends AppTest {
         BlueToothActivity.count = 0;
     }
 
-    // A1
     @Test
     public void launcherOpensLoginForNewUserAndMainWhenLoggedIn() {
         loginMain(ME, "123456");
@@ -109,7 +108,6 @@ public class AccountJobsTest extends AppTest {
         startNext(MAIN);
     }
 
-    // A2
     @Test
     public void logInShowsMyCommunityOnTheMainScreen() {
         MainActivity m = loginMain(ME, "123456");
@@ -117,7 +115,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals(1, state().map("sessions").size());
     }
 
-    // A3
     @Test
     public void registerWithSmsCodeThenLogIn() throws Exception {
         launch();
@@ -137,7 +134,6 @@ public class AccountJobsTest extends AppTest {
         startNext(SelectionPlotActivity.class.getName());
     }
 
-    // A4
     @Test
     public void resetPasswordWithSmsCode() {
         launch();
@@ -154,7 +150,6 @@ public class AccountJobsTest extends AppTest {
         loginMain(ME, "newpass1");
     }
 
-    // A5
     @Test
     public void newerVersionOffersTheDownload() {
         synchronized (state()) {
@@ -174,7 +169,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals(state().map("appVersion").get("downloadUrl").getAsString(), view.getDataString());
     }
 
-    // A6
     @Test
     public void mainTabsSwitchTitleAndContent() {
         MainActivity m = loginMain(ME, "123456");
@@ -191,7 +185,6 @@ public class AccountJobsTest extends AppTest {
         open(m, R.id.key_view, BlueToothActivity.class);
     }
 
-    // A7
     @Test
     public void locationServiceSendsThePhonesPositionWithEachRequest() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -209,7 +202,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals("0m", text(row(sel.<ListView>findViewById(R.id.selection_listView), 0), R.id.item_selection_distance));
     }
 
-    // A8
     @Test
     public void chooseACommunityWhenNoneIsChosen() {
         MainActivity m = loginMain("13800000002", "123456");
@@ -232,7 +224,6 @@ public class AccountJobsTest extends AppTest {
         waitFor("幸福家园's goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 4);
     }
 
-    // A9
     @Test
     public void settingsShowMyNameAndTheUnpaidBillsBadge() {
         MainActivity m = loginMain(ME, "123456");
@@ -275,7 +266,6 @@ public class AccountJobsTest extends AppTest {
         return badges.size() == 1 && count.equals(text(badges.get(0))) && badges.get(0).getVisibility() == View.VISIBLE;
     }
 
-    // A10
     @Test
     public void editProfileWithANewAvatar() throws IOException {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
@@ -305,7 +295,6 @@ public class AccountJobsTest extends AppTest {
         assertTrue(state().upload(me.get("avatarUrl").getAsString()).length > 0);
     }
 
-    // A11
     @Test
     public void logOutReturnsToLoginAndStaysLoggedOut() {
         MainActivity m = loginMain(ME, "123456");
@@ -318,7 +307,6 @@ public class AccountJobsTest extends AppTest {
         startNext(LOGIN);
     }
 
-    // A12
     @Test
     public void deliveryAddressesListDefaultDeleteAndAdd() {
         MainActivity m = loginMain(ME, "123456");
@@ -334,11 +322,10 @@ public class AccountJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the deletion and reload", () -> rows(ptr) == 1);
 
-        // adding is the 乐购 address screen's job (T3); here it is opened from the list
+        // adding is the 乐购 address screen's job; here it is opened from the list
         open(list, R.id.address_setting_submit, AddAddressActivity.class);
     }
 
-    // A13
     @Test
     public void authoriseAndRevokeAFamilyMember() {
         MainActivity m = loginMain(ME, "123456");
@@ -370,7 +357,6 @@ public class AccountJobsTest extends AppTest {
         waitFor("the revocation", () -> state().find("bindings", "arId", "5003") == null);
     }
 
-    // A14
     @Test
     public void systemMessagesPageAndLeadToTheirScreens() {
         synchronized (state()) {
@@ -399,7 +385,6 @@ public class AccountJobsTest extends AppTest {
         assertTrue(msgs.isFinishing());
     }
 
-    // A15
     @Test
     public void myCirclePostsOpenTheirDetails() {
         MainActivity m = loginMain(ME, "123456");
@@ -415,7 +400,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals("8001", details.getStringExtra("TBID"));
     }
 
-    // A16
     @Test
     public void callTheCommunityServicePhone() {
         MainActivity m = loginMain(ME, "123456");
@@ -431,7 +415,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals("tel:057188880001", call.getDataString());
     }
 
-    // A17
     @Test
     public void feedbackAboutAndClearCache() {
         MainActivity m = loginMain(ME, "123456");
@@ -454,7 +437,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals("电梯经常停运", state().find("suggestions", "suggestionPhone", ME).get("suggestionContent").getAsString());
     }
 
-    // A18
     @Test
     public void openTheDoorByBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -492,7 +474,6 @@ public class AccountJobsTest extends AppTest {
         waitFor("the opening on record", () -> state().find("curfewHistory", "curId", "7001") != null);
     }
 
-    // A19
     @Test
     public void pushRegistersTheDeviceAndANotificationOpensItsScreen() {
         MainActivity m = loginMain(ME, "123456");
@@ -512,7 +493,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals(1, notice.getIntExtra("PID", 0));
     }
 
-    // A20
     @Test
     public void anExpiredSessionLeadsBackToLogin() {
         MainActivity m = loginMain(ME, "123456");
@@ -527,7 +507,6 @@ public class AccountJobsTest extends AppTest {
         startNext(LOGIN);
     }
 
-    // A21
     @Test
     public void placeholderScreensShowTheirTitle() {
         MainActivity m = loginMain(ME, "123456");

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Market jobs B1–B21 against the stand-in, then the rules they rest on (points, coupons, order states, paying again). */
+/** Market jobs against the stand-in, then the rules they rest on (points, coupons, order states, paying again). */
 public class MarketJobsTest extends AppTest {
     private static final String ME = "13800000001";
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -71,7 +71,6 @@ public class MarketJobsTest extends AppTest {
         }
     }
 
-    // B1
     @Test
     public void enteringTheMarketShowsItsTabsAndTheCartBadge() {
         BXJCSupermarketActivity m = market();
@@ -83,7 +82,6 @@ public class MarketJobsTest extends AppTest {
         waitFor("my centre", () -> "张三".equals(text(m, R.id.bxjc_setting_name)));
     }
 
-    // B2
     @Test
     public void marketHomeShowsGoodsAndItsBannersOpenWhatTheyLinkTo() {
         BXJCSupermarketActivity m = market();
@@ -99,7 +97,6 @@ public class MarketJobsTest extends AppTest {
         assertEquals("http://www.market.example/act/2.html", started(BXJCImageActivity.class).getStringExtra("web_type"));
     }
 
-    // B3
     @Test
     public void recommendedGoodsListsAllRecommendedGoods() {
         BXJCSupermarketActivity m = market();
@@ -112,7 +109,6 @@ public class MarketJobsTest extends AppTest {
         assertEquals("102", started(BXJCGoodsDetailsActivity.class).getStringExtra("SID"));
     }
 
-    // B4
     @Test
     public void aCategoryListsItsGoods() {
         BXJCSupermarketActivity m = market();
@@ -130,7 +126,6 @@ public class MarketJobsTest extends AppTest {
         assertEquals(-1, rowOf(found, "红富士苹果"));
     }
 
-    // B5
     @Test
     public void searchFindsGoodsAndSortsThemByPrice() {
         BXJCSupermarketActivity m = market();
@@ -158,7 +153,6 @@ public class MarketJobsTest extends AppTest {
         assertTrue(rowOf(found, "红富士苹果") < rowOf(found, "海南香蕉"));
     }
 
-    // B6
     @Test
     public void aStoreShowsItsGoodsAndItsCategories() {
         BXJCSupermarketActivity m = market();
@@ -189,7 +183,6 @@ public class MarketJobsTest extends AppTest {
         assertEquals(-1, rowOf(catGoods, "红富士苹果"));
     }
 
-    // B7
     @Test
     public void goodsDetailsChooseASpecAddToCartCollectAndBuy() {
         Activity d = goodsDetails();
@@ -224,7 +217,6 @@ public class MarketJobsTest extends AppTest {
         assertTrue(state().map("mkAttentions").getAsJsonArray(ME).toString().contains("\"102\""));
     }
 
-    // B8
     @Test
     public void goodsCommentsShowTheBuyersReviews() {
         Activity d = goodsDetails();
@@ -241,7 +233,6 @@ public class MarketJobsTest extends AppTest {
         assertNull(((GridView) reused.findViewById(R.id.item_bxjc_comment_gridView)).getAdapter());
     }
 
-    // B9
     @Test
     public void theCartChangesQuantitiesDeletesAndChecksOut() {
         BXJCSupermarketActivity m = market();
@@ -274,7 +265,6 @@ public class MarketJobsTest extends AppTest {
         click(m, R.id.top_title_right);
     }
 
-    // B10
     @Test
     public void checkoutWithCashOnDeliveryPlacesTheOrder() {
         Activity pay = checkoutFromCart();
@@ -295,7 +285,6 @@ public class MarketJobsTest extends AppTest {
         assertTrue(pay.isFinishing());
     }
 
-    // B11
     @Test
     public void aShippedOrderIsTrackedReceivedAndReviewed() {
         BXJCSupermarketActivity m = market();
@@ -325,7 +314,6 @@ public class MarketJobsTest extends AppTest {
         assertTrue(state().list("mkComments").toString().contains("很新鲜"));
     }
 
-    // B12
     @Test
     public void couponsAreListedByState() {
         Activity c = fromCentre(R.id.bxjc_setting_view_coupon, BXJCCouponActivity.class);
@@ -337,7 +325,6 @@ public class MarketJobsTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    // B13
     @Test
     public void vipCentreShowsTheMembersLevel() {
         Activity vip = fromCentre(R.id.bxjc_setting_view_vip, BXJCVipActivity.class);
@@ -345,7 +332,6 @@ public class MarketJobsTest extends AppTest {
         assertEquals("张三", text(vip, R.id.bxjc_vip_name));
     }
 
-    // B14
     @Test
     public void messagesListTheNewestFirst() {
         BXJCSupermarketActivity m = market();
@@ -355,7 +341,6 @@ public class MarketJobsTest extends AppTest {
         assertTrue(rowOf(list, "您的订单2001已发货") < rowOf(list, "欢迎来到百姓集市"));
     }
 
-    // B15
     @Test
     public void collectionsListAndRemoveCollectedGoods() {
         synchronized (state()) {   // the apples collected too
@@ -383,7 +368,6 @@ public class MarketJobsTest extends AppTest {
         waitFor("the rice listed again", () -> list.isShown() && rowOf(list, "金龙鱼大米") >= 0);
     }
 
-    // B16
     @Test
     public void addressesAreAddedMadeDefaultAndDeleted() {
         BaseApplication.longitude = 104.05;
@@ -414,7 +398,6 @@ public class MarketJobsTest extends AppTest {
         waitFor("deleted", () -> state().find("mkAddresses", "contact", "李明") == null);
     }
 
-    // B17
     @Test
     public void promotionsAreListedByTypeWithTheirGoods() {
         BXJCSupermarketActivity m = market();
@@ -432,7 +415,6 @@ public class MarketJobsTest extends AppTest {
         waitFor("its goods", () -> rowOf(goods, "金龙鱼大米") >= 0 && rowOf(goods, "东北大米") >= 0);
     }
 
-    // B18
     @Test
     public void anAreaTileOpensItsArea() {
         BXJCSupermarketActivity m = market();
@@ -446,7 +428,6 @@ public class MarketJobsTest extends AppTest {
         assertEquals("104", started(BXJCGoodsDetailsActivity.class).getStringExtra("SID"));
     }
 
-    // B19
     @Test
     public void pointsBuyGoodsAndTheRecordShowsIt() {
         Activity centre = fromCentre(R.id.bxjc_setting_view_jifenzhongxin, BXJCIntegralCenterActivity.class);
@@ -471,7 +452,6 @@ public class MarketJobsTest extends AppTest {
         waitFor("the record", () -> rowOf(rec, "-400") >= 0 && rowOf(rec, "兑换保温杯") >= 0);
     }
 
-    // B20
     @Test
     public void myCentreShowsPointsCouponsCollectionsAndOrderBadges() {
         BXJCSupermarketActivity m = market();
@@ -487,7 +467,6 @@ public class MarketJobsTest extends AppTest {
         assertEquals(-1, rowOf(list, "编号2001"));
     }
 
-    // B21
     @Test
     public void theOlderScreensShowTheirData() {
         login();

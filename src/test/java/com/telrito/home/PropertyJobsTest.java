@@ -64,7 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Community services P1–P18 through the app's own screens, then the rules they rest on. */
+/** Community services through the app's own screens, then the rules they rest on. */
 @Config(shadows = PropertyJobsTest.Microphone.class)
 public class PropertyJobsTest extends AppTest {
 

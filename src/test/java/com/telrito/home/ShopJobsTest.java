@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The mall S1–S20 through the app's own screens, then the rules they rest on. */
+/** The mall through the app's own screens, then the rules they rest on. */
 public class ShopJobsTest extends AppTest {
 
     /** The phone's owner has already answered the app's permission questions (location, calls, phone state). */

@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 乐购 jobs T1–T7 and the payment results Y1–Y2, then the rules they rest on. */
+/** 乐购 jobs and the payment results, then the rules they rest on. */
 public class TescoPayJobsTest extends AppTest {
 
     private ActivityController<MainActivity> main;
