@@ -1,5 +1,5 @@
 // API stand-in: a small working replacement for the app's backend, written for this project; this is
-// the routes of the market (bxjc_market_device paths) and its points mall, filled by that area's helper,
+// the routes of the market (bxjc_market_device paths) and its points mall,
 // plus the older /shop_device/... paths (without _v2) that only the market's older screens call.
 // Seed keys: mkShops mkGoods mkCategories mkAds mkAreas mkPromotionTypes mkPromotions mkComments mkCarts
 // mkAttentions mkAddresses mkCoupons mkOrders mkMessages mkPoints mkIntegralTags mkIntegralGoods

@@ -1,5 +1,5 @@
 // API stand-in: a small working replacement for the app's backend, written for this project; this is
-// the routes of the community services area, filled by that area's helper: the home tab (banners, icons,
+// the routes of the community services area: the home tab (banners, icons,
 // notice ticker, activities), notices, events and enrolling, the circle (posts, comments in text and
 // voice, likes, deletes, publishing with photos and voice), property bills (unpaid bills, payment orders,
 // pending and paid records, prepay), repairs, complaints, vehicles, visitor passes, rentals and the

@@ -1,5 +1,5 @@
 // API stand-in: a small working replacement for the app's backend, written for this project; this is
-// the routes of the mall (shop_device paths), filled by that area's helper: home, categories, goods lists
+// the routes of the mall (shop_device paths): home, categories, goods lists
 // (search, category, sort), stores and their categories and goods, goods details with specs, comments,
 // collections, the cart, settle and order creation (cash on delivery goes straight to 待发货, Alipay and
 // WeChat give pay parameters and leave the order 待付款: nothing behind the stand-in takes a payment),
@@ -913,7 +913,7 @@ final class ShopApi {
         return String.format(Locale.ROOT, "%.1fkm", metres(from[0], from[1], sh.get("lng").getAsDouble(), sh.get("lat").getAsDouble()) / 1000);
     }
 
-    /** The shop's delivery fee to an address: free inside shopSendRange km, then kmPrice for each started km beyond. */
+    /** The shop's delivery fee to an address: free inside shopSendRange km, then shopSendKmPrice for each started km beyond. */
     private static double shopFee(State st, JsonObject sh, JsonObject a) throws ApiError {
         double[] p = place(st, a);
         if (p == null) throw new ApiError(1, "超出配送范围");

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public final class State {
     public final JsonObject root;
-    private int lastId = 10000;                    // seed ids stay below 10000
+    private int lastId = 10000;                    // seed ids of the kinds made here stay below 10000
     private final Map<String, byte[]> uploads = new HashMap<>();
 
     State(JsonObject root) {
@@ -32,7 +32,7 @@ public final class State {
         }
     }
 
-    /** A fresh id (above every seed id). */
+    /** A fresh id (above the seed ids of every kind made here). */
     public synchronized int nextId() {
         return ++lastId;
     }

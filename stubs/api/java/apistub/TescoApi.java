@@ -1,5 +1,5 @@
 // API stand-in: a small working replacement for the app's backend, written for this project; this is
-// the routes of the 乐购 group-buy area and its payments, filled by that area's helper: goods of the
+// the routes of the 乐购 group-buy area and its payments: goods of the
 // user's community (stock and sold counts change with an order), comments, confirming an order with a
 // delivery address, orders moving through their states (1 待付款, 2 待发货, 3 待收货, 5 已完成; cmtStatus
 // 1 待评价, 2 已评价), and the Alipay/WeChat parameters of a pay order (nothing marks one paid: there is
