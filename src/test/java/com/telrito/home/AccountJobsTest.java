@@ -476,7 +476,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void pushRegistersTheDeviceAndANotificationOpensItsScreen() {
-        MainActivity m = loginMain(ME, "123456");
+        loginMain(ME, "123456");
         String id = JPushInterface.getRegistrationID(app());
         waitFor("the registration id", () -> state().find("users", "registrationId", id) != null);
         Intent received = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app().getPackageName())

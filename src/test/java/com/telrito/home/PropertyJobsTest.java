@@ -97,7 +97,7 @@ public class PropertyJobsTest extends AppTest {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void p1_homeShowsBannersIconsNoticesActivitiesAndDoorKeys() {
+    public void homeShowsBannersIconsNoticesActivitiesAndDoorKeys() {
         MainActivity m = home();
         ViewPager banners = m.findViewById(R.id.fragment_main_viewpager);
         waitFor("the banners", () -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
@@ -118,7 +118,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p2_serviceTabOpensItsScreensAndWebLinks() {
+    public void serviceTabOpensItsScreensAndWebLinks() {
         MainActivity m = home();
         m.findViewById(R.id.service_view).performClick();
         idle();
@@ -144,7 +144,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p3_noticesListAndDetails() {
+    public void noticesListAndDetails() {
         synchronized (state()) {                                 // nine older notices: two pages in all
             for (int i = 1; i <= 9; i++) {
                 JsonObject n = state().find("notices", "articleId", 101).deepCopy();
@@ -176,7 +176,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p4_eventsBrowseDetailsAndEnroll() {
+    public void eventsBrowseDetailsAndEnroll() {
         home().findViewById(R.id.fragment_main_communityevents).performClick();
         ActivityController<CommunityEventsActivity> events = next(CommunityEventsActivity.class);
         ListView l = list(events.get(), R.id.communityevents_listView);
@@ -203,7 +203,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p5_circleBrowseByCategoryLikeAndDeleteOwnPost() {
+    public void circleBrowseByCategoryLikeAndDeleteOwnPost() {
         CircleActivity circle = circle();
         ListView posts = list(circle, R.id.circle_content_list);
         waitFor("the posts", () -> rows(posts) == 2);
@@ -232,7 +232,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p6_postDetailsCommentByTextEmojiAndVoiceLikeAndDelete() {
+    public void postDetailsCommentByTextEmojiAndVoiceLikeAndDelete() {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ListView posts = list(circle(), R.id.circle_content_list);
         waitFor("the posts", () -> rows(posts) == 2);
@@ -275,7 +275,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p7_publishAPostWithPhotosAndVoice() throws IOException {
+    public void publishAPostWithPhotosAndVoice() throws IOException {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         CircleActivity circle = circle();
         waitFor("the categories", () -> "1".equals(CircleActivity.tbCateId));
@@ -303,7 +303,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p8_payPropertyBills() {
+    public void payPropertyBills() {
         ActivityController<PropertyActivity> p = property();
         PropertyActivity a = p.get();
         assertEquals("幸福家园", text(a, R.id.property_area_name));
@@ -325,7 +325,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p9_pendingAndPaidRecordsPayOrDeleteAPendingOne() {
+    public void pendingAndPaidRecordsPayOrDeleteAPendingOne() {
         PropertyActivity a = property().get();
         a.findViewById(R.id.proerty_record).performClick();
         idle();
@@ -363,7 +363,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p10_prepayChosenCoursesForSixMonths() {
+    public void prepayChosenCoursesForSixMonths() {
         PropertyActivity a = property().get();
         a.findViewById(R.id.record_next).performClick();
         PrepaymentActivity pre = next(PrepaymentActivity.class).get();
@@ -390,7 +390,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p11_reportARepairWithPhotos() throws IOException {
+    public void reportARepairWithPhotos() throws IOException {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<RepairActivity> repairs = fromGrid(1, RepairActivity.class);
         repairs.get().findViewById(R.id.repair_submit).performClick();
@@ -424,7 +424,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p12_repairDetailsContactRateAndCancel() {
+    public void repairDetailsContactRateAndCancel() {
         ActivityController<RepairActivity> repairs = fromGrid(1, RepairActivity.class);
         ListView l = repairs.get().findViewById(R.id.repair_listView);
         waitFor("the repairs", () -> l.getAdapter() != null && l.getAdapter().getCount() == 2);
@@ -463,7 +463,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p13_complaintsFileWithPhotosListAndDetails() throws IOException {
+    public void complaintsFileWithPhotosListAndDetails() throws IOException {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<ComplaintActivity> list = fromGrid(3, ComplaintActivity.class);
         ListView l = list.get().findViewById(R.id.complaint_listView);
@@ -504,7 +504,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p14_vehiclesLockUnlockDeleteAndRegister() {
+    public void vehiclesLockUnlockDeleteAndRegister() {
         ActivityController<VehicleActivity> v = fromGrid(2, VehicleActivity.class);
         VehicleActivity a = v.get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.vehicle_new_1).getVisibility());
@@ -554,7 +554,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p15_issueAVisitorPass() {
+    public void issueAVisitorPass() {
         VisitorActivity a = fromGrid(4, VisitorActivity.class).get();
         waitFor("the rooms", () -> ((AdapterView<?>) a.findViewById(R.id.visitor_room_view)).getCount() == 2);
         type(a, R.id.visitor_name, "李雷");
@@ -576,7 +576,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p16_boundHousesListAndUnbind() {
+    public void boundHousesListAndUnbind() {
         MessageActivity a = fromGrid(5, MessageActivity.class).get();
         ListView l = a.findViewById(R.id.message_listView);
         waitFor("the houses", () -> l.getAdapter() != null && l.getAdapter().getCount() == 2);
@@ -589,7 +589,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p17_rentalsLeaseAndSellListsAndDetails() {
+    public void rentalsLeaseAndSellListsAndDetails() {
         grant(Manifest.permission.CALL_PHONE);
         RentalActivity a = fromGrid(7, RentalActivity.class).get();
         List<ListView> lists = allLists(a, R.id.fragment_lease_listView);
@@ -605,7 +605,7 @@ public class PropertyJobsTest extends AppTest {
     }
 
     @Test
-    public void p18_convenienceStoreDetailsCallNavigateAndComment() {
+    public void convenienceStoreDetailsCallNavigateAndComment() {
         grant(Manifest.permission.CALL_PHONE);
         home();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class).putExtra("ID", 1);

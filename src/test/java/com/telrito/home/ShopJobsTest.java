@@ -86,7 +86,7 @@ public class ShopJobsTest extends AppTest {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void s1_mallOpensFromHomeWithItsTabsAndTheCartBadge() {
+    public void mallOpensFromHomeWithItsTabsAndTheCartBadge() {
         ShopActivity a = mall();
         waitFor("the cart badge", () -> badge(a).getVisibility() == View.VISIBLE);
         assertEquals("2", badge(a).getText().toString());
@@ -104,7 +104,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_homeShowsBannersAreasGoodsShopsAndPromotions() {
+    public void homeShowsBannersAreasGoodsShopsAndPromotions() {
         ShopActivity a = mall();
         List<String> shown = texts(a.findViewById(R.id.shop_scrollview));
         assertTrue(shown.toString(), shown.containsAll(List.of("新鲜水果", "休闲零食", "母婴专区", "绿色蔬菜", "红富士苹果", "¥9.90")));
@@ -121,7 +121,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s3_searchListsMatchingGoodsAndSortsThem() {
+    public void searchListsMatchingGoodsAndSortsThem() {
         ShopActivity a = mall();
         enter(a.findViewById(R.id.shop_search), "果");
         ShopAllGoodsListActivity l = next(ShopAllGoodsListActivity.class);
@@ -146,7 +146,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s4_categoriesOpenTheGoodsOfALevelThreeCategory() {
+    public void categoriesOpenTheGoodsOfALevelThreeCategory() {
         ShopActivity a = mall();
         a.findViewById(R.id.shop_classify_view).performClick();
         waitFor("the categories", () -> a.findViewById(R.id.shop_classify_left_menu) != null
@@ -165,7 +165,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s5_recommendedGoodsOpenTheirDetails() {
+    public void recommendedGoodsOpenTheirDetails() {
         ShopActivity a = mall();
         a.findViewById(R.id.shop_recommend_view).performClick();
         ShopGoodsActivity g = next(ShopGoodsActivity.class);
@@ -177,7 +177,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s6_storesAreListedSearchedAndOpened() {
+    public void storesAreListedSearchedAndOpened() {
         ShopActivity a = mall();
         a.findViewById(R.id.shop_list_view).performClick();
         ShopListActivity s = next(ShopListActivity.class);
@@ -193,7 +193,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s7_aStoreShowsItsInfoGoodsAndCategoryGoods() {
+    public void aStoreShowsItsInfoGoodsAndCategoryGoods() {
         ShopDetailsActivity d = store("S1");
         assertEquals("鲜果小铺", text(d, R.id.shop_shopdetails_name));
         assertEquals("新鲜水果蔬菜每日到店", text(d, R.id.shop_shopdetails_explain));
@@ -219,7 +219,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s8_goodsDetailsChooseASpecAddToCartBuyNowAndCollect() {
+    public void goodsDetailsChooseASpecAddToCartBuyNowAndCollect() {
         ShopGoodsDetailsActivity d = goods("G1");
         assertEquals("红富士苹果", text(d, R.id.shop_goodsdetails_name));
         assertEquals("¥9.90", text(d, R.id.shop_goodsdetails_saleprice));
@@ -248,7 +248,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s9_commentsShowNewestFirstWithTheGoodsRating() {
+    public void commentsShowNewestFirstWithTheGoodsRating() {
         ShopGoodsDetailsActivity d = goods("G1");
         assertEquals("2", text(d, R.id.shop_goodsdetails_comment_number));
         d.findViewById(R.id.shop_goodsdetails_comment_view).performClick();
@@ -269,7 +269,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s10_cartChangesQuantityDeletesAndChecksOut() {
+    public void cartChangesQuantityDeletesAndChecksOut() {
         ShopActivity a = cartTab();
         ListView cart = a.findViewById(R.id.shop_shopping_listview);
         View banana = goodsRow(cart, "进口香蕉");
@@ -293,7 +293,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s11_cashOnDeliveryCreatesTheOrderAndEmptiesTheCartLines() {
+    public void cashOnDeliveryCreatesTheOrderAndEmptiesTheCartLines() {
         ShopActivity a = cartTab();
         ListView cart = a.findViewById(R.id.shop_shopping_listview);
         shopCheck(cart, "鲜果小铺").performClick();
@@ -317,7 +317,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s12_anUnpaidOrderIsPaidAgainWithoutANewOrder() {
+    public void anUnpaidOrderIsPaidAgainWithoutANewOrder() {
         synchronized (state()) {   // two of its one goods
             order("SO1004").getAsJsonArray("lines").get(0).getAsJsonObject().addProperty("buyCount", 2);
         }
@@ -338,7 +338,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s13_ordersByStateRemindTrackConfirmAndCancel() {
+    public void ordersByStateRemindTrackConfirmAndCancel() {
         ShopOrderListActivity l = orders(2);
         ListView list = list(l, R.id.shop_order_listView);
         waitFor("the orders awaiting shipment", () -> rows(list) == 1);
@@ -371,7 +371,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s14_evaluateAnOrderWithStarsTextAndAPhoto() throws IOException {
+    public void evaluateAnOrderWithStarsTextAndAPhoto() throws IOException {
         ShopOrderListActivity l = orders(4);
         ListView list = list(l, R.id.shop_order_listView);
         waitFor("the orders to evaluate", () -> rows(list) == 1);
@@ -403,7 +403,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s15_collectionsListAndRemoveCollectedGoods() {
+    public void collectionsListAndRemoveCollectedGoods() {
         ShopActivity a = myTab();
         a.findViewById(R.id.shop_setting_view_collection).performClick();
         ShopCollectionActivity c = next(ShopCollectionActivity.class);
@@ -416,7 +416,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s16_addressesAreAddedMadeDefaultAndDeleted() {
+    public void addressesAreAddedMadeDefaultAndDeleted() {
         ShopActivity a = myTab();
         a.findViewById(R.id.shop_setting_view_address).performClick();
         ActivityController<ShopAddressActivity> sc = nextController(ShopAddressActivity.class);
@@ -450,7 +450,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s17_myCentreShowsCountsAndOpensOrders() {
+    public void myCentreShowsCountsAndOpensOrders() {
         ShopActivity a = myTab();
         assertEquals("张三", text(a, R.id.shop_setting_name));
         assertEquals("收藏： 1", text(a, R.id.shop_setting_collection));
@@ -466,7 +466,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s18_promotionsByTypeOpenTheirGoods() {
+    public void promotionsByTypeOpenTheirGoods() {
         ShopActivity a = mall();
         a.findViewById(R.id.shop_special_view).performClick();
         ShopPromotionActivity p = next(ShopPromotionActivity.class);
@@ -486,7 +486,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s19_areasOpenOnTheTappedTileAndSearchIt() {
+    public void areasOpenOnTheTappedTileAndSearchIt() {
         ShopActivity a = mall();
         a.findViewById(R.id.shop_hot_view_2).performClick();
         ShopAreaActivity s = next(ShopAreaActivity.class);
@@ -503,7 +503,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void s20_messagesScreenStartsWithoutContent() {
+    public void messagesScreenStartsWithoutContent() {
         ShopMsgActivity m = Robolectric.buildActivity(ShopMsgActivity.class).setup().get();
         assertFalse(m.isFinishing());
         assertEquals(0, ((ViewGroup) m.findViewById(android.R.id.content)).getChildCount());

@@ -74,7 +74,7 @@ public class TescoPayJobsTest extends AppTest {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void t1_groupBuyTabListsTheCommunitysGoodsAndOpensDetails() {
+    public void groupBuyTabListsTheCommunitysGoodsAndOpensDetails() {
         ListView list = tescoTab("13800000001");
         List<String> shown = texts(list);
         assertTrue(shown.contains("东北有机大米 5kg"));
@@ -89,7 +89,7 @@ public class TescoPayJobsTest extends AppTest {
     }
 
     @Test
-    public void t2_detailsShowTheGoodsAndPageTheComments() {
+    public void detailsShowTheGoodsAndPageTheComments() {
         TescoDetailsActivity d = details("13800000001", 0).get();
         LinearLayout comments = d.findViewById(R.id.tesco_details_comment);
         waitFor("the first comment page", () -> comments.getChildCount() == 10);
@@ -106,7 +106,7 @@ public class TescoPayJobsTest extends AppTest {
     }
 
     @Test
-    public void t3_confirmAnOrderWithAnotherAddressAndQuantity() {
+    public void confirmAnOrderWithAnotherAddressAndQuantity() {
         TescoDetailsActivity d = details("13800000001", 0).get();
         waitFor("the details", () -> d.findViewById(R.id.tesco_details_submit).isEnabled() && text(d, R.id.tesco_details_name).length() > 0);
         d.findViewById(R.id.tesco_details_submit).performClick();
@@ -156,7 +156,7 @@ public class TescoPayJobsTest extends AppTest {
     }
 
     @Test
-    public void t4_payAnswersUnpaidByAlipay() {
+    public void payAnswersUnpaidByAlipay() {
         TescoPayActivity pay = payScreen().get();
         assertEquals("东北有机大米 5kg", text(pay, R.id.payment_name));
         assertEquals("¥39.9", text(pay, R.id.payment_price));
@@ -170,7 +170,7 @@ public class TescoPayJobsTest extends AppTest {
 
     @Test
     @Config(shadows = PaidPayTask.class)
-    public void t4_paidOrderClosesTheBuyScreensAndOpensMyOrdersOnce() {
+    public void paidOrderClosesTheBuyScreensAndOpensMyOrdersOnce() {
         ActivityController<TescoDetailsActivity> details = details("13800000001", 0);
         main.pause().stop();
         waitFor("the details", () -> text(details.get(), R.id.tesco_details_name).length() > 0);
@@ -202,7 +202,7 @@ public class TescoPayJobsTest extends AppTest {
 
     @Test
     @Config(shadows = PaidPayTask.class)
-    public void y1_paidPropertyBillsCloseThePayScreenAndShowThePendingTab() {
+    public void paidPropertyBillsCloseThePayScreenAndShowThePendingTab() {
         logInAs("13800000001");
         AdapterView<?> grid = main.get().findViewById(R.id.fragment_main_gridView);
         waitFor("the home icons", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
@@ -228,7 +228,7 @@ public class TescoPayJobsTest extends AppTest {
     }
 
     @Test
-    public void t5_myOrdersInThreeTabsAndConfirmReceipt() {
+    public void myOrdersInThreeTabsAndConfirmReceipt() {
         MyOrderActivity orders = myOrders();
         ViewGroup rows = orders.findViewById(R.id.order_ll);
         waitFor("all orders", () -> rows.getChildCount() == 3);
@@ -236,7 +236,7 @@ public class TescoPayJobsTest extends AppTest {
 
         orders.findViewById(R.id.myorder_collect).performClick();
         waitFor("the orders to receive", () -> visibleRows(orders) == 1);
-        ViewGroup row = (ViewGroup) visibleList(orders).getChildAt(0);
+        View row = visibleList(orders).getChildAt(0);
         row.findViewById(R.id.item_myorder_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -246,7 +246,7 @@ public class TescoPayJobsTest extends AppTest {
     }
 
     @Test
-    public void t6_orderDetails() {
+    public void orderDetails() {
         MyOrderActivity orders = myOrders();
         ViewGroup rows = orders.findViewById(R.id.order_ll);
         waitFor("all orders", () -> rows.getChildCount() == 3);
@@ -260,11 +260,11 @@ public class TescoPayJobsTest extends AppTest {
     }
 
     @Test
-    public void t7_evaluateACompletedOrder() {
+    public void evaluateACompletedOrder() {
         ActivityController<MyOrderActivity> orders = next(MyOrderActivity.class, R.id.setting_view_order);
         orders.get().findViewById(R.id.myorder_evaluate).performClick();
         waitFor("the orders to comment", () -> visibleRows(orders.get()) == 1);
-        ((ViewGroup) visibleList(orders.get()).getChildAt(0)).findViewById(R.id.item_myorder_button).performClick();
+        visibleList(orders.get()).getChildAt(0).findViewById(R.id.item_myorder_button).performClick();
         EvaluateActivity e = next(EvaluateActivity.class).get();
 
         e.findViewById(R.id.evaluate_submit).performClick();
@@ -280,7 +280,7 @@ public class TescoPayJobsTest extends AppTest {
     }
 
     @Test
-    public void y2_weChatResultRoutesByThePayingScreen() {
+    public void weChatResultRoutesByThePayingScreen() {
         ActivityController<TescoPayActivity> pay = payScreen();
         pay.get().findViewById(R.id.payment_wechat).performClick();
         pay.get().findViewById(R.id.payment_submit).performClick();
