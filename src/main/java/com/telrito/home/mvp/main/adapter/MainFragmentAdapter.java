@@ -117,7 +117,7 @@ public class MainFragmentAdapter extends BaseAdapter {
                         JSONObject object = (JSONObject) array.opt(i);
                         if (object.getInt("type") ==102) {
                             BadgeView badgeView = new BadgeView(mContext, v);
-                            badgeView.setBadgePosition(2);
+                            badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                             badgeView.setBadgeMargin(30, 0);
                             badgeView.setBackgroundResource(R.drawable.corner_red);
                             badgeView.setGravity(Gravity.CENTER);

@@ -9,7 +9,7 @@ public class IntentUtils {
     public static String getCookie(){
         Context context = BaseApplication.getAppContext();
         SharedPreferences mPrefs = context.getSharedPreferences(
-                "DATA", 0);
+                "DATA", Context.MODE_PRIVATE);
         String data = mPrefs.getString("DATA", null);
         if(null==data || data.isEmpty()){
 
@@ -21,7 +21,7 @@ public class IntentUtils {
     public  static void saveCookie( String cookie){
         Context context = BaseApplication.getAppContext();
         SharedPreferences mPrefs = context.getSharedPreferences(
-                "DATA", 0);
+                "DATA", Context.MODE_PRIVATE);
 
         mPrefs.edit().putString("DATA", cookie).commit();
 
@@ -54,7 +54,7 @@ public class IntentUtils {
     public static void saveVehile(String cookie){
         Context context = BaseApplication.getAppContext();
         SharedPreferences mPrefs = context.getSharedPreferences(
-                "car", 0);
+                "car", Context.MODE_PRIVATE);
 
         mPrefs.edit().putString("car", cookie).commit();
 
@@ -62,7 +62,7 @@ public class IntentUtils {
     public  static String getVehile(){
         Context context = BaseApplication.getAppContext();
         SharedPreferences mPrefs = context.getSharedPreferences(
-                "car", 0);
+                "car", Context.MODE_PRIVATE);
         String data = mPrefs.getString("car", null);
         if(null==data || data.isEmpty()){
 

@@ -199,7 +199,7 @@ public class BXJCSupermarketActivity extends BaseActivity implements View.OnClic
         if (badgeView == null) {
             return;
         }
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView.setBadgeMargin(0,0);
         badgeView.setBackgroundResource(R.drawable.corner_red);
         badgeView.setGravity(Gravity.CENTER);

@@ -310,7 +310,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         JSONObject jsonObject = (JSONObject) array.opt(i);
                         if (jsonObject.getInt("type") == 102) {
                             BadgeView badgeView = new BadgeView(getActivity(), mPayView);
-                            badgeView.setBadgePosition(2);
+                            badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                             badgeView.setBadgeMargin(30, 10);
                             badgeView.setBackgroundResource(R.drawable.corner_red);
                             badgeView.setGravity(Gravity.CENTER);

@@ -256,7 +256,7 @@ public class BXJCSettingFragment extends Fragment implements View.OnClickListene
     private void ShowNumber(){
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).getStatus()==1) {
-                badgeViewDFK.setBadgePosition(2);
+                badgeViewDFK.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 badgeViewDFK.setBadgeMargin(20,10);
                 badgeViewDFK.setBackgroundResource(R.drawable.corner_red);
                 badgeViewDFK.setGravity(Gravity.CENTER);
@@ -274,7 +274,7 @@ public class BXJCSettingFragment extends Fragment implements View.OnClickListene
                     badgeViewDFK.setText(mList.get(i).getStatusCount()+"");
                 }
             }else if (mList.get(i).getStatus()==2) {
-                badgeViewDFH.setBadgePosition(2);
+                badgeViewDFH.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 badgeViewDFH.setBadgeMargin(20,10);
                 badgeViewDFH.setBackgroundResource(R.drawable.corner_red);
                 badgeViewDFH.setGravity(Gravity.CENTER);
@@ -291,7 +291,7 @@ public class BXJCSettingFragment extends Fragment implements View.OnClickListene
                     badgeViewDFH.setText(mList.get(i).getStatusCount()+"");
                 }
             }else if (mList.get(i).getStatus()==3) {
-                badgeViewYFH.setBadgePosition(2);
+                badgeViewYFH.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 badgeViewYFH.setBadgeMargin(20,10);
                 badgeViewYFH.setBackgroundResource(R.drawable.corner_red);
                 badgeViewYFH.setGravity(Gravity.CENTER);

@@ -121,7 +121,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setData() {
         BadgeView badgeView = new BadgeView(PayActivity.this, mProperty);// 设置角标所在的控件
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView.setBadgeMargin(40, 0);// 设置偏移，单位像素
         badgeView.setBackgroundResource(R.drawable.corner_red);// 设置角标背景
         badgeView.setGravity(Gravity.CENTER);

@@ -191,7 +191,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
      * Counts above 99 are capped at "99", so 150 shows "99" and 7 shows "7".
      */
     public static void getBadge(){
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView.setBadgeMargin(0,0);
         badgeView.setBackgroundResource(R.drawable.corner_red);
         badgeView.setGravity(Gravity.CENTER);

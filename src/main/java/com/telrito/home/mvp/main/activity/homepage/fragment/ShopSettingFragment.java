@@ -238,7 +238,7 @@ public class ShopSettingFragment extends Fragment implements View.OnClickListene
             //判断
             if(mList.get(i).getStatus()==1){
                 //设置显示位置,右上角
-                badgeViewDFK.setBadgePosition(2);
+                badgeViewDFK.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 //设置边距
                 badgeViewDFK.setBadgeMargin(20,10);
                 //设置背景
@@ -264,7 +264,7 @@ public class ShopSettingFragment extends Fragment implements View.OnClickListene
             else if(mList.get(i).getStatus()==2) {
                 //待发货
                 //设置显示位置,右上角
-                badgeViewDFH.setBadgePosition(2);
+                badgeViewDFH.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 //设置边距
                 badgeViewDFH.setBadgeMargin(20,10);
                 //设置背景
@@ -290,7 +290,7 @@ public class ShopSettingFragment extends Fragment implements View.OnClickListene
             else if(mList.get(i).getStatus()==3) {
                 //已发货
                 //设置显示位置,右上角
-                badgeViewYFH.setBadgePosition(2);
+                badgeViewYFH.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 //设置边距
                 badgeViewYFH.setBadgeMargin(20,10);
                 //设置背景
