@@ -185,7 +185,6 @@ public class CircleAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		final ViewHolder viewHolder1=holder;
 		holder.mSandianView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -210,7 +209,7 @@ public class CircleAdapter extends BaseAdapter {
 				// 设置默认获取焦点
 				popWinShare.setFocusable(true);
 				// 以某个控件的x和y的偏移量位置开始显示窗口
-				popWinShare.showAsDropDown(viewHolder1.mSandian, 0, 0);
+				popWinShare.showAsDropDown(viewHolder.mSandian, 0, 0);
 				// 如果窗口存在，则更新
 				popWinShare.update();
 				

@@ -20,13 +20,12 @@ public class MainAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ViewPager pViewPager = ((ViewPager) container);
-        pViewPager.removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -35,10 +34,9 @@ public class MainAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
-        ViewPager pViewPager = ((ViewPager) arg0);
-        pViewPager.addView(list.get(arg1));
-        return list.get(arg1);
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView(list.get(position));
+        return list.get(position);
     }
 
 }

@@ -45,14 +45,14 @@ public class AudioRecoderUtils {
     }
 
     /**
-     * @param filePath 录音文件的存放目录
+     * @param folderPath 录音文件的存放目录
      */
-    public AudioRecoderUtils(String filePath) {
-        File path = new File(filePath);
+    public AudioRecoderUtils(String folderPath) {
+        File path = new File(folderPath);
         if (!path.exists()) {
             path.mkdirs();
         }
-        this.FolderPath = filePath;
+        this.FolderPath = folderPath;
     }
 
     public void setOnAudioStatusUpdateListener(OnAudioStatusUpdateListener audioStatusUpdateListener) {
@@ -127,7 +127,7 @@ public class AudioRecoderUtils {
         if (mMediaRecorder == null) {
             return;
         }
-        double ratio = (double) mMediaRecorder.getMaxAmplitude();
+        double ratio = mMediaRecorder.getMaxAmplitude();
         double db = ratio > 1 ? 20 * Math.log10(ratio) : 0;
         if (audioStatusUpdateListener != null) {
             audioStatusUpdateListener.onUpdate(db, SystemClock.elapsedRealtime() - startTime);

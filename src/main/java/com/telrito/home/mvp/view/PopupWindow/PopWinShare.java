@@ -13,12 +13,12 @@ import com.telrito.home.R;
  */
 public class PopWinShare extends PopupWindow {
 
-    public PopWinShare(Activity context, View.OnClickListener paramOnClickListener, int width, int height) {
+    public PopWinShare(Activity context, View.OnClickListener onClickListener, int width, int height) {
         super(context);
         View mainView = LayoutInflater.from(context).inflate(R.layout.popwin_share, null);
         View mShare = mainView.findViewById(R.id.popwin_layout_share);
-        if (paramOnClickListener != null) {
-            mShare.setOnClickListener(paramOnClickListener);
+        if (onClickListener != null) {
+            mShare.setOnClickListener(onClickListener);
         }
         setContentView(mainView);
         //宽高

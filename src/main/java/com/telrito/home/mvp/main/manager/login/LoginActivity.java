@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText mUserEdit, mPassEdit;
 
 
-    private static final int MY_READ_EXTERNAL_STORAGE = 1;
+    private static final int MY_READ_PHONE_STATE = 1;
 
 
     @Override
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_READ_EXTERNAL_STORAGE: {
+            case MY_READ_PHONE_STATE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //用户同意读取手机状态
                     Log.e("申请权限", "同意");
@@ -158,9 +158,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void insertDummyContactWrapper() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-            if (STORAGE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_READ_EXTERNAL_STORAGE);
+            int PHONE_STATE = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            if (PHONE_STATE != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_READ_PHONE_STATE);
             } else {
                 VersionUtils.checkForUpdate(LoginActivity.this);
             }
