@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * setBackground exists from API 16. The key view or any unknown view leaves all icons
      * unchanged.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void mChangeBottom(View view) {
         if (view == this.mMainView) {
             this.mMainImage.setBackground(getResources().getDrawable(R.mipmap.bottom_main_selected));
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void insertDummyContactWrapper() {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             intent.setClass(this, LocationSvc.class);
             startService(intent);
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {

@@ -126,7 +126,7 @@ public class ToComplaintAdapter extends BaseAdapter {
         int hasWriteContactsPermission;
         // Runtime permission checks apply from API 23. Below that, the permission is granted at
         // install.
-        if (Build.VERSION.SDK_INT  >=  23){
+        if (Build.VERSION.SDK_INT  >=  Build.VERSION_CODES.M){
             hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             // mContext must be an Activity; it opens the gallery once the permission is granted.

@@ -363,7 +363,7 @@ public class BXJCIntegralEvaluateActivity extends BaseActivity  implements View.
     }
 
     private void insertDummyContactWrapper() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int STORAGE = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (STORAGE != PackageManager.PERMISSION_GRANTED) {

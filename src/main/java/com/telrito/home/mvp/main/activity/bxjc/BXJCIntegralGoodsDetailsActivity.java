@@ -310,7 +310,7 @@ public class BXJCIntegralGoodsDetailsActivity extends BaseActivity implements Vi
     }
     private void addView() {
         mViewList = new ArrayList<View>();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < mGoodsImageList.size(); i++) {
             ImageView iv = new ImageView(this);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);

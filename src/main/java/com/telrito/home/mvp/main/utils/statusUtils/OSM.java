@@ -14,7 +14,7 @@ public class OSM {
      */
     public static boolean setStatusBarLightMode(Activity activity, boolean isFontColorDark) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Dark text replaces all flags and lays content under the status bar. Light text
             // clears only that one flag.
             if (isFontColorDark) {

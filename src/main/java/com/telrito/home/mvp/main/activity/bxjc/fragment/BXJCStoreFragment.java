@@ -116,9 +116,9 @@ public class BXJCStoreFragment extends Fragment implements View.OnClickListener,
         mEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Acting only on ACTION_UP gives one search per
-                // press. Returning false lets the key event continue to other handlers.
-                if (keyCode == 66){
+                // Acting only on ACTION_UP gives one search per press. Returning false lets the key
+                // event continue to other handlers.
+                if (keyCode == KeyEvent.KEYCODE_ENTER){
                     if (event.getAction() == KeyEvent.ACTION_UP){
                         // An empty search box does not trigger a reload on Enter.
                         if (mEditText.length() > 0){

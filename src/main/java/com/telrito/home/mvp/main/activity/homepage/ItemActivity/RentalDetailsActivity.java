@@ -86,8 +86,8 @@ public class RentalDetailsActivity extends BaseActivity implements View.OnClickL
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_CALL_PHONE:
 			{
-				// Tries the call again for request code 1 whatever the result code is. CallPhone
-				// checks the permission again, so it dials only if the permission is now granted.
+				// Tries the call again whatever the result code is. CallPhone checks the
+				// permission again, so it dials only if the permission is now granted.
 				CallPhone(mList.get(0).getContactPhone());
 				break;
 			}

@@ -284,7 +284,7 @@ public class ToRepairActivity extends BaseActivity implements View.OnClickListen
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(ToRepairActivity.this, R.layout.spinner_to_repair, mList) {
 
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public View getDropDownView(final int position, View convertView, ViewGroup parent) {
 

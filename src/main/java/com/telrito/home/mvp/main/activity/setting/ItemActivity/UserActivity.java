@@ -323,7 +323,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void insertDummyContactWrapper() {
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int STORAGE= ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (STORAGE != PackageManager.PERMISSION_GRANTED) {
 

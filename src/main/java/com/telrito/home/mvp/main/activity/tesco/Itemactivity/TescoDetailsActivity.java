@@ -279,9 +279,8 @@ public class TescoDetailsActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < mContentList.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_picture, null);
             final ImageView image = (ImageView) view.findViewById(R.id.item_picture);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The height is replaced
-            // once the bitmap arrives.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            // The height is replaced once the bitmap arrives.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             image.setLayoutParams(layoutParams);
             image.setPadding(0, 5, 0, 0);
             image.setAdjustViewBounds(true);

@@ -418,7 +418,7 @@ public class ShopEvaluateActivity extends BaseActivity implements View.OnClickLi
      */
     private void insertDummyContactWrapper() {
         // 先检测权限，6。0以上需要做权限管理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (STORAGE != PackageManager.PERMISSION_GRANTED) {
