@@ -191,9 +191,9 @@ public class CircleAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				conut=position;
 				if (popWinShare == null) {
-					OnClickLintener paramOnClickListener = new OnClickLintener();
+					OnClickLintener onClickListener = new OnClickLintener();
 					popWinShare = new PopWinShare((Activity) mContext,
-							paramOnClickListener, 200, 80);
+							onClickListener, 200, 80);
 					// 监听窗口的焦点事件，点击窗口外面则取消显示
 					popWinShare.getContentView().setOnFocusChangeListener(
 							new View.OnFocusChangeListener() {
@@ -325,7 +325,7 @@ public class CircleAdapter extends BaseAdapter {
 				.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
 
 					@Override
-					public void onSuccess(JSONObject paramJSONObject) {
+					public void onSuccess(JSONObject result) {
 						view.setEnabled(true);
 
 					}
@@ -353,7 +353,7 @@ public class CircleAdapter extends BaseAdapter {
 				.setClicklistener(new HttpConnectionUtils.HttpListenerInterface() {
 
 					@Override
-					public void onSuccess(JSONObject paramJSONObject) {
+					public void onSuccess(JSONObject result) {
 						popWinShare.dismiss();
 						Interface.onSuccess();
 					}

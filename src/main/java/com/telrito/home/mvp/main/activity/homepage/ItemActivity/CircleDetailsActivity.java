@@ -359,11 +359,11 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             mDelet = true;
 
             if (popWinShare == null) {
-                CircleDetailsActivity.OnClickLintener paramOnClickListener = new CircleDetailsActivity.OnClickLintener();
-                popWinShare = new PopWinShare(this, paramOnClickListener, 200, 80);
+                CircleDetailsActivity.OnClickLintener onClickListener = new CircleDetailsActivity.OnClickLintener();
+                popWinShare = new PopWinShare(this, onClickListener, 200, 80);
                 popWinShare.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
-                    public void onFocusChange(View paramView, boolean paramBoolean) {
-                        if (!paramBoolean) {
+                    public void onFocusChange(View v, boolean hasFocus) {
+                        if (!hasFocus) {
                             popWinShare.dismiss();
                         }
                     }
@@ -378,8 +378,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     class OnClickLintener implements View.OnClickListener {
-        public void onClick(View paramView) {
-            switch (paramView.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.popwin_layout_share:
                     if (mDelet) {
                         Delet(ID);
@@ -679,11 +679,11 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                     mCmtId = mCommentList.get(finalI).getTbCmtId();
 
                     if (popWinShare == null) {
-                        CircleDetailsActivity.OnClickLintener paramOnClickListener = new CircleDetailsActivity.OnClickLintener();
-                        popWinShare = new PopWinShare(CircleDetailsActivity.this, paramOnClickListener, 200, 80);
+                        CircleDetailsActivity.OnClickLintener onClickListener = new CircleDetailsActivity.OnClickLintener();
+                        popWinShare = new PopWinShare(CircleDetailsActivity.this, onClickListener, 200, 80);
                         popWinShare.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
-                            public void onFocusChange(View paramView, boolean paramBoolean) {
-                                if (!paramBoolean) {
+                            public void onFocusChange(View v, boolean hasFocus) {
+                                if (!hasFocus) {
                                     popWinShare.dismiss();
                                 }
                             }

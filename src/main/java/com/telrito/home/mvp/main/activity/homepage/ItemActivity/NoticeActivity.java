@@ -87,19 +87,19 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			if (arg0 == currentPage) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			if (position == currentPage) {
 				TranslateAnimation anima = new TranslateAnimation(
-						beforePosition, currentPage * width + width * arg1,
+						beforePosition, currentPage * width + width * positionOffset,
 						0, 0);
-				beforePosition = (int) (currentPage * width + width * arg1);
+				beforePosition = (int) (currentPage * width + width * positionOffset);
 				anima.setFillAfter(true);
 				anima.setDuration(500);
 				mLine.startAnimation(anima);
-			} else if (arg0 + 1 == currentPage) {
+			} else if (position + 1 == currentPage) {
 				TranslateAnimation anima = new TranslateAnimation(
-						beforePosition, width * arg0 + width * arg1, 0, 0);
-				beforePosition = (int) (width * arg0 + width * arg1);
+						beforePosition, width * position + width * positionOffset, 0, 0);
+				beforePosition = (int) (width * position + width * positionOffset);
 				anima.setFillAfter(true);
 				anima.setDuration(500);
 				mLine.startAnimation(anima);
@@ -107,8 +107,8 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentPage = arg0;
+		public void onPageSelected(int position) {
+			currentPage = position;
 		}
 
 	}

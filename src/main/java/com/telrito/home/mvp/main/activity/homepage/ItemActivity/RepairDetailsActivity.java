@@ -36,11 +36,11 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
     private GridView mGridView;
     private RepairDetailsAdapter mAdapter;
     /**
-     * i holds the server status for the loaded order and drives both onClick and ScheduleChange.
+     * Holds the server status for the loaded order and drives both onClick and ScheduleChange.
      * It stays 0 until the first response arrives, so a revoke tap before then only shows the
      * toast. prId is used for the contact screen and preId for the comment screen.
      */
-    private int i, prId, preId;
+    private int status, prId, preId;
     private ArrayList<String> mList = new ArrayList<>();
 
     /**
@@ -124,10 +124,10 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
         } else if (v == mRevoke) {
             // Only status 1 can be cancelled and only status 4 can be rated. Every other status,
             // including 0 before loading, just shows the toast.
-            if (i == 1) {
+            if (status == 1) {
                 // 撤销报修工单的网络请求
                 cancel(ID);
-            } else if (i == 4) {
+            } else if (status == 4) {
                 intent.setClass(this, RepairCommentActivity.class);
                 // Passes preId from the server response, not the ID from the intent.
                 intent.putExtra(RepairCommentActivity.FLAG, preId);
@@ -159,10 +159,10 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
                     mRoomContent.setText(Jsonobject.getString("description"));
                     // Status 1 to 5 each map to a ScheduleChange branch. Any other value leaves
                     // the progress views as they were.
-                    i = Jsonobject.getInt("status");
+                    status = Jsonobject.getInt("status");
                     // Only status 4 relabels the button to rating. Statuses 2, 3 and 5 keep the
                     // cancel label even though tapping it only shows the toast.
-                    if (i == 4) {
+                    if (status == 4) {
                         mRevokeText.setText("评价");
                     } else {
                         mRevokeText.setText("撤销报修");
@@ -213,7 +213,7 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
                         mGridView.setAdapter(mAdapter);
                     }
                     progressDialog.dismiss();
-                    // Must run after i is assigned from this response.
+                    // Must run after status is assigned from this response.
                     ScheduleChange();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -255,7 +255,7 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
      * the views unchanged.
      */
     private void ScheduleChange() {
-        if (i == 1) {
+        if (status == 1) {
             mSubmitImage.setBackgroundResource(R.mipmap.button_finish);
             mProcessedImage.setBackgroundResource(R.mipmap.button_notdone);
             mFinishImage.setBackgroundResource(R.mipmap.button_notdone);
@@ -267,7 +267,7 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
             mFlag_1.setBackgroundResource(R.mipmap.picture_gray);
             mFlag_2.setBackgroundResource(R.mipmap.picture_gray);
             mFlag_3.setBackgroundResource(R.mipmap.picture_gray);
-        } else if (i == 2) {
+        } else if (status == 2) {
             mSubmitImage.setBackgroundResource(R.mipmap.button_finish);
             mProcessedImage.setBackgroundResource(R.mipmap.button_finish);
             mFinishImage.setBackgroundResource(R.mipmap.button_notdone);
@@ -279,7 +279,7 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
             mFlag_1.setBackgroundResource(R.mipmap.picture_orange);
             mFlag_2.setBackgroundResource(R.mipmap.picture_gray);
             mFlag_3.setBackgroundResource(R.mipmap.picture_gray);
-        } else if (i == 4) {
+        } else if (status == 4) {
             mSubmitImage.setBackgroundResource(R.mipmap.button_finish);
             mProcessedImage.setBackgroundResource(R.mipmap.button_finish);
             mFinishImage.setBackgroundResource(R.mipmap.button_finish);
@@ -291,7 +291,7 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
             mFlag_1.setBackgroundResource(R.mipmap.picture_orange);
             mFlag_2.setBackgroundResource(R.mipmap.picture_orange);
             mFlag_3.setBackgroundResource(R.mipmap.picture_gray);
-        } else if (i == 5) {
+        } else if (status == 5) {
             mSubmitImage.setBackgroundResource(R.mipmap.button_finish);
             mProcessedImage.setBackgroundResource(R.mipmap.button_finish);
             mFinishImage.setBackgroundResource(R.mipmap.button_finish);
@@ -303,7 +303,7 @@ public class RepairDetailsActivity extends BaseActivity implements View.OnClickL
             mFlag_1.setBackgroundResource(R.mipmap.picture_orange);
             mFlag_2.setBackgroundResource(R.mipmap.picture_orange);
             mFlag_3.setBackgroundResource(R.mipmap.picture_orange);
-        } else if (i == 3) {
+        } else if (status == 3) {
             mSubmitImage.setBackgroundResource(R.mipmap.button_finish);
             mProcessedImage.setBackgroundResource(R.mipmap.button_refuse);
             mFinishImage.setBackgroundResource(R.mipmap.button_notdone);

@@ -395,10 +395,10 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                     Manifest.permission.CALL_PHONE)) {
                 ToastUtils.setToast(this,"请授权！");
                 //跳转到应用详情，手动授权
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", this.getPackageName(), null);
-                localIntent.setData(uri);
-                startActivity(localIntent);
+                intent.setData(uri);
+                startActivity(intent);
             } else {
                 // 申请授权，权限申请请求，第二个参数是需要申请的权限，可写多个，第三个参数为请求码标识，可以通过请求码判断申请回调哦。
                 ActivityCompat.requestPermissions(this,
