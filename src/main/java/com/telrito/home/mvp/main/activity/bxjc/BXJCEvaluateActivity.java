@@ -285,8 +285,8 @@ public class BXJCEvaluateActivity extends BaseActivity implements View.OnClickLi
                     // objects rather than maps.
                     Type listType = new TypeToken<List<BXJCEvaluateData>>() {
                     }.getType();
-                    // Gson builds an ArrayList for a List type, so the cast holds.
-                    mList = (ArrayList<BXJCEvaluateData>) gson.fromJson(array.toString(), listType);
+                    // Gson builds an ArrayList for a List type, so it fits mList.
+                    mList = gson.fromJson(array.toString(), listType);
                     for (int i = 0; i < mList.size(); i++) {
                         BXJCSetData data = new BXJCSetData();
                         data.setContent("");

@@ -96,9 +96,9 @@ public class BXJCGoodsActivity extends BaseActivity implements View.OnClickListe
                 try{
                     JSONArray array=response.getJSONArray("data");
                     // TypeToken keeps the element type, so Gson builds BXJCBusinessData objects.
-                    // Gson returns an ArrayList for a List type, so the cast below holds.
+                    // Gson returns an ArrayList for a List type, so it fits mList.
                     Type listType=new TypeToken<List<BXJCBusinessData>>(){}.getType();
-                    mList=(ArrayList<BXJCBusinessData>)gson.fromJson(array.toString(),listType);
+                    mList=gson.fromJson(array.toString(),listType);
                     mAdapter=new BXJCGoodsAdapter(BXJCGoodsActivity.this,mList);
                     mGridview.setAdapter(mAdapter);
                     progressDialog.dismiss();

@@ -248,7 +248,7 @@ public class BXJCIntegralGoodsDetailsActivity extends BaseActivity implements Vi
                     userIntegral = json.getInt("userIntegral");
                     JSONArray GoodsArray = json.getJSONArray("imgs");
                     Type GoodsType = new TypeToken<List<String>>() {}.getType();
-                    mGoodsImageList = (ArrayList)gson.fromJson(GoodsArray.toString(), GoodsType);
+                    mGoodsImageList = gson.fromJson(GoodsArray.toString(), GoodsType);
                     addView();
                     mStock = json.getInt("stock");
                     mGoodsName.setText(json.getString("igName"));
@@ -279,7 +279,7 @@ public class BXJCIntegralGoodsDetailsActivity extends BaseActivity implements Vi
                         if (CommentJson.has("cmtImgs")){
                             JSONArray CommentImageArray = CommentJson.getJSONArray("cmtImgs");
                             Type CommentImageType = new TypeToken<List<String>>() {}.getType();
-                            mCommentImageList = (ArrayList)gson.fromJson(CommentImageArray.toString(), CommentImageType);
+                            mCommentImageList = gson.fromJson(CommentImageArray.toString(), CommentImageType);
                             Log.e("333",""+mCommentImageList.size());
                             if (mCommentImageList.size()>0) {
                                 mAdapter = new ShopCommentGridAdapter(BXJCIntegralGoodsDetailsActivity.this, mCommentImageList);

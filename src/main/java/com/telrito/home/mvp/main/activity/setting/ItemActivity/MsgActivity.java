@@ -108,7 +108,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     }.getType();
                     Log.e("ff",array.toString());
                     if(array.length()>0){
-                        mList.addAll((List<MyMsgData>) gson.fromJson(array.toString(), listType));
+                        mList.addAll(gson.fromJson(array.toString(), listType));
                     if(mAdapter==null||mPage==1){
                     mAdapter=new MsgAdapter(MsgActivity.this,mList);
                     mListview.setAdapter(mAdapter);

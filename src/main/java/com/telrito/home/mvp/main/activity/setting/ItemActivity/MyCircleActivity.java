@@ -120,7 +120,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                     if (array.length() > 0) {
                         Type listType = new TypeToken<List<CirclehistoryData>>() {
                         }.getType();
-                        mList.addAll((List<CirclehistoryData>) gson.fromJson(array.toString(), listType));
+                        mList.addAll(gson.fromJson(array.toString(), listType));
                         if (mPage == 1 || mAdapter == null) {
                             mAdapter = new CircleHistoryAdapter(MyCircleActivity.this, mList);
                             mListView.setAdapter(mAdapter);

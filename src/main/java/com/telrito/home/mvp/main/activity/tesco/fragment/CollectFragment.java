@@ -129,7 +129,7 @@ public class CollectFragment extends Fragment{
                     if(ja.length() > 0){
 
                         Type type = new TypeToken<List<MyOrderData>>(){}.getType();
-                        mList = (ArrayList<MyOrderData>) gson.fromJson(ja.toString(), type);
+                        mList = gson.fromJson(ja.toString(), type);
                         addProduc(mList);
                         mText.setText("----------   上拉加载更多   -----------");
                         mPage++;
