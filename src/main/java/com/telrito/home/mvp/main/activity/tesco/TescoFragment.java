@@ -338,7 +338,7 @@ public class TescoFragment extends Fragment implements AdapterView.OnItemClickLi
         LLPoint.removeAllViews();
         if (mBannerList.size() == 0) {
             LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             pointParams.setMargins(10, 0, 10, 10);
             ImageView iv = new ImageView(getActivity());
             iv.setLayoutParams(pointParams);
@@ -347,7 +347,7 @@ public class TescoFragment extends Fragment implements AdapterView.OnItemClickLi
         } else {
             for (int i = 0; i < mBannerList.size(); i++) {
                 LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(
-                        -2, -2);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i < 1) {
                     pointParams.setMargins(0, 0, 0, 0);
                 } else {
