@@ -500,6 +500,9 @@ public class ShopJobsTest extends AppTest {
         assertEquals(List.of("每日坚果", "夏威夷果", "开心果"), names(list));
         enter(s.findViewById(R.id.shop_search), "没有的东西");
         waitFor("nothing found", () -> rows(list) == 0);
+        server.stop();
+        enter(s.findViewById(R.id.shop_search), "果");
+        waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

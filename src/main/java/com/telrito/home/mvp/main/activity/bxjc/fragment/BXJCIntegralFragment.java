@@ -146,6 +146,13 @@ public class BXJCIntegralFragment extends BaseFragment implements AdapterView.On
                 }
             }
         });
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                mListView.onRefreshComplete();
+                progressDialog.dismiss();
+            }
+        });
         Map<String, Object> map = new HashMap<>();
         map.put("tagId", mType);
         map.put("pageIndex", page);

@@ -170,6 +170,13 @@ public class BXJCPromotionFragment extends BaseFragment implements AdapterView.O
                 }
             }
         });
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                mListView.onRefreshComplete();
+                progressDialog.dismiss();
+            }
+        });
         Map<String, Object> map = new HashMap<>();
         map.put("promotionType", mType);
         map.put("pageIndex", page);

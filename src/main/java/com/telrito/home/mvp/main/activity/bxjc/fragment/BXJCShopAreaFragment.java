@@ -130,6 +130,12 @@ public class BXJCShopAreaFragment extends BaseFragment implements
                 }
             }
         });
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                progressDialog.dismiss();
+            }
+        });
         Map<String, Object> map = new HashMap<>();
         map.put("pfId", mType);
         urlConnection.setUpSPData("http://203.0.113.10:8098/bxjc_market_device/prefecture/get_prefecture_goods_v2", map, getActivity());

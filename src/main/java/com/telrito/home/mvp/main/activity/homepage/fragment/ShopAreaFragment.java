@@ -156,6 +156,12 @@ public class ShopAreaFragment extends BaseFragment implements AdapterView.OnItem
                 }
             }
         });
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                progressDialog.dismiss();
+            }
+        });
         Map<String,Object> map=new HashMap<>();
         map.put("pfId",mType);
         // pfSearch is sent only when the box has text. An empty box requests the unfiltered list

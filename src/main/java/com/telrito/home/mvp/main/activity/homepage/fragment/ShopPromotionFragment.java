@@ -164,6 +164,13 @@ public class ShopPromotionFragment extends BaseFragment implements AdapterView.O
                 }
             }
         });
+        mConnectionUtils.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                mListView.onRefreshComplete();
+                progressDialog.dismiss();
+            }
+        });
         Map<String,Object> map = new HashMap<>();
         map.put("promotionType",mType);
         map.put("pageIndex",ints);
