@@ -101,6 +101,7 @@ public class BXJCMyOrderAdapter extends BaseAdapter {
         holder.mStatus.setText(mList.get(position).getUserOrderStatusName());//订单状态
 
         //根据不同状态进行数据不同的区分 状态 1=待支付 2=已支付 3=已发货 4=已收货
+        holder.mStatusButton.setVisibility(View.VISIBLE);//订单状态按钮
         if(mList.get(position).getUserOrderStatus() == 1) {//待支付
             holder.mStatusButton.setText("去付款");//订单状态按钮
             holder.mButton.setVisibility(View.VISIBLE);//取消

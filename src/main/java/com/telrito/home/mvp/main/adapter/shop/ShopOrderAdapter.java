@@ -114,6 +114,8 @@ public class ShopOrderAdapter extends BaseAdapter {
         holder.mStatus.setText(mList.get(position).getUserOrderStatusName());
         // Status codes 1 to 4 each put their own label on the status button. Any other code hides
         // both the status button and the cancel button.
+        holder.mButton.setVisibility(View.VISIBLE);
+        holder.mStatusButton.setVisibility(View.VISIBLE);
         if (mList.get(position).getUserOrderStatus() == 1) {
             holder.mStatusButton.setText("去付款");
         } else if (mList.get(position).getUserOrderStatus() == 2) {
