@@ -57,6 +57,8 @@ public class LeaseFragment extends Fragment implements AdapterView.OnItemClickLi
 
     private void init(View view) {
         mADDList = new ArrayList<>();
+        mPage = 1;
+        mBoolean = true;
         progressDialog = new RequestProgressDialog(getActivity());
         mListView = (PullToRefreshListView) view.findViewById(R.id.fragment_lease_listView);
         mListView.setOnItemClickListener(this);

@@ -45,8 +45,8 @@ public class SellFragment extends Fragment implements AdapterView.OnItemClickLis
     private ArrayList<RentalData> mADDList;
     private RequestProgressDialog progressDialog;
     /**
-     * Turns false the first time a page comes back empty. After that, pull-ups request nothing.
-     * Nothing sets it back to true, so it stays off for the life of this fragment.
+     * Turns false the first time a page comes back empty. After that, pull-ups request nothing
+     * until the view is made again.
      */
     private Boolean mBoolean = true;
     private TextView mText;
@@ -62,6 +62,8 @@ public class SellFragment extends Fragment implements AdapterView.OnItemClickLis
 
     private void init(View view) {
         mADDList = new ArrayList<>();
+        mPage = 1;
+        mBoolean = true;
         progressDialog = new RequestProgressDialog(getActivity());
         mListView = (PullToRefreshListView) view.findViewById(R.id.fragment_lease_listView);
         mListView.setOnItemClickListener(this);
