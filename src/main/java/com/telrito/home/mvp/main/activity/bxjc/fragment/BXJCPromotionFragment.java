@@ -79,6 +79,7 @@ public class BXJCPromotionFragment extends BaseFragment implements AdapterView.O
             mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             mBoolean = true;
             mPage = 1;
+            mALLList = new ArrayList<>();
             getData(mPage);
 
         }else {
