@@ -86,10 +86,16 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws InterruptedException {
         restore("http.proxyHost", proxyHost);
         restore("http.proxyPort", proxyPort);
         server.stop();
+        // answers still on their way reach this test's main looper, which is cleared after it, not the next test's
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE)) {
+            Thread.sleep(10);
+        }
     }
 
     private static void restore(String key, String value) {
