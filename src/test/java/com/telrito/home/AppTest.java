@@ -92,10 +92,15 @@ public abstract class AppTest {
         server.stop();
         // answers still on their way reach this test's main looper, which is cleared after it, not the next test's
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE)) {
+        while (System.currentTimeMillis() < end && requesting()) {
             Thread.sleep(10);
         }
+    }
+
+    /** Whether a request of the app is on its way (sent, or its answer not yet handed to the main looper). */
+    protected static boolean requesting() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE);
     }
 
     private static void restore(String key, String value) {

@@ -506,6 +506,20 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
+    public void anAreaLeftBeforeItsGoodsArriveClosesQuietly() {
+        mall().findViewById(R.id.shop_hot_view_2).performClick();
+        ActivityController<ShopAreaActivity> sc = nextController(ShopAreaActivity.class);
+        waitForList(sc.get(), "黄油曲奇");
+        synchronized (state()) {   // the stand-in answers the search only after the user has gone back
+            enter(sc.get().findViewById(R.id.shop_search), "果");
+            waitFor("the search", AppTest::requesting);
+            sc.pause().stop().destroy();
+        }
+        waitFor("the answer", () -> !requesting());
+        idle();
+    }
+
+    @Test
     public void messagesScreenStartsWithoutContent() {
         ShopMsgActivity m = Robolectric.buildActivity(ShopMsgActivity.class).setup().get();
         assertFalse(m.isFinishing());

@@ -145,6 +145,9 @@ public class BXJCPromotionFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onSuccess(JSONObject job) {
                 try {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONArray array = job.getJSONArray("data");
                     if (array.length()>0) {
 

@@ -111,6 +111,9 @@ public class BXJCShopAreaFragment extends BaseFragment implements
             @Override
             public void onSuccess(JSONObject json) {
                 try {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONArray array = json.getJSONArray("data");
                     if (array.length()>0){
                     Type mType = new TypeToken<List<BXJCShopAreaData>>() {

@@ -135,6 +135,9 @@ public class ShopAreaFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onSuccess(JSONObject response) {
                 try {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONArray jsonArray = response.getJSONArray("data");
                     // An empty result clears the rows, since mList is already empty.
                     if (jsonArray.length() > 0) {

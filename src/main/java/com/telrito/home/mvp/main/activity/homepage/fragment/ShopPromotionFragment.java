@@ -130,6 +130,9 @@ public class ShopPromotionFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONArray array=jsonObject.getJSONArray("data");
                     if(array.length()>0) {
                         //解析
