@@ -602,6 +602,10 @@ public class PropertyJobsTest extends AppTest {
         assertEquals(2, ((ViewGroup) d.findViewById(R.id.rental_details_ll)).getChildCount());
         d.findViewById(R.id.rental_details_phone_view).performClick();
         assertEquals("tel:13700000001", nextStarted().getData().toString());
+        server.stop();   // a page that fails ends the pull and closes the dialog
+        pullUp((PullToRefreshListView) a.findViewById(R.id.fragment_lease_listView));
+        waitFor("the failed page", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(lists.get(0)).contains("----------   上拉加载更多   -----------"));
     }
 
     @Test

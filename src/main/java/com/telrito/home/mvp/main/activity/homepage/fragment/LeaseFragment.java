@@ -141,9 +141,18 @@ public class LeaseFragment extends Fragment implements AdapterView.OnItemClickLi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mText.setText("----------   上拉加载更多   -----------");
                     mListView.onRefreshComplete();
                     progressDialog.dismiss();
                 }
+            }
+        });
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                mText.setText("----------   上拉加载更多   -----------");
+                mListView.onRefreshComplete();
+                progressDialog.dismiss();
             }
         });
         Map<String, Object> map = new HashMap<>();

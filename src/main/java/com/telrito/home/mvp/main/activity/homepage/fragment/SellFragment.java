@@ -155,9 +155,18 @@ public class SellFragment extends Fragment implements AdapterView.OnItemClickLis
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mText.setText("----------   上拉加载更多   -----------");
                     mListView.onRefreshComplete();
                     progressDialog.dismiss();
                 }
+            }
+        });
+        urlConnection.setClicklistenerTo(new HttpConnectionUtils.HttpListerInterfaceTo() {
+            @Override
+            public void onError() {
+                mText.setText("----------   上拉加载更多   -----------");
+                mListView.onRefreshComplete();
+                progressDialog.dismiss();
             }
         });
         Map<String, Object> map = new HashMap<>();
