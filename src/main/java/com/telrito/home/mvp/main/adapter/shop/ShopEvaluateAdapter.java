@@ -108,6 +108,7 @@ public class ShopEvaluateAdapter extends BaseAdapter {
         viewHolder.mPrice.setText(mList.get(position).getBuyPrice());
         // Each bind shows the top label whatever score is stored, until the bar reports a change.
         viewHolder.mLv.setText("非常满意");
+        viewHolder.mRatingbar.setStar(mSetList.get(position).getScore());
         // A new listener replaces the old one on every bind, so a recycled row writes to its
         // current position.
         viewHolder.mRatingbar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
