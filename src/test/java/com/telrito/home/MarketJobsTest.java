@@ -151,6 +151,11 @@ public class MarketJobsTest extends AppTest {
         click(goods, R.id.bxjc_all_goodslist_nice_view);
         waitNewAdapter(found);
         assertTrue(rowOf(found, "红富士苹果") < rowOf(found, "海南香蕉"));
+        server.stop();   // a sort that fails leaves the rows shown, and they still open
+        click(goods, R.id.bxjc_all_goodslist_price_view);
+        waitFor("the failed sort", () -> !ShadowDialog.getLatestDialog().isShowing());
+        clickRow(found, "红富士苹果");
+        assertEquals("101", started(BXJCGoodsDetailsActivity.class).getStringExtra("SID"));
     }
 
     @Test
@@ -181,6 +186,15 @@ public class MarketJobsTest extends AppTest {
         AbsListView catGoods = list(inCat, R.id.bxjc_goodslist_listView);
         waitFor("the category's goods", () -> rowOf(catGoods, "金龙鱼大米") >= 0 && rowOf(catGoods, "农家土鸡蛋") >= 0);
         assertEquals(-1, rowOf(catGoods, "红富士苹果"));
+        server.stop();   // a goods reload that fails leaves the goods shown, and they still open
+        click(shop, R.id.bxjc_shopdetails_goods);
+        waitFor("the failed reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        clickRow(goods, "红富士苹果");
+        assertEquals("101", started(BXJCGoodsDetailsActivity.class).getStringExtra("SID"));
+        click(inCat, R.id.bxjc_goodslist_price_view);
+        waitFor("the failed sort", () -> !ShadowDialog.getLatestDialog().isShowing());
+        clickRow(catGoods, "金龙鱼大米");
+        assertEquals("102", started(BXJCGoodsDetailsActivity.class).getStringExtra("SID"));
     }
 
     @Test
@@ -505,6 +519,11 @@ public class MarketJobsTest extends AppTest {
         waitFor("the vending stores", () -> rowOf(stores, "便民饮品店") >= 0);
         click(host, R.id.store_title_right_view);
         waitFor("the stores", () -> rowOf(stores, "百姓生鲜超市") >= 0 && rowOf(stores, "百姓生鲜(二店)") >= 0);
+        server.stop();   // a sort that fails leaves the rows shown, and they still open
+        click(shop, R.id.bxjc_shop_price);
+        waitFor("the failed sort", () -> !ShadowDialog.getLatestDialog().isShowing());
+        clickRow(goods, "红富士苹果(1斤)");
+        assertEquals("101", started(BXJCGoodsDetailsActivity.class).getStringExtra("SID"));
     }
 
     // rules: points are checked against price times quantity, here and by the stand-in

@@ -143,6 +143,12 @@ public class ShopJobsTest extends AppTest {
         waitFor("the first page", () -> rows(list) == 10);
         pullUp(ptr);
         waitFor("the second page", () -> rows(list) == 12);
+        String first = names(list).get(0);
+        server.stop();   // a sort that fails leaves the rows shown, and they still open
+        l.findViewById(R.id.shop_all_goodslist_price_view).performClick();
+        waitFor("the failed sort", () -> !ShadowDialog.getLatestDialog().isShowing());
+        list.performItemClick(null, 1, 0);
+        assertEquals(first, state().find("shopGoods", "gsId", nextIntent(ShopGoodsDetailsActivity.class).getStringExtra("SID")).get("gsName").getAsString());
     }
 
     @Test
@@ -216,6 +222,15 @@ public class ShopJobsTest extends AppTest {
         waitFor("the category's goods", () -> rows(list) == 4);
         assertEquals(List.of("菠菜", "小白菜", "库尔勒香梨", "红富士苹果"), names(list));
         assertTrue(texts(list).contains("烟台,500g"));
+        server.stop();   // a sort or reload that fails leaves the rows shown, and they still open
+        g.findViewById(R.id.shop_goodslist_price_view).performClick();
+        waitFor("the failed sort", () -> !ShadowDialog.getLatestDialog().isShowing());
+        list.performItemClick(null, 1, 1);
+        assertEquals("G12", nextIntent(ShopGoodsDetailsActivity.class).getStringExtra("SID"));
+        d.findViewById(R.id.shop_shopdetails_goods).performClick();
+        waitFor("the failed reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        goods.performItemClick(null, 0, 0);
+        assertEquals("G1", nextIntent(ShopGoodsDetailsActivity.class).getStringExtra("SID"));
     }
 
     @Test

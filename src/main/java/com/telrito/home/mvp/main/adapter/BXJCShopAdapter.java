@@ -42,8 +42,7 @@ public class BXJCShopAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the position itself, not the BXJCShopData at that position.
-        return position;
+        return mList.get(position);
     }
 
     @Override

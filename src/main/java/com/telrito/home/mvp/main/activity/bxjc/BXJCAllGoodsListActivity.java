@@ -406,11 +406,11 @@ public class BXJCAllGoodsListActivity extends BaseActivity implements View.OnCli
         // Row 0 of the refreshable list is treated as a header, so goods sit at positions 1..size
         // and position size+1 is the footer added in init. With 20 goods, position 21 is ignored
         // and position 1 opens the first item.
-        if(position != mALLList.size()+1)
+        if(position != mAdapter.getCount()+1)
         {
             Intent intent = new Intent();
-            intent.putExtra("SID",  mALLList.get(position - 1).getGsId());
-            intent.putExtra("SPCID",mALLList.get(position-1).getSpcId());
+            intent.putExtra("SID",  ((BXJCGoodsListData) mAdapter.getItem(position - 1)).getGsId());
+            intent.putExtra("SPCID",((BXJCGoodsListData) mAdapter.getItem(position-1)).getSpcId());
             intent.setClass(this , BXJCGoodsDetailsActivity.class);
             startActivity(intent);
         }

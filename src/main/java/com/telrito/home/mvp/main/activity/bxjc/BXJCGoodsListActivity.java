@@ -249,10 +249,10 @@ public class BXJCGoodsListActivity extends BaseActivity implements View.OnClickL
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // the last position is the "load more" footer
-    if (position != mALLList.size() + 1) {
+    if (position != mAdapter.getCount() + 1) {
       Intent intent = new Intent();
-      intent.putExtra("SID", mALLList.get(position - 1).getGsId());
-      intent.putExtra("SPCID", mALLList.get(position - 1).getSpcId());
+      intent.putExtra("SID", ((BXJCGoodsListData) mAdapter.getItem(position - 1)).getGsId());
+      intent.putExtra("SPCID", ((BXJCGoodsListData) mAdapter.getItem(position - 1)).getSpcId());
       intent.setClass(this, BXJCGoodsDetailsActivity.class);
       startActivity(intent);
     }

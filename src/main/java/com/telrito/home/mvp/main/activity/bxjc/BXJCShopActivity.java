@@ -180,10 +180,10 @@ public class BXJCShopActivity extends BaseActivity implements View.OnClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Goods occupy positions 1..size, so the goods index is position - 1. With 10 goods,
         // positions 1..10 map to indices 0..9 and position 11 is the footer.
-        if (position != mALLList.size() + 1) {
+        if (position != mAdapter.getCount() + 1) {
             Intent intent = new Intent();
-            intent.putExtra("SID", mALLList.get(position - 1).getGsId());
-            intent.putExtra("SPCID", mALLList.get(position - 1).getSpcId());
+            intent.putExtra("SID", ((BXJCShopData) mAdapter.getItem(position - 1)).getGsId());
+            intent.putExtra("SPCID", ((BXJCShopData) mAdapter.getItem(position - 1)).getSpcId());
             intent.setClass(this, BXJCGoodsDetailsActivity.class);
             startActivity(intent);
         }

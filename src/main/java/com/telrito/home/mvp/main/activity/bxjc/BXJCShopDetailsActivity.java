@@ -257,9 +257,9 @@ public class BXJCShopDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        // position indexes mGoodsALLList, which is the list the grid adapter was given. The goods
-        // id is sent under the same POSITION key used for shop ids.
-        intent.putExtra(POSITION, mGoodsALLList.get(position).getGsId());
+        // position indexes the list the grid adapter shows. The goods id is sent under the same
+        // POSITION key used for shop ids.
+        intent.putExtra(POSITION, ((BXJCBusinessData) mAdapter.getItem(position)).getGsId());
         intent.setClass(this, BXJCGoodsDetailsActivity.class);
         startActivity(intent);
     }

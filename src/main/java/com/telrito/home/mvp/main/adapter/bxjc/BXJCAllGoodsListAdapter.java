@@ -39,7 +39,7 @@ public class BXJCAllGoodsListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return mList.get(position);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class BXJCDetailsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the position, not the item.
-        return position;
+        return mList.get(position);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class BXJCGoodsListAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        return position;
+        return mList.get(position);
     }
 
     @Override

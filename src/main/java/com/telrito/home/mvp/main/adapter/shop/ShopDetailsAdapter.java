@@ -59,8 +59,7 @@ public class ShopDetailsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the position, not the BusinessData.
-        return position;
+        return mList.get(position);
     }
 
     @Override

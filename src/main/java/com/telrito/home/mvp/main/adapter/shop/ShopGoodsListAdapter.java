@@ -45,7 +45,7 @@ public class ShopGoodsListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return mList.get(position);
     }
 
     @Override

@@ -274,9 +274,9 @@ public class ShopAllGoodsListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if(position != mALLList.size()+1){
+        if(position != mAdapter.getCount()+1){
             Intent intent = new Intent();
-            intent.putExtra("SID",mALLList.get(position-1).getGsId());
+            intent.putExtra("SID",((ShopGoodsListData) mAdapter.getItem(position-1)).getGsId());
             intent.setClass(this,ShopGoodsDetailsActivity.class);
             startActivity(intent);
         }

@@ -264,7 +264,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        intent.putExtra(POSITION,mGoodsALLList.get(position).getGsId());
+        intent.putExtra(POSITION,((BusinessData) mAdapter.getItem(position)).getGsId());
         intent.setClass(ShopDetailsActivity.this,ShopGoodsDetailsActivity.class);
         startActivity(intent);
     }

@@ -271,10 +271,10 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Skips the footer row, then shifts by one to index into mALLList.
-        if (position != mALLList.size() + 1) {
+        // Skips the footer row, then shifts by one to index into the list the adapter shows.
+        if (position != mAdapter.getCount() + 1) {
             Intent intent=new Intent();
-            intent.putExtra("SID", mALLList.get(position - 1).getGsId());
+            intent.putExtra("SID", ((ShopGoodsListData) mAdapter.getItem(position - 1)).getGsId());
             intent.setClass(this,ShopGoodsDetailsActivity.class);
             startActivity(intent);
         }
